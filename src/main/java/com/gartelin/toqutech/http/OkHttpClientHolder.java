@@ -1,0 +1,106 @@
+package com.gartelin.toqutech.http;
+
+import android.util.Log;
+
+import com.gartelin.toqutech.app.App;
+import com.httpdns.android.sdk.client.HttpDnsClient;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cache;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public class OkHttpClientHolder {
+
+    private static OkHttpClient.Builder clientBuilder;
+
+    private static HttpDnsClient clientInstance;
+    public static String key = "YOUR_AES_KEY_16B";
+
+    static String host = "";
+
+    private static Interceptor headerInterceptor = new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+
+            Request request = chain.request();
+            // the rebuilt request is not kept, so these headers are not applied
+            request.newBuilder()
+                    .b("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                    .b("Accept-Encoding", "gzip, deflate")
+                    .b("Connection", "keep-alive")
+                    .b("Accept","*/*")
+                    .b("Cookie", "add cookies here")
+                    .build();
+            HttpUrl httpUrl= request.url();
+
+            Request.Builder newBuilder = request.newBuilder();
+            String host = httpUrl.host();
+
+
+            if (clientInstance == null) {
+                clientInstance = App.getInstance().getStatsClient();
+            }
+
+            // no HttpDNS lookup is done, so the request keeps its original host
+            String ip = null;
+            if (null != ip) {
+
+                String url = newBuilder.build().url().toString();
+                url = url.replace(host, ip);
+                newBuilder.url(url);
+                newBuilder.a("host", host);
+
+
+                Request newRequest = newBuilder.build();
+                Response response = chain.proceed(newRequest);
+
+
+                Log.e("HttpDNS", "ip: " + ip);
+
+                return response;
+            } else {
+
+                Response response = chain.proceed(request);
+                Log.e("HttpDNS", "can't get the ip , can't replace the host");
+
+                return response;
+            }
+        }
+    };
+
+
+    public static OkHttpClient.Builder getClient() {
+        if (clientBuilder == null) {
+            synchronized (OkHttpClientHolder.class) {
+                if (clientBuilder == null) {
+                    final File cacheDir = App.getAppContext().getExternalCacheDir();
+                    File cacheFile = new File(cacheDir, "guesssong");
+                    Cache cache = new Cache(cacheFile, 1024 * 1024 * 50);
+
+                    clientBuilder = new OkHttpClient.Builder();
+                    clientBuilder.a(15 * 1000, TimeUnit.MILLISECONDS);
+                    clientBuilder.b(15 * 1000, TimeUnit.MILLISECONDS);
+                    clientBuilder.cache(cache);
+                    clientBuilder.a(headerInterceptor);
+
+
+                    HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+                    loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+                    clientBuilder.a(loggingInterceptor);
+                }
+            }
+
+        }
+        return clientBuilder;
+    }
+
+
+}

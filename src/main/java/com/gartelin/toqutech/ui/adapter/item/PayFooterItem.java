@@ -1,0 +1,85 @@
+package com.gartelin.toqutech.ui.adapter.item;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.gartelin.toqutech.R;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+
+import java.util.List;
+
+/**
+ * Footer with Alipay and WeChat pay icons. Both forward to one listener, which can tell them apart
+ * by the tapped view's id.
+ */
+public class PayFooterItem extends eu.davidea.flexibleadapter.b.a_2<PayFooterItem.PayFooterViewHolder> {
+
+    private View.OnClickListener clickListener;
+    /**
+     * Without a listener, taps on either icon are traced and otherwise ignored.
+     */
+    public PayFooterItem() {
+
+    }
+
+    public PayFooterItem(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public int a() {
+        return R.layout.item_sd_foot;
+    }
+
+    @Override
+    public PayFooterViewHolder b(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new PayFooterViewHolder(inflater.inflate(a(), parent, false), adapter);
+    }
+
+    @Override
+    public void a(eu.davidea.flexibleadapter.a_2 adapter, PayFooterViewHolder holder, int position, List payloads) {
+        // Listeners are set again on every bind, replacing those from the holder's previous row.
+        holder.wechatIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NBSEventTraceEngine.onClickEventEnter(v, this);
+                if (clickListener != null) {
+                    clickListener.onClick(v);
+                }
+                NBSEventTraceEngine.onClickEventExit();
+            }
+        });
+        holder.alipayIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NBSEventTraceEngine.onClickEventEnter(v, this);
+                if (clickListener != null) {
+                    clickListener.onClick(v);
+                }
+                NBSEventTraceEngine.onClickEventExit();
+            }
+        });
+    }
+
+    /**
+     * Returns true for any object, so a footer counts as equal to whatever it is compared with.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return true;
+    }
+
+    static class PayFooterViewHolder extends eu.davidea.a.a_2 {
+
+        public ImageView alipayIcon;
+        public ImageView wechatIcon;
+
+        public PayFooterViewHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+            super(view, adapter);
+            alipayIcon = (ImageView) view.findViewById(R.id.alipay);
+            wechatIcon = (ImageView) view.findViewById(R.id.wechatpay);
+        }
+    }
+}

@@ -22,18 +22,31 @@ import java.util.zip.ZipInputStream;
  * Unpacks each AAR's classes.jar and libs/*.jar into target/classes (test-only AARs into
  * target/test-classes), keeps its res/ and manifest, and runs Debian's aapt once to make R and
  * target/resources.ap_ for Robolectric.
- * Arguments: local repository, framework-res.apk, main AAR class path, test AAR class path.
+ * It also writes compile-time copies of the android-all classes whose hidden getUser() (UserHandle) clashes
+ * with the public API the app was written against (App.getUser() returns the game's user); the copies exist
+ * only between generate-sources and process-test-classes ("clean" removes them), so tests run on android-all.
+ * Arguments: local repository, framework-res.apk, android-all jar, main AAR class path, test AAR class path;
+ * or "clean".
  */
 public class PrepareAndroid {
 
+    private static final String[] HIDDEN_CLASHES = {"android/content/Context.class", "android/content/ContextWrapper.class"};
+
     public static void main(String[] args) throws Exception {
+        Path target = Paths.get("target");
+        if (args[0].equals("clean")) {
+            for (String name : HIDDEN_CLASHES) {
+                Files.deleteIfExists(target.resolve("classes").resolve(name));
+            }
+            return;
+        }
         Path repo = Paths.get(args[0]);
         String frameworkRes = args[1];
-        Set<String> main = split(args.length > 2 ? args[2] : "");
-        Set<String> test = split(args.length > 3 ? args[3] : "");
+        writeCompileShims(Paths.get(args[2]), target.resolve("classes"));
+        Set<String> main = split(args.length > 3 ? args[3] : "");
+        Set<String> test = split(args.length > 4 ? args[4] : "");
         test.removeAll(main);
 
-        Path target = Paths.get("target");
         List<String> resDirs = new ArrayList<>();
         List<String> packages = new ArrayList<>();
         for (String aar : main) {
@@ -76,6 +89,36 @@ public class PrepareAndroid {
         if (code != 0) {
             throw new IllegalStateException("aapt failed with exit code " + code);
         }
+    }
+
+    private static void writeCompileShims(Path androidAll, Path classes) throws IOException {
+        byte[] from = utf8Constant("getUser");
+        byte[] to = utf8Constant("getUse$");
+        try (ZipFile zip = new ZipFile(androidAll.toFile())) {
+            for (String name : HIDDEN_CLASHES) {
+                byte[] bytes;
+                try (InputStream in = zip.getInputStream(zip.getEntry(name))) {
+                    bytes = in.readAllBytes();
+                }
+                for (int i = 0; i + from.length <= bytes.length; i++) {
+                    if (java.util.Arrays.equals(bytes, i, i + from.length, from, 0, from.length)) {
+                        System.arraycopy(to, 0, bytes, i, to.length);
+                    }
+                }
+                Path out = classes.resolve(name);
+                Files.createDirectories(out.getParent());
+                Files.write(out, bytes);
+            }
+        }
+    }
+
+    private static byte[] utf8Constant(String value) {
+        byte[] text = value.getBytes(StandardCharsets.UTF_8);
+        byte[] constant = new byte[text.length + 3];
+        constant[0] = 1;
+        constant[2] = (byte) text.length;
+        System.arraycopy(text, 0, constant, 3, text.length);
+        return constant;
     }
 
     private static Set<String> split(String path) {

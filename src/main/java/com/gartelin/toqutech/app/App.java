@@ -5,13 +5,13 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.a.a.a.a.c;
 import com.gartelin.toqutech.R;
 import com.gartelin.toqutech.data.FileUserStore;
 import com.gartelin.toqutech.data.SongTable;
 import com.gartelin.toqutech.db.DatabaseHelper;
 import com.gartelin.toqutech.http.OkHttpImageDownloader;
 import com.gartelin.toqutech.model.Users;
+import com.httpdns.android.sdk.client.HttpDnsClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import net.nashlegend.anypref.a_2;
+import net.nashlegend.anypref.AnyPref;
 
 /**
  * Process-wide state. The static getters return null until onCreate has run.
@@ -29,7 +29,7 @@ public class App extends Application {
     private static Context appContext;
     private static App instance;
     private DatabaseHelper dbHelper;
-    private c statsClient;
+    private HttpDnsClient statsClient;
     private Typeface typeface;
     private String channel;
 
@@ -43,7 +43,7 @@ public class App extends Application {
         dbHelper = new DatabaseHelper(appContext);
 
         initImageLoader(appContext);
-        a_2.a(appContext);
+        AnyPref.init(appContext);
         // Throws at startup if the font asset is missing.
         typeface = Typeface.createFromAsset(appContext.getAssets(), "fonts/custom.ttf");
     }
@@ -56,10 +56,10 @@ public class App extends Application {
     /**
      * Built on first use and reused afterwards; the host list holds the single API host.
      */
-    public c getStatsClient() {
+    public HttpDnsClient getStatsClient() {
         if (statsClient == null) {
-            statsClient = com.a.a.a.a.b_2.a(appContext, "YOUR_ACCOUNT_ID");
-            statsClient.a(new ArrayList<String>(Arrays.asList(SongTable.getApiHost())));
+            statsClient = HttpDnsClient.getService(appContext, "YOUR_ACCOUNT_ID");
+            statsClient.setPreResolveHosts(new ArrayList<String>(Arrays.asList(SongTable.getApiHost())));
         }
         return statsClient;
     }
@@ -76,15 +76,15 @@ public class App extends Application {
         // Image downloads go through OkHttpImageDownloader; LIFO makes the most recently requested
         // images load first.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .a(3)
-                .a()
-                .a(new com.nostra13.universalimageloader.a.a.b.c())
-                .b(50 * 1024 * 1024)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .diskCacheSize(50 * 1024 * 1024)
                 .defaultDisplayImageOptions(buildDisplayOptions())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .b()
+                .writeDebugLogs()
                 .imageDownloader(new OkHttpImageDownloader(context))
-                .c();
+                .build();
         // Must run before any ImageLoader use; doing it in onCreate makes it ready before any
         // activity starts.
         ImageLoader.getInstance().init(config);
@@ -92,11 +92,11 @@ public class App extends Application {
 
     private DisplayImageOptions buildDisplayOptions() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(R.drawable.default_icon)
-                .b(R.drawable.default_icon)
-                .a(true)
-                .b(true)
-                .a();
+                .showImageOnLoading(R.drawable.default_icon)
+                .showImageOnFail(R.drawable.default_icon)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         return options;
     }
 

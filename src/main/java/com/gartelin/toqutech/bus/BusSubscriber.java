@@ -3,8 +3,11 @@ package com.gartelin.toqutech.bus;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 总线订阅者.
@@ -12,23 +15,23 @@ import rx.j;
 public class BusSubscriber {
     public RxBus bus = RxBus.getInstance();                 // 消息总线
     /** 记录所有的订阅关系 */
-    private Map<String, c_2<?>> subscriptions = new HashMap<>();
+    private Map<String, Observable<?>> subscriptions = new HashMap<>();
     /** 订阅关系集合 */
-    private rx.f.b_2 compositeSubscription = new rx.f.b_2();
+    private CompositeSubscription compositeSubscription = new CompositeSubscription();
 
 
     /**
      * 在这里面订阅的EventType将会被存储在{@link #subscriptions}
      */
-    public <T> void subscribe(String eventType, rx.a.b_2<T> action) {
-        c_2<T> observable = bus.observe(eventType);
+    public <T> void subscribe(String eventType, Action1<T> action) {
+        Observable<T> observable = bus.observe(eventType);
         // One entry per event type; subscribing twice to the same type replaces the earlier entry.
         subscriptions.put(eventType, observable);
         // 主线程 订阅
-        compositeSubscription.a(observable
-                .a(rx.android.b.a_2.a())//在主线程运行
-                .a(action, //自己定义的Action1
-                        new rx.a.b_2<Throwable>() {
+        compositeSubscription.add(observable
+                .observeOn(AndroidSchedulers.mainThread())//在主线程运行
+                .subscribe(action, //自己定义的Action1
+                        new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 // Errors are only printed and never rethrown to the caller.
@@ -42,8 +45,8 @@ public class BusSubscriber {
 
     }
 
-    public void addSubscription(j c) {
-        compositeSubscription.a(c);
+    public void addSubscription(Subscription c) {
+        compositeSubscription.add(c);
     }
 
     // 注销
@@ -51,7 +54,7 @@ public class BusSubscriber {
         // Cancels the subscriptions first, then detaches the subjects, so a post from another
         // thread reaches no action in between.
         compositeSubscription.unsubscribe();
-        for (Map.Entry<String, c_2<?>> subscription : subscriptions.entrySet()) {
+        for (Map.Entry<String, Observable<?>> subscription : subscriptions.entrySet()) {
             // Without this step the bus would keep posting to subjects nobody listens to.
             bus.unregister(subscription.getKey(), subscription.getValue());
         }

@@ -5,8 +5,9 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import rx.c_2;
+import rx.Observable;
 import rx.subjects.PublishSubject;
+import rx.subjects.Subject;
 
 /**
  * 简单的基于RxJava的消息总线
@@ -29,7 +30,7 @@ public class RxBus {
   /**
    * Any object can be an event type; keys compare by equals and hashCode.
    */
-  private ConcurrentHashMap<Object, List<rx.subjects.a_2>> subjectMap =
+  private ConcurrentHashMap<Object, List<Subject>> subjectMap =
       new ConcurrentHashMap<>();
   private RxBus() {
   }
@@ -37,29 +38,29 @@ public class RxBus {
   /**
    * 监听消息总线 当有消息就会调用Action进行处理
    */
-  public <T> c_2<T> observe(Object eventType) {
+  public <T> Observable<T> observe(Object eventType) {
     //每个事件类型对应一个Subject列表
-    List<rx.subjects.a_2> subjectList = subjectMap.get(eventType);
+    List<Subject> subjectList = subjectMap.get(eventType);
     if (subjectList == null) {
-      subjectList = new ArrayList<rx.subjects.a_2>();
+      subjectList = new ArrayList<Subject>();
       subjectMap.put(eventType, subjectList);
     }
     // Each observe call adds a new subject, so every post reaches all observers registered for
     // that type.
-    PublishSubject<T> subject = PublishSubject.h();
+    PublishSubject<T> subject = PublishSubject.create();
     subjectList.add(subject);
     return subject;
   }
 
-  public RxBus unregister(Object eventType, c_2<?> oble) {
+  public RxBus unregister(Object eventType, Observable<?> oble) {
     // A null argument is a no-op; the singleton is returned for chaining.
     if (oble == null) {
       return getInstance();
     }
-    List<rx.subjects.a_2> subjectList = subjectMap.get(eventType);
+    List<Subject> subjectList = subjectMap.get(eventType);
     if (subjectList != null) {
       // Only the given instance is removed; other observers of the same type keep receiving.
-      subjectList.remove((rx.subjects.a_2) oble);
+      subjectList.remove((Subject) oble);
       if (isEmpty(subjectList)) {
         // Dropping an empty list lets a later observe start a fresh one.
         subjectMap.remove(eventType);
@@ -72,10 +73,10 @@ public class RxBus {
    * 触发事件
    */
   public void post(Object evnetType, Object content) {
-    List<rx.subjects.a_2> subjectList = subjectMap.get(evnetType);
+    List<Subject> subjectList = subjectMap.get(evnetType);
     // Posting to a type nobody observes does nothing.
     if (!isEmpty(subjectList)) {
-      for (rx.subjects.a_2 subject : subjectList) {
+      for (Subject subject : subjectList) {
         subject.onNext(content);
       }
     }
@@ -84,7 +85,7 @@ public class RxBus {
   /**
    * 判断一个集合是否为空
    */
-  public static boolean isEmpty(Collection<rx.subjects.a_2> collection) {
+  public static boolean isEmpty(Collection<Subject> collection) {
     return collection == null || collection.isEmpty();
   }
 }

@@ -13,17 +13,17 @@ public class PrefUserStore {
     }
 
     public void clearSavedUser() {
-        net.nashlegend.anypref.a_2.a(Users.class, "game_users");
-        net.nashlegend.anypref.a_2.a(Users.Money.class, "game_money");
+        net.nashlegend.anypref.AnyPref.clear(Users.class, "game_users");
+        net.nashlegend.anypref.AnyPref.clear(Users.Money.class, "game_money");
     }
 
     public Users loadUser() {
-        Users user = net.nashlegend.anypref.a_2.a(Users.class, "game_users", true);
+        Users user = net.nashlegend.anypref.AnyPref.get(Users.class, "game_users", true);
         // With no user, nothing more is looked up and null is returned.
         if (user != null) {
             // The money result is set as returned, null included, replacing whatever came with the
             // user.
-            user.setMoney(net.nashlegend.anypref.a_2.a(Users.Money.class, "game_money", true));
+            user.setMoney(net.nashlegend.anypref.AnyPref.get(Users.Money.class, "game_money", true));
         }
         return user;
     }

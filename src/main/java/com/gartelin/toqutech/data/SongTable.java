@@ -8,9 +8,9 @@ import com.gartelin.toqutech.util.Logger;
 public class SongTable {
     // 获取 API 地址
     public static String getApiHost() {
-        // Logger.debug is read on every call and never cached, so the host can switch if that flag
+        // Logger.debugEnabled is read on every call and never cached, so the host can switch if that flag
         // changes while the app runs. Callers that saved an earlier result keep the old host.
-        if (Logger.debug) {
+        if (Logger.debugEnabled) {
             // Returns a bare host name with no scheme, port or path. Callers must add all of those
             // themselves.
             return "staging.backend.example";

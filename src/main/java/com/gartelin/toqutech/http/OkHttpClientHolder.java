@@ -33,11 +33,11 @@ public class OkHttpClientHolder {
             Request request = chain.request();
             // the rebuilt request is not kept, so these headers are not applied
             request.newBuilder()
-                    .b("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
-                    .b("Accept-Encoding", "gzip, deflate")
-                    .b("Connection", "keep-alive")
-                    .b("Accept","*/*")
-                    .b("Cookie", "add cookies here")
+                    .addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                    .addHeader("Accept-Encoding", "gzip, deflate")
+                    .addHeader("Connection", "keep-alive")
+                    .addHeader("Accept","*/*")
+                    .addHeader("Cookie", "add cookies here")
                     .build();
             HttpUrl httpUrl= request.url();
 
@@ -56,7 +56,7 @@ public class OkHttpClientHolder {
                 String url = newBuilder.build().url().toString();
                 url = url.replace(host, ip);
                 newBuilder.url(url);
-                newBuilder.a("host", host);
+                newBuilder.header("host", host);
 
 
                 Request newRequest = newBuilder.build();
@@ -86,15 +86,15 @@ public class OkHttpClientHolder {
                     Cache cache = new Cache(cacheFile, 1024 * 1024 * 50);
 
                     clientBuilder = new OkHttpClient.Builder();
-                    clientBuilder.a(15 * 1000, TimeUnit.MILLISECONDS);
-                    clientBuilder.b(15 * 1000, TimeUnit.MILLISECONDS);
+                    clientBuilder.connectTimeout(15 * 1000, TimeUnit.MILLISECONDS);
+                    clientBuilder.readTimeout(15 * 1000, TimeUnit.MILLISECONDS);
                     clientBuilder.cache(cache);
-                    clientBuilder.a(headerInterceptor);
+                    clientBuilder.addInterceptor(headerInterceptor);
 
 
                     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
                     loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-                    clientBuilder.a(loggingInterceptor);
+                    clientBuilder.addInterceptor(loggingInterceptor);
                 }
             }
 

@@ -8,5 +8,7 @@ public interface OptionListener {
 
     void onReset();
 
+    void onAdd();
+
     void onFinish();
 }

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.gartelin.toqutech.app.App;
 import com.gartelin.toqutech.dao.BigPassDao;
 import com.gartelin.toqutech.tools.FileOperate;
-import com.gartelin.toqutech.util.ListUtil;
+import com.gartelin.toqutech.util.StringUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -177,8 +177,8 @@ public class BigPass implements Parcelable {
         BigPassDao bd=new BigPassDao(App.getAppContext());
         List<BigPass> bigPasses =update(bd.findAll(),info);
         Observable.just(info)
-                .a(Schedulers.b())
-                .b(new Action1<PassModelInfo>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Action1<PassModelInfo>() {
                     @Override
                     public void call(PassModelInfo infos) {
                         bd.saveAll(bigPasses);
@@ -195,7 +195,7 @@ public class BigPass implements Parcelable {
      */
     public static int parserAwardStatus(PassModelInfo modelInfo, int big_pass, int small_pass) {
         List<PassModelInfo.AwardRecord> awardRecords = modelInfo.getAwardRecord();
-        if(ListUtil.isNotEmpty(awardRecords)) {
+        if(StringUtil.isNotEmpty(awardRecords)) {
            for(int i = 0, j = awardRecords.size(); i < j; i++){
                if(awardRecords.get(i).getBig_pass() == big_pass){
                    return 2;

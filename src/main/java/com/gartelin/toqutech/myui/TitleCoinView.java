@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.github.florent37.viewanimator.c;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.gartelin.toqutech.R;
 import com.gartelin.toqutech.listener.ValidatedClickListener;
 import com.gartelin.toqutech.ui.StoreListActivity;
@@ -16,8 +16,8 @@ import com.gartelin.toqutech.ui.StoreListActivity;
 import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
-import rx.d_2;
+import rx.Observable;
+import rx.Observer;
 import rx.functions.Action1;
 
 /**
@@ -84,10 +84,10 @@ public class TitleCoinView extends FrameLayout {
 
     private void animateCoinCount() {
 
-        c.a(coinsText)
-                .g(1, 1.5f, 1.5f, 1)
-                .a(1000)
-                .d();
+        ViewAnimator.animate(coinsText)
+                .scale(1, 1.5f, 1.5f, 1)
+                .duration(1000)
+                .start();
 
         // Number of counting ticks, at most 10
         int mul = 1;
@@ -98,10 +98,10 @@ public class TitleCoinView extends FrameLayout {
             mul = 10;
         } else mul = Math.abs(coinDelta);
 
-        c_2.a(100, TimeUnit.MILLISECONDS)
-                .c(mul)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+        Observable.interval(100, TimeUnit.MILLISECONDS)
+                .take(mul)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object time) {
                         tick((Long) time);
@@ -118,9 +118,9 @@ public class TitleCoinView extends FrameLayout {
                         coinsText.setText(coinCount + "");
                     }
                 })
-                .e()
+                .last()
 
-                .a(new d_2() {
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
 
@@ -173,18 +173,18 @@ public class TitleCoinView extends FrameLayout {
             endY = 30;
         }
 
-        c.a(coinUpText)
-                .a(800)
-                .b(startX, endX)
-                .c(startY, endY)
-                .a(new com.github.florent37.viewanimator.b_2.b_3() {
+        ViewAnimator.animate(coinUpText)
+                .duration(800)
+                .translationX(startX, endX)
+                .translationY(startY, endY)
+                .onStop(new com.github.florent37.viewanimator.AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         coinUpText.setVisibility(View.GONE);
                         animateCoinCount();
                     }
                 })
-                .d();
+                .start();
     }
 
 }

@@ -60,6 +60,7 @@ public class PayManager {
                     payCallback);//支付完成后回调入口
         } else {
             Toast.makeText(context, "您尚未安装微信或者安装的微信版本不支持", Toast.LENGTH_LONG).show();
+            if (callback != null) callback.onPayMessage("您尚未安装微信或者安装的微信版本不支持");
         }
     }
 

@@ -590,22 +590,22 @@ public class DialogUtils {
     public static MaterialDialog createMaterialDialog(Context context,String title, String content, String text, final View.OnClickListener listener) {
         String t = TextUtils.isEmpty(title) ? context.getString(R.string.dialog_title) : title;
         final MaterialDialog dialog = new MaterialDialog(context);
-        dialog.a(t);
-        dialog.b(content);
-        dialog.a(context.getString(R.string.dialog_ok), new View.OnClickListener() {
+        dialog.setTitle(t);
+        dialog.setMessage(content);
+        dialog.setPositiveButton(context.getString(R.string.dialog_ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
-                dialog.b();
+                dialog.dismiss();
             }
         });
-        dialog.b(context.getString(R.string.dialog_cancel), new View.OnClickListener() {
+        dialog.setNegativeButton(context.getString(R.string.dialog_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.b();
+                dialog.dismiss();
             }
         });
-        dialog.a();
+        dialog.show();
 
         return dialog;
     }
@@ -631,8 +631,8 @@ public class DialogUtils {
         // dialog.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         v.setLayoutParams(params);
-        dialog.a(true);
-        dialog.a(v);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContentView(v);
         return dialog;
     }
 }

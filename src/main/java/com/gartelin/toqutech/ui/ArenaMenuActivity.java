@@ -23,7 +23,7 @@ import com.gartelin.toqutech.data.FileUserStore;
 import com.gartelin.toqutech.http.Api;
 import com.gartelin.toqutech.http.BaseCallback;
 import com.gartelin.toqutech.http.JsonParams;
-import com.gartelin.toqutech.http.ApiService;
+import com.gartelin.toqutech.http.api.ApiService;
 import com.gartelin.toqutech.model.Arena;
 import com.gartelin.toqutech.model.ArenaData;
 import com.gartelin.toqutech.model.ArenaInfo;
@@ -275,7 +275,7 @@ public class ArenaMenuActivity extends BaseActivity1 implements TraceFieldInterf
 				Arena.Ranks mRank = ranks.get(i);
 				adapter.addItem(new ArenaRankItem(mRank));
 			}
-			adapter.refresh();
+			adapter.notifyDataSetChanged();
 		}
 	}
 

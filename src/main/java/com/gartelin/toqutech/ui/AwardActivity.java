@@ -57,8 +57,8 @@ public class AwardActivity extends BaseActivity1 implements TraceFieldInterface 
 	}
 
 	private void setupToolbar() {
-		a(toolbar);
-		a().a(false);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		toolbar.setNavigationIcon(R.drawable.bar_back_sel);
 		toolbar.setTitle("");
 		fragmentManager = getSupportFragmentManager();
@@ -89,32 +89,32 @@ public class AwardActivity extends BaseActivity1 implements TraceFieldInterface 
 	 * any other index shows neither.
 	 */
 	private void showFragment(int i) {
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		hideFragments(transaction);
 		switch (i) {
 			case 0:
 				if (dailyFragment == null) {
 					dailyFragment = AwardDailyFragment.newInstance();
-					transaction.a(R.id.fragments, dailyFragment);
+					transaction.add(R.id.fragments, dailyFragment);
 				} else
-					transaction.c(dailyFragment);
+					transaction.show(dailyFragment);
 				break;
 			case 1:
 				if (arenaFragment == null) {
 					arenaFragment = AwardAreanFragment.newInstance();
-					transaction.a(R.id.fragments, arenaFragment);
+					transaction.add(R.id.fragments, arenaFragment);
 				} else
-					transaction.c(arenaFragment);
+					transaction.show(arenaFragment);
 				break;
 		}
-		transaction.a();
+		transaction.commit();
 	}
 
 	private void hideFragments(FragmentTransaction transaction) {
 		if (dailyFragment != null)
-			transaction.b(dailyFragment);
+			transaction.hide(dailyFragment);
 		if (arenaFragment != null)
-			transaction.b(arenaFragment);
+			transaction.hide(arenaFragment);
 	}
 
 	@Override

@@ -308,7 +308,7 @@ public abstract  class BaseGameModelActivity<E> extends BaseActivity1  {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                String time = String.format("%02d.%02d", millisUntilFinished / 1000, millisUntilFinished % 60);
+                String time = String.format("%02d.%02d", millisUntilFinished / 1000, (millisUntilFinished % 1000) / 10);
                 timeText.setText(time);
                 progress.setProgress((int) millisUntilFinished);
             }
@@ -468,7 +468,7 @@ public abstract  class BaseGameModelActivity<E> extends BaseActivity1  {
 
     private void loadOptions() {
         List<String> options = topics.get(currentIndex).getOpt();
-        answerAdapter.clear();
+        answerAdapter.clearItems();
         for (int i = 0; i < options.size(); i++) {
             Answer answer = new Answer(i, options.get(i), 0);
             answer.setRightAnswer(currentTopic.getAnswer());
@@ -594,11 +594,11 @@ public abstract  class BaseGameModelActivity<E> extends BaseActivity1  {
             Logger.logDebug("currentPosition", "第" + currentIndex + "关");
             Logger.logError("songPosition", "歌曲：" + songCount + "||currentPosition： " + currentIndex);
             // Once ten or more songs are cached, indexes 5, 10, 15, … each start a preload at the
-            // current topic.
+            // first topic not yet cached.
             if (songCount >= 10) {
-                if (currentIndex % 5 == 0) {
+                if (currentIndex % 5 == 0 && songCount < topics.size()) {
                     Logger.logDebug("开始下载歌曲了", "哈哈");
-                    preloadSong(topics.get(currentIndex));
+                    preloadSong(topics.get(songCount));
                 }
             }
             if (wait) {
@@ -648,10 +648,10 @@ public abstract  class BaseGameModelActivity<E> extends BaseActivity1  {
                             boolean success = FileUtil.downloadFile(response.body(), fileName);
                             int longPosition = currentIndex + 5;
                             if (success) {
+                                songCount++;
                                 if (songCount < longPosition && songCount < topics.size()) {
                                     preloadSong(topics.get(songCount));
                                 }
-                                songCount++;
                             }
                         }
                     }
@@ -804,7 +804,8 @@ public abstract  class BaseGameModelActivity<E> extends BaseActivity1  {
     @Override
     protected void onStart() {
         super.onStart();
-        gameTimer.resume();
+        // Before its first tick the timer is left to the bar-in end, which starts it.
+        if (gameTimer.getRemainingMillis() < progress.getMax()) gameTimer.resume();
     }
 
     /**
@@ -830,6 +831,7 @@ public abstract  class BaseGameModelActivity<E> extends BaseActivity1  {
                         if (keyLocked) {
                             onLockedBack();
                         } else {
+                            onLockedBack();
                             finish();
                         }
                     }
@@ -840,7 +842,7 @@ public abstract  class BaseGameModelActivity<E> extends BaseActivity1  {
     }
 
     /**
-     * Hook for subclasses; empty here.
+     * Hook for subclasses, called before BACK finishes the result screen; empty here.
      */
     protected void onLockedBack() {
 

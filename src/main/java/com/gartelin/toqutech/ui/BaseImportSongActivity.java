@@ -87,13 +87,14 @@ public abstract class BaseImportSongActivity extends BaseActivity {
 
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-				if (response.c()) {
+				if (response.isSuccessful()) {
 					String diskName = StringUtil.getFileName(url);
-					if (FileUtil.downloadFile(response.d(), diskName)) {
+					if (FileUtil.downloadFile(response.body(), diskName)) {
+						importedCount++;
 						updateProgress();
 
-						// The next page is getPageUrl(importedCount), read before the increment
-						// below.
+						// The next page is getPageUrl(importedCount), read after the increment
+						// above.
 						if (importedCount >= totalCount) {
 							onAllImported(importedCount);
 						} else {
@@ -101,7 +102,6 @@ public abstract class BaseImportSongActivity extends BaseActivity {
 						}
 
 						logError("第" +importedCount+ "首导入成功");
-						importedCount++;
 					}
 				}
 			}

@@ -307,7 +307,7 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
             SmallPass smallPass = getCurrentPass();
 
             if (!isPassDownloaded(smallPass)) {
-                showLoading();
+                showProgress();
                 downloadPass(smallPass, downloadCallback);
             } else {
                 setupPass();
@@ -320,7 +320,7 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
      * count is recomputed on every pass.
      */
     private void setupPass() {
-        hideLoading();
+        hideProgress();
         //init game ui
         setupAnswerUi();
         downloadMissing(getRequiredDownloadCount());
@@ -354,7 +354,7 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
 
         public void onPassDownloaded(SmallPass pass) {
             Logger.logSkipped("loading...", getPassTitle(pass) + "下载完成--");
-            hideLoading();
+            hideProgress();
             setupPass();
         }
     };
@@ -365,10 +365,10 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
      */
     private void downloadPass(final SmallPass pass, final Action1 callback) {
         String url = Api.getAudioBaseUrl() + pass.getUrl();
-        RxBus.addSubscription(
+        eventBus.addSubscription(
             Api.getApiInterface().fetchRawObservable(url)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .map(new Func1<ResponseBody, SmallPass>() {
 
                     @Override
@@ -381,7 +381,7 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
                         return pass;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback, new Action1<Throwable>() {
 
                     @Override
@@ -399,7 +399,7 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
                         }
 
                         error.printStackTrace();
-                        hideLoading();
+                        hideProgress();
                     }
                 }));
 
@@ -422,9 +422,9 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
         if (count > 0) {
             synchronized (this) {
                 Observable.from(passes)
-                    .c(passIndex + downloadedCount + count)
-                    .b(passIndex + downloadedCount)
-                    .a(new Func1<SmallPass, Boolean>() {
+                    .take(passIndex + downloadedCount + count)
+                    .skip(passIndex + downloadedCount)
+                    .filter(new Func1<SmallPass, Boolean>() {
 
                         @Override
                         public Boolean call(SmallPass pass) {
@@ -439,7 +439,7 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
                             return !downloaded;
                         }
                     })
-                    .b(new Action1<SmallPass>() {
+                    .subscribe(new Action1<SmallPass>() {
 
                         @Override
                         public void call(SmallPass pass) {
@@ -488,8 +488,8 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
     private int countDownloaded() {
         downloadedCount = 0;
         Observable.from(passes)
-            .b(passIndex)
-            .e(new Func1<SmallPass, Boolean>() {
+            .skip(passIndex)
+            .takeWhile(new Func1<SmallPass, Boolean>() {
 
                 @Override
                 public Boolean call(SmallPass pass) {
@@ -500,7 +500,7 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
                     return isPassDownloaded(pass);
                 }
             })
-            .b(new Action1<SmallPass>() {
+            .subscribe(new Action1<SmallPass>() {
 
                 @Override
                 public void call(SmallPass pass) {
@@ -616,7 +616,7 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
         List<String> allAnswers = BigPass.getAllAnswers();
         allAnswers.add(0, getPassTitle(getCurrentPass()));
 
-        Observable.from(allAnswers).c().b(new Action1<String>() {
+        Observable.from(allAnswers).distinct().subscribe(new Action1<String>() {
 
             @Override
             public void call(String title) {
@@ -801,11 +801,11 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
         blinkCount = 0;
         // flash the answer text between red and white
         final int count = answerButtons.size();
-        Observable.a(1L, 150L, TimeUnit.MILLISECONDS).c(6)
-            .b(Schedulers.b())
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b(new Action1<Long>() {
+        Observable.interval(1L, 150L, TimeUnit.MILLISECONDS).take(6)
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<Long>() {
 
                 @Override
                 public void call(Long aLong) {
@@ -968,7 +968,7 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
     }
 
     protected void reportLevelEvent(Integer coinDelta, Integer bigPass) {
-        RxBus.post("tag_level_menu", LevelMenuEvent.create().withBigPass(bigPass).withCoin(coinDelta));
+        eventBus.post("tag_level_menu", LevelMenuEvent.create().withBigPass(bigPass).withCoin(coinDelta));
     }
 
     private ActionListener tipAction = new ActionListener() {

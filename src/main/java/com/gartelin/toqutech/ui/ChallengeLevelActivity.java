@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.OnClick;
 
 import com.github.florent37.viewanimator.ViewAnimator;
-import com.github.florent37.viewanimator.b_2;
+import com.github.florent37.viewanimator.AnimationListener;
 import com.gartelin.toqutech.R;
 import com.gartelin.toqutech.timer.CountdownHandler;
 import com.gartelin.toqutech.app.App;
@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -106,7 +106,7 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 	 * 拉取关卡数据
 	 */
 	private void initBaseViews() {
-		showLoading();
+		showProgress();
 
 		JsonParams params = JsonParams.create();
 		// Asks the server for 30 random passes.
@@ -124,12 +124,12 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 				// 拉取关卡数据成功，加载
 				loadCurrentPass();
 
-				hideLoading();
+				hideProgress();
 			}
 
 			@Override
 			protected void onError(Call<List<BigPass.SmallPass>> call, HttpResult error) {
-				hideLoading();
+				hideProgress();
 			}
 		});
 	}
@@ -160,11 +160,11 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 
 			@Override
 			public void onTick(long millisUntilFinished) {
-				// For example, 45230 ms gives 45230 / 1000 = 45 and 45230 % 60 = 50, shown as
-				// "45.50".
+				// For example, 45230 ms gives 45230 / 1000 = 45 and (45230 % 1000) / 10 = 23, shown
+				// as "45.23".
 				String time = String.format("%02d.%02d",
 						millisUntilFinished / 1000,
-						millisUntilFinished % 60);
+						(millisUntilFinished % 1000) / 10);
 
 				timeText.setText(time);
 				timeProgressBar.setProgress((int) millisUntilFinished);
@@ -223,7 +223,7 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 
 	@Override
 	protected int getProgressCount() {
-		return 0;
+		return score;
 	}
 
 	@Override
@@ -236,9 +236,9 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 			} else {
 				score += addedScore;
 				advancePass();
-				// The prompt is cleared before the next pass loads 700 ms later.
-				promptView.setPrompt("");
-				c_2.b(700,TimeUnit.MILLISECONDS).a(AndroidSchedulers.a()).b(new Action1<Long>(){
+				// The "next" prompt shows while the next pass loads 700 ms later.
+				promptView.showPrompt("");
+				Observable.timer(700,TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>(){
 					@Override
 					public void call(Long aLong) {
 
@@ -291,9 +291,9 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 
 			@Override
 			protected void onSuccess(ChallengeProcess process) {
-				// The returned progress is cached under "tag_update_challenge" before the result
+				// The returned progress is posted under "tag_update_challenge" before the result
 				// view is shown.
-				cache.put("tag_update_challenge", process.getProcess()); // 缓存挑战进度
+				eventBus.post("tag_update_challenge", process.getProcess()); // 缓存挑战进度
 
 				showResultView(process); // 显示结果视图
 				showEventLayout();
@@ -322,11 +322,11 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 		boolean isSucceed = countDownloaded();
 		if (isSucceed) {
 			titleView.setText("挑战成功！");
-			titleView.setTextColor(ContextCompat.b(this, R.color.material_color_green_500));
+			titleView.setTextColor(ContextCompat.getColor(this, R.color.material_color_green_500));
 			replayView.setText("挑战下一关");
 			promptView.setText("下一关的随机奖励更丰富哦，快去挑战吧！");
 		} else {
-			titleView.setTextColor(ContextCompat.b(this, R.color.material_color_red_500));
+			titleView.setTextColor(ContextCompat.getColor(this, R.color.material_color_red_500));
 			titleView.setText("挑战失败！");
 			replayView.setText("重新挑战");
 			promptView.setText("还差"+ (challenge.getTarget() - passIndex) +"首歌就能领取随机奖励了，再接再厉哦！");
@@ -367,59 +367,59 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 
 		// 播放动画
 		ViewAnimator
-				.a(new View[]{titleView})
-				.a(200)
-				.g(1.5f, 1.0f).c()
-				.a(new b_2.a_2() {
+				.animate(new View[]{titleView})
+				.duration(200)
+				.scale(1.5f, 1.0f).accelerate()
+				.onStart(new AnimationListener.Start() {
 					@Override
-					public void a() {
+					public void onStart() {
 						titleView.setVisibility(View.VISIBLE);
 					}
 				})
-				.b(new View[]{eventLayout.getChildAt(0)}).c(EqualizerUtil.GAINS).a(200)
-				.a(new View[]{scoreLayout}).a(200).g(2.0f, 1.0f).c()
-				.a(new b_2.a_2() {
+				.andAnimate(new View[]{eventLayout.getChildAt(0)}).translationX(EqualizerUtil.GAINS).duration(200)
+				.thenAnimate(new View[]{scoreLayout}).duration(200).scale(2.0f, 1.0f).accelerate()
+				.onStart(new AnimationListener.Start() {
 					@Override
-					public void a() {
+					public void onStart() {
 						scoreLayout.setVisibility(View.VISIBLE);
 					}
 				})
-				.b(new View[]{eventLayout.getChildAt(0)}).c(EqualizerUtil.GAINS).a(200)
-				.a(new b_2.a_2() {
+				.andAnimate(new View[]{eventLayout.getChildAt(0)}).translationX(EqualizerUtil.GAINS).duration(200)
+				.onStart(new AnimationListener.Start() {
 					@Override
-					public void a() {
+					public void onStart() {
 						eventLayout.getChildAt(0).setVisibility(View.VISIBLE);
 					}
 				})
-				.a(new View[]{requiredScoreText}).d(0.0f, 1.0f).a(200)
-				.a(new b_2.a_2() {
+				.thenAnimate(new View[]{requiredScoreText}).alpha(0.0f, 1.0f).duration(200)
+				.onStart(new AnimationListener.Start() {
 					@Override
-					public void a() {
+					public void onStart() {
 						requiredScoreText.setVisibility(View.VISIBLE);
 					}
 				})
-				.a(new View[]{currentNumText}).d(0.0f, 1.0f).a(200)
-				.a(new b_2.a_2() {
+				.thenAnimate(new View[]{currentNumText}).alpha(0.0f, 1.0f).duration(200)
+				.onStart(new AnimationListener.Start() {
 					@Override
-					public void a() {
+					public void onStart() {
 						currentNumText.setVisibility(View.VISIBLE);
 					}
 				})
-				.a(new View[]{replayView, returnView, promptView}).a(200).d(0.0f, 1.0f)
-				.a(new b_2.a_2() {
+				.thenAnimate(new View[]{replayView, returnView, promptView}).duration(200).alpha(0.0f, 1.0f)
+				.onStart(new AnimationListener.Start() {
 					@Override
-					public void a() {
+					public void onStart() {
 						replayView.setVisibility(View.VISIBLE);
 						promptView.setVisibility(View.VISIBLE);
 					}
 				})
-				.a(new b_2.b_3() {
+				.onStop(new AnimationListener.Stop() {
 					@Override
-					public void a() {
+					public void onStop() {
 						showAwards(process.getAward());
 					}
 				})
-				.d();
+				.start();
 	}
 
 	private void showAwards(List<Prop> awards) {
@@ -470,8 +470,8 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 		super.onStart();
 
 		// Resuming here pairs with the pause in onStop, so the countdown does not advance while
-		// the activity is stopped.
-		countDown.resume(); // 恢复倒计时
+		// the activity is stopped. Before its first tick the countdown is left to onPrepareDisc.
+		if (countDown.getRemainingMillis() < timeProgressBar.getMax()) countDown.resume(); // 恢复倒计时
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import com.gartelin.toqutech.model.Prop;
 import com.gartelin.toqutech.model.Topic;
 import com.gartelin.toqutech.tools.DialogUtils;
 import com.gartelin.toqutech.tools.ScoreCalculator;
-import com.gartelin.toqutech.util.AnimUtils;
+import com.gartelin.toqutech.util.EqualizerUtil;
 import com.gartelin.toqutech.util.Logger;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -84,8 +84,8 @@ public class ChallengeMaximumActivity extends BaseGameModelActivity<ChallengePro
 
     @Override
     protected int calcScore(long millisUntilFinished, int wrongPos) {
-        // Time left plays no part; only the wrong-answer position feeds the base score.
-        return ScoreCalculator.computeBaseScore(wrongPos);
+        // The base score comes from the round's answer time, as in the maximum mode.
+        return ScoreCalculator.computeBaseScore(millisUntilFinished);
     }
 
     @Override
@@ -120,14 +120,14 @@ public class ChallengeMaximumActivity extends BaseGameModelActivity<ChallengePro
                 .putInt("score", score)
                 .putInt("grade", bestStreak)
                 ;
-        subscribe(Api.createService(ApiService.class).submitChallengeRecord(params.toSignedString()));
+        submitScore(Api.createService(ApiService.class).submitChallengeRecord(params.toSignedString()));
     }
 
     @Override
     protected View createCompleteView(LinearLayout wrap, final ChallengeProcess process) {
         // Posts the new progress on this tag. ChallengeMenuActivity listens for it to refresh its
-        // images and rest count.
-        RxBus.post("tag_update_challenge", process.getProcess());
+        // images and rest count. process is null when the submit failed.
+        if (process != null) eventBus.post("tag_update_challenge", process.getProcess());
         LayoutInflater inflater = LayoutInflater.from(this);
         final View view = inflater.inflate(R.layout.challenge_level_complete, wrap, false);
         final TextView passTitle = (TextView) view.findViewById(R.id.pass_title);
@@ -196,7 +196,7 @@ public class ChallengeMaximumActivity extends BaseGameModelActivity<ChallengePro
                     }
                 })
                 .andAnimate(eventLayout.getChildAt(0))
-                .interpolator(AnimUtils.INTERPOLATOR)
+                .translationX(EqualizerUtil.GAINS)
                 .duration(200)
                 .thenAnimate(scoreLayout)
                 .duration(200)
@@ -209,7 +209,7 @@ public class ChallengeMaximumActivity extends BaseGameModelActivity<ChallengePro
                     }
                 })
                 .andAnimate(eventLayout.getChildAt(0))
-                .interpolator(AnimUtils.INTERPOLATOR)
+                .translationX(EqualizerUtil.GAINS)
                 .duration(200)
                 .onStart(new AnimationListener.Start() {
                     @Override
@@ -249,7 +249,7 @@ public class ChallengeMaximumActivity extends BaseGameModelActivity<ChallengePro
                     @Override
                     public void onStop() {
                         // The award dialog appears only after the last animation step has ended.
-                        addCards(process.getAward());
+                        addCards(process != null ? process.getAward() : null);
                     }
                 })
                 .start();

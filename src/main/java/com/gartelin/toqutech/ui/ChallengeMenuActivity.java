@@ -94,7 +94,7 @@ public class ChallengeMenuActivity extends BaseActivity1 implements TraceFieldIn
 
                     @Override
                     protected void onError(Call<RestCount> call, HttpResult result) {
-                        hideLoading();
+                        hideProgress();
                     }
                 });
     }
@@ -102,7 +102,7 @@ public class ChallengeMenuActivity extends BaseActivity1 implements TraceFieldIn
     private void listenChallengeUpdates() {
         // Receives the progress posted when a ChallengeMaximumActivity game completes. The payload
         // is cast to List<Challenge>, so any other type would throw ClassCastException.
-        RxBus.subscribe("tag_update_challenge", new Action1() {
+        eventBus.subscribe("tag_update_challenge", new Action1() {
             @Override
             public void call(Object o) {
                 updateChallenges((List<Challenge>) o);
@@ -117,7 +117,7 @@ public class ChallengeMenuActivity extends BaseActivity1 implements TraceFieldIn
     }
 
     private void loadChallenges() {
-        showLoading();
+        showProgress();
         JsonParams params = JsonParams.create();
         params.putString("user_id", App.getInstance().getUser().getId());
         Api.createService(ApiService.class).getChallengeProcess(params.toSignedString())
@@ -131,13 +131,13 @@ public class ChallengeMenuActivity extends BaseActivity1 implements TraceFieldIn
 
                     @Override
                     protected void onError(Call<List<Challenge>> call, HttpResult result) {
-                        hideLoading();
+                        hideProgress();
                     }
                 });
     }
 
     private void loadArenaInfo(){
-        showLoading();
+        showProgress();
         ApiService service = Api.createService(ApiService.class);
         JsonParams params = JsonParams.create();
         params.putString("user_id", App.getInstance().getUser().getId());
@@ -146,12 +146,12 @@ public class ChallengeMenuActivity extends BaseActivity1 implements TraceFieldIn
                     @Override
                     protected void onSuccess(ArenaInfo data) {
                         songType = data.getSong_type();
-                        hideLoading();
+                        hideProgress();
                     }
 
                     @Override
                     protected void onError(Call<ArenaInfo> call, HttpResult result) {
-                        hideLoading();
+                        hideProgress();
                     }
                 });
     }
@@ -275,7 +275,7 @@ public class ChallengeMenuActivity extends BaseActivity1 implements TraceFieldIn
     }
 
     private void buyChallengeCount() {
-        showLoading();
+        showProgress();
         JsonParams jsonParams = JsonParams.create();
         jsonParams.putString("user_id", App.getInstance().getUser().getId());
         ApiService apiService = Api.createService(ApiService.class);
@@ -288,12 +288,13 @@ public class ChallengeMenuActivity extends BaseActivity1 implements TraceFieldIn
                 restCount = data.getCount();
                 FileUserStore.getInstance().saveMoney(data.getMoney());
                 ToastUtil.showToast("购买成功！开始挑战吧!");
-                hideLoading();
+                hideProgress();
             }
 
             @Override
             protected void onError(Call<BuyCount> call, HttpResult result) {
                 ToastUtil.showToast("购买失败!");
+                hideProgress();
             }
         });
     }

@@ -108,17 +108,17 @@ public class ChallengeRacingActivity extends BaseGameModelActivity<ChallengeProc
     @Override
     protected void onComplete(int score, int passNumber, int consume) {
         JsonParams params = JsonParams.create();
-        params.put("user_id", App.getInstance().getUser().getId());
-        params.put("pass", challenge.getPass());
-        params.put("score", score);
-        params.put("grade", score);
+        params.putString("user_id", App.getInstance().getUser().getId());
+        params.putObject("pass", challenge.getPass());
+        params.putInt("score", score);
+        params.putInt("grade", score);
         submitScore(Api.createService(ApiService.class).submitChallengeRecord(params.toSignedString()));
     }
 
     @Override
-    protected View createResultView(LinearLayout root, final ChallengeProcess process) {
-        //用任务进度更新
-        RxBus.post("tag_update_challenge", process.getProcess());
+    protected View createCompleteView(LinearLayout root, final ChallengeProcess process) {
+        //用任务进度更新 (process is null when the submit failed)
+        if (process != null) eventBus.post("tag_update_challenge", process.getProcess());
 
         // Inflated without attaching, so the caller decides where the returned view goes.
         View contentView = LayoutInflater.from(this).inflate(R.layout.challenge_level_complete, root, false);
@@ -181,75 +181,75 @@ public class ChallengeRacingActivity extends BaseGameModelActivity<ChallengeProc
         txtRightNum.setText("当前积分：" + score + "分");
 
         //@formatter:off
-        com.github.florent37.viewanimator.c.a(txtTitle)
-                .a(200)
-                .g(2f, 1f)
-                .c()
-                .a(new com.github.florent37.viewanimator.b_2.a_2() {
+        com.github.florent37.viewanimator.ViewAnimator.animate(txtTitle)
+                .duration(200)
+                .scale(2f, 1f)
+                .accelerate()
+                .onStart(new com.github.florent37.viewanimator.AnimationListener.Start() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         // Each callback in this chain makes its own view visible as the sequence
                         // reaches it.
                         txtTitle.setVisibility(View.VISIBLE);
                     }
                 })
-                .b(layoutEvent.getChildAt(0))
-                .c(EqualizerUtil.GAINS)
-                .a(200)
-                .a(layoutScore)
-                .a(200)
-                .g(3f, 1f)
-                .c()
-                .a(new com.github.florent37.viewanimator.b_2.a_2() {
+                .andAnimate(layoutEvent.getChildAt(0))
+                .translationX(EqualizerUtil.GAINS)
+                .duration(200)
+                .thenAnimate(layoutScore)
+                .duration(200)
+                .scale(3f, 1f)
+                .accelerate()
+                .onStart(new com.github.florent37.viewanimator.AnimationListener.Start() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         layoutScore.setVisibility(View.VISIBLE);
                     }
                 })
-                .b(layoutEvent.getChildAt(0))
-                .c(EqualizerUtil.GAINS)
-                .a(200)
-                .a(new com.github.florent37.viewanimator.b_2.a_2() {
+                .andAnimate(layoutEvent.getChildAt(0))
+                .translationX(EqualizerUtil.GAINS)
+                .duration(200)
+                .onStart(new com.github.florent37.viewanimator.AnimationListener.Start() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         layoutEvent.getChildAt(0).setVisibility(View.VISIBLE);
                     }
                 })
-                .a(txtTarget)
-                .d(0, 1).a(200)
-                .a(new com.github.florent37.viewanimator.b_2.a_2() {
+                .thenAnimate(txtTarget)
+                .alpha(0, 1).duration(200)
+                .onStart(new com.github.florent37.viewanimator.AnimationListener.Start() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         txtTarget.setVisibility(View.VISIBLE);
                     }
                 })
-                .a(txtRightNum)
-                .d(0, 1)
-                .a(200)
-                .a(new com.github.florent37.viewanimator.b_2.a_2() {
+                .thenAnimate(txtRightNum)
+                .alpha(0, 1)
+                .duration(200)
+                .onStart(new com.github.florent37.viewanimator.AnimationListener.Start() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         txtRightNum.setVisibility(View.VISIBLE);
                     }
                 })
-                .a(txtReplay, txtTop, txtPrompt)
-                .a(200)
-                .d(0, 1)
-                .a(new com.github.florent37.viewanimator.b_2.a_2() {
+                .thenAnimate(txtReplay, txtTop, txtPrompt)
+                .duration(200)
+                .alpha(0, 1)
+                .onStart(new com.github.florent37.viewanimator.AnimationListener.Start() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         txtReplay.setVisibility(View.VISIBLE);
                         txtPrompt.setVisibility(View.VISIBLE);
                     }
                 })
-                .a(new com.github.florent37.viewanimator.b_2.b_3() {
+                .onStop(new com.github.florent37.viewanimator.AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         // Award cards are requested from the chain's final callback, after all the
                         // result views have been handled.
-                        addCards(process.getAward());
+                        addCards(process != null ? process.getAward() : null);
                     }
-                }).d();
+                }).start();
         //@formatter:on
         return contentView;
     }

@@ -53,7 +53,7 @@ public class ImportArenaSongActivity extends BaseImportSongActivity {
     private void loadTopics() {
         // 获取歌曲类目
         JsonParams params = JsonParams.create();
-        params.put("type", songType);
+        params.putString("type", songType);
         Api.createService(ApiService.class).getSongItemList(params.toSignedString()).enqueue(new BaseCallback<List<Topic>>() {
             @Override
             protected void onSuccess(List<Topic> data) {

@@ -71,9 +71,9 @@ public class ImportSongActivity extends BaseActivity {
         JsonParams params = JsonParams.create();
         // Album categories ("专辑") add mode 2. A null category skips this check.
         if (songType.getCat() != null && songType.getCat().equals("专辑")) {
-            params.put("mode", 2);
+            params.putInt("mode", 2);
         }
-        params.put("type", songType.getId());
+        params.putObject("type", songType.getId());
         Api.createService(ApiService.class).getSongItemList(params.toSignedString()).enqueue(new BaseCallback<List<Topic>>() {
             @Override
             protected void onSuccess(List<Topic> data) {

@@ -94,7 +94,7 @@ public class LevelMenuActivity extends BaseActivity1 implements TraceFieldInterf
      * 加载我的关卡情况
      */
     private void loadPassModel(boolean isReseted) {
-        showLoading();
+        showProgress();
         String params = JsonParams.create().putString("user_id", App.getInstance().getUser().getId()).toSignedString();
         Call<String> call;
         if (isReseted) {
@@ -121,14 +121,14 @@ public class LevelMenuActivity extends BaseActivity1 implements TraceFieldInterf
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    hideLoading();
+                    hideProgress();
                 }
             }
 
             @Override
             protected void onError(Call<String> call, HttpResult result) {
                 ToastUtil.showToast(result.getMsg());
-                hideLoading();
+                hideProgress();
             }
         });
     }
@@ -143,14 +143,14 @@ public class LevelMenuActivity extends BaseActivity1 implements TraceFieldInterf
                     info.setPassRecord(data);
                     bindPassModel(info);
                 } else {
-                    hideLoading();
+                    hideProgress();
                 }
             }
 
             @Override
             protected void onError(Call<List<PassModelInfo.PassRecord>> call, HttpResult result) {
                 ToastUtil.showToast(result.getMsg());
-                hideLoading();
+                hideProgress();
             }
         });
     }
@@ -181,7 +181,7 @@ public class LevelMenuActivity extends BaseActivity1 implements TraceFieldInterf
             setupPages(bigPasses);
         } else {
             PassModelInfo.update(passModelJson);
-            net.nashlegend.anypref.a_2.a(passModelInfo, "PASS_MODEL");
+            net.nashlegend.anypref.AnyPref.put(passModelInfo, "PASS_MODEL");
             loadBigPasses();
         }
     }
@@ -195,7 +195,7 @@ public class LevelMenuActivity extends BaseActivity1 implements TraceFieldInterf
             coinProp.setNumber(amount);
             coinProp.setProp_name("金币");
             props.add(coinProp);
-            DialogUtils.showAwardDialog(this, getString(R.string.dialog_compensation_title), props, 0, new View.OnClickListener() {
+            DialogUtils.showAwardDialogWithTitle(this, getString(R.string.dialog_compensation_title), props, 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -208,7 +208,7 @@ public class LevelMenuActivity extends BaseActivity1 implements TraceFieldInterf
     }
 
     private void loadBigPasses() {
-        showLoading();
+        showProgress();
         Api.getApiInterface().getBigPassList(JsonParams.create().putString("user_id", App.getInstance().getUser().getId()).toSignedString()).enqueue(new BaseCallback<List<BigPass>>() {
             @Override
             protected void onSuccess(List<BigPass> data) {
@@ -222,21 +222,21 @@ public class LevelMenuActivity extends BaseActivity1 implements TraceFieldInterf
                     e.printStackTrace();
                 } finally {
                     // The loading view is hidden even when merging or saving throws.
-                    hideLoading();
+                    hideProgress();
                 }
             }
 
             @Override
             protected void onError(Call<List<BigPass>> call, HttpResult result) {
                 ToastUtil.showToast(result.getMsg());
-                hideLoading();
+                hideProgress();
             }
         });
     }
 
 
     private void registerPageEvent() {
-        RxBus.register("tag_level_menu", new Action1() {
+        eventBus.subscribe("tag_level_menu", new Action1() {
             @Override
             public void call(Object o) {
                 handleEvent((LevelMenuEvent) o);
@@ -293,14 +293,14 @@ public class LevelMenuActivity extends BaseActivity1 implements TraceFieldInterf
             fragments.add(LevelMenuFragment.newInstance(pass, i));
         }
         setupViewPager(fragments);
-        hideLoading();
+        hideProgress();
     }
 
     private void setupViewPager(List<Fragment> fragments) {
         MyFragmentAdapter adapter = new MyFragmentAdapter(getSupportFragmentManager(), fragments, titles);
         viewpager.setAdapter(adapter);
         viewpager.setPageTransformer(true, new ZoomOutPageTransformer());
-        viewpager.a(new ViewPager.OnPageChangeListener() {
+        viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -337,7 +337,7 @@ public class LevelMenuActivity extends BaseActivity1 implements TraceFieldInterf
         // titles is filled by setupPages in page order, so i must be a valid page index.
         toolbarTitle.setText(titles.get(i));
         currentPage = i;
-        com.github.florent37.viewanimator.c.a(new View[]{toolbarTitle}).g(1.0F, 1.4F, 1.0F).a(700L).d();
+        com.github.florent37.viewanimator.ViewAnimator.animate(new View[]{toolbarTitle}).scale(1.0F, 1.4F, 1.0F).duration(700L).start();
     }
 
     private BigPass.SmallPass getSmallPass(int i) {

@@ -52,7 +52,7 @@ import com.gartelin.toqutech.myui.MyGridView;
 import com.gartelin.toqutech.myui.TitleCoinView;
 import com.gartelin.toqutech.tools.DialogUtils;
 import com.gartelin.toqutech.tools.SoundPlayer;
-import com.gartelin.toqutech.util.DensityUtil;
+import com.gartelin.toqutech.util.DimenUtil;
 import com.gartelin.toqutech.util.FileUtil;
 import com.gartelin.toqutech.util.Logger;
 import com.gartelin.toqutech.util.NetworkUtil;
@@ -73,7 +73,7 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import okhttp3.z;
+import okhttp3.ResponseBody;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -268,7 +268,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
 
         public void onDownloadNextDone(SmallPass smallPass) {
             Logger.logSkipped("loading...",getCleanTitle(smallPass)+"下载完成--");
-            dismissProgress();
+            hideProgress();
             startPassFlow();
         }
     };
@@ -321,13 +321,13 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                 // This opens the pass at currentPassIndex without advancing it. Advancing happens
                 // only in finishPassAndAdvance.
                 goToNextPass();
-                dismissProgress();
+                hideProgress();
             }
 
             @Override
-            protected void onError(retrofit2.b_2<String> call, HttpResult error) {
+            protected void onError(retrofit2.Call<String> call, HttpResult error) {
                 ToastUtil.showToast(error.getMsg());
-                dismissProgress();
+                hideProgress();
             }
         });
         // The hint buttons work before the server replies, but their confirm callbacks do nothing
@@ -464,7 +464,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                 .putObject("user_id", App.getInstance().getUser().getId());
         Api.createService(ApiService.class)
                 .getMyPass(params.toSignedString())
-                .a(callback);
+                .enqueue(callback);
     }
 
     /**
@@ -501,7 +501,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
      */
     private void startPassFlow() {
         mPassEvent.setVisibility(View.INVISIBLE);
-        dismissProgress();
+        hideProgress();
         refreshPassView();
         downloadNextSongs(getRequiredDownloadCount());
     }
@@ -514,19 +514,19 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
         String baseUrl =  Api.getAudioBaseUrl();
         String partUrl = baseUrl + pass.getUrl();
 
-        RxBus.post(Api.getApiInterface()
+        eventBus.addSubscription(Api.getApiInterface()
                 .fetchRawObservable(partUrl)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .map(new Func1<z, SmallPass>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .map(new Func1<ResponseBody, SmallPass>() {
                     @Override
-                    public SmallPass call(z response) {
+                    public SmallPass call(ResponseBody response) {
                         // The file is written under the name that getLocalSongPath looks up.
                         FileUtil.downloadFile(response, StringUtil.getFileName(pass.getUrl()));
                         return pass;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
@@ -541,7 +541,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                             ToastUtil.showToast("下载异常！");
                         }
                         e.printStackTrace();
-                        dismissProgress();
+                        hideProgress();
                     }
                 }));
     }
@@ -564,9 +564,9 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
         if (needDownload>0){
             synchronized (this){
                 Observable.from(smallPasses)
-                        .c(currentPassIndex + undownloadedCount + needDownload)
-                        .b(currentPassIndex + undownloadedCount)
-                        .a(new Func1<SmallPass, Boolean>() {
+                        .take(currentPassIndex + undownloadedCount + needDownload)
+                        .skip(currentPassIndex + undownloadedCount)
+                        .filter(new Func1<SmallPass, Boolean>() {
                             @Override
                             public Boolean call(SmallPass smallPass) {
                                 return isNeedDownload(smallPass);
@@ -578,7 +578,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                                 return !downloaded;
                             }
                         })
-                        .b(new Action1<SmallPass>() {
+                        .subscribe(new Action1<SmallPass>() {
                             @Override
                             public void call(SmallPass smallPass) {
                                 startDownload(smallPass);
@@ -616,8 +616,8 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
     private int countDownloadedSongs(){
         undownloadedCount = 0;
         Observable.from(smallPasses)
-                .b(currentPassIndex)
-                .e(new Func1<SmallPass, Boolean>() {
+                .skip(currentPassIndex)
+                .takeWhile(new Func1<SmallPass, Boolean>() {
                     @Override
                     public Boolean call(SmallPass smallPass) {
                         return isDownloaded(smallPass);
@@ -626,7 +626,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                         return isSongDownloaded(smallPass);
                     }
                 })
-                .b(new Action1<SmallPass>() {
+                .subscribe(new Action1<SmallPass>() {
                     @Override
                     public void call(SmallPass smallPass) {
                         countUndownloaded(smallPass);
@@ -685,7 +685,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
         answerButtons = createAnswerButtons();
 
         // Answer button layout
-        int length = DensityUtil.px2dip(this,
+        int length = DimenUtil.scaleSize(this,
                 getResources().getDimensionPixelSize(R.dimen.margin_40));
         // Each answer slot is laid out as a square, length by length.
         ActionBar.LayoutParams linearParams = new ActionBar.LayoutParams(length, length);
@@ -738,7 +738,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
         StringBuffer sb = new StringBuffer();
         List<String> answers = BigPass.getAllAnswers();
         answers.add(0,getCleanTitle(getCurrentSmallPass()));
-        Observable.from(answers).c().b(new Action1<String>() {
+        Observable.from(answers).distinct().subscribe(new Action1<String>() {
             @Override public void call(String o) {
                 appendAnswer(o);
             }
@@ -911,10 +911,10 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
         answerFlashOn = false;
         flashCount = 0;
         final int count = answerButtons.size();
-        Observable.a(1L, 150L, TimeUnit.MILLISECONDS).c(6).b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Long>() {
+        Observable.interval(1L, 150L, TimeUnit.MILLISECONDS).take(6).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override public void call(Long aLong) {
                         onFlashTick(aLong);
                     }
@@ -1012,7 +1012,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                 .putString("action", action).toSignedString();
 
         Api.createService(ApiService.class).postGameAction(params)
-                .a(new BaseCallback<Users.Money>(){
+                .enqueue(new BaseCallback<Users.Money>(){
 
                     @Override
                     protected void onSuccess(Users.Money money) {
@@ -1031,7 +1031,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                     }
 
                     @Override
-                    protected void onError(retrofit2.b_2<Users.Money> call, HttpResult error) {
+                    protected void onError(retrofit2.Call<Users.Money> call, HttpResult error) {
                         btnPassNext.setClickable(true);
 
                     }
@@ -1055,7 +1055,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
 
         Api.createService(ApiService.class)
                 .submitPassRecord(params)
-                .a(new BaseCallback<PassRecord>(){
+                .enqueue(new BaseCallback<PassRecord>(){
                     @Override
                     protected void onSuccess(PassRecord t) {
                         // This must be computed before setGold overwrites the old value. For
@@ -1097,8 +1097,8 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                     }
 
                     @Override
-                    protected void onError(retrofit2.b_2<PassRecord> call, HttpResult error) {
-                        dismissProgress();
+                    protected void onError(retrofit2.Call<PassRecord> call, HttpResult error) {
+                        hideProgress();
                         ToastUtil.showToast(error.getMsg());
                         btnPassNext.setClickable(true);
 
@@ -1133,7 +1133,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
             adHelper.loadInterstitial();
             adHelper.setReceiveListener(new AdManager.OnAdReceiveListener() {
                 @Override
-                public void onAdReceived() {
+                public void onAdReceive() {
                     lastAdPosition = currentPassIndex;
                     randomAdInterval = RandomUtil.randomInRange(1,5);
                 }
@@ -1178,7 +1178,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
 
         Api.createService(ApiService.class)
                 .awardBigPass(jsonParams.toSignedString())
-                .a(new BaseCallback<MyProp>(){
+                .enqueue(new BaseCallback<MyProp>(){
                     @Override
                     protected void onSuccess(MyProp myProp) {
                         getCurrentSmallPass().setAward_status(2);
@@ -1194,7 +1194,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                     }
 
                     @Override
-                    protected void onError(retrofit2.b_2<MyProp> call, HttpResult error) {}
+                    protected void onError(retrofit2.Call<MyProp> call, HttpResult error) {}
                 });
     }
 
@@ -1236,12 +1236,12 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
 
     public void updateLevelStatus(final SmallPass pass) {
         // The tag strings must match what the subscribers listen for.
-        RxBus.post("tag_update_level_status",
+        eventBus.post("tag_update_level_status",
                 LevelMenuEvent.create().withSmallPassInfo(pass));
     }
 
     public void reportLevelMenu(Integer totalCoins, Integer bigPassIndex) {
-        RxBus.post("tag_level_menu", LevelMenuEvent.create()
+        eventBus.post("tag_level_menu", LevelMenuEvent.create()
                 .withBigPass(bigPassIndex)
                 .withCoin(totalCoins));
     }
@@ -1502,65 +1502,65 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
     private void playPassAnimation(final Loader.OnLoadCompleteListener listener){
         ViewAnimator
                 .animate(mPassTitleView)
-                .a(200)
-                .g(2.5F, 1)
-                .c()
+                .duration(200)
+                .scale(2.5F, 1)
+                .accelerate()
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
                         mPassTitleView.setVisibility(View.VISIBLE);
                     }
                 })
-                .b(mPassEventParent)
-                .c(15F,-10F,8F,-5F,3F,-1F,0F)
-                .a(200)
-                .a(passLevelLayout)
-                .a(200)
-                .g(2.5F, 1)
-                .c()
+                .andAnimate(mPassEventParent)
+                .translationX(15F,-10F,8F,-5F,3F,-1F,0F)
+                .duration(200)
+                .thenAnimate(passLevelLayout)
+                .duration(200)
+                .scale(2.5F, 1)
+                .accelerate()
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
                         passLevelLayout.setVisibility(View.VISIBLE);
                     }
                 })
-                .b(mPassEventParent)
-                .c(15F,-10F,8F,-5F,3F,-1F,0F)
-                .a(200)
-                .a(mTextCurrentPassSongName)
-                .a(200)
-                .g(2.5F, 1)
-                .c()
+                .andAnimate(mPassEventParent)
+                .translationX(15F,-10F,8F,-5F,3F,-1F,0F)
+                .duration(200)
+                .thenAnimate(mTextCurrentPassSongName)
+                .duration(200)
+                .scale(2.5F, 1)
+                .accelerate()
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
                         mTextCurrentPassSongName.setVisibility(View.VISIBLE);
                     }
                 })
-                .b(mPassEventParent)
-                .c(15F,-10F,8F,-5F,3F,-1F,0F)
-                .a(200)
-                .a(awardCoinLayout)
-                .a(200)
-                .d(0,1)
+                .andAnimate(mPassEventParent)
+                .translationX(15F,-10F,8F,-5F,3F,-1F,0F)
+                .duration(200)
+                .thenAnimate(awardCoinLayout)
+                .duration(200)
+                .alpha(0,1)
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
                         awardCoinLayout.setVisibility(View.VISIBLE);
                     }
                 })
-                .a(passScoreLayout)
-                .a(200)
-                .d(0,1)
+                .thenAnimate(passScoreLayout)
+                .duration(200)
+                .alpha(0,1)
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
                         passScoreLayout.setVisibility(View.VISIBLE);
                     }
                 })
-                .a(btnPassNext,btnPassShare)
-                .a(200)
-                .g()
+                .thenAnimate(btnPassNext,btnPassShare)
+                .duration(200)
+                .bounceIn()
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
@@ -1576,7 +1576,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                         }
                     }
                 })
-                .d();
+                .start();
     }
 
     /**

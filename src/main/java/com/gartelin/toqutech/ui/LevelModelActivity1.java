@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.gartelin.toqutech.R;
-import com.gartelin.toqutech.OnAdReceiveListener;
+import com.gartelin.toqutech.AdManager.OnAdReceiveListener;
 import com.gartelin.toqutech.app.App;
 import com.gartelin.toqutech.dao.BigPassDao;
 import com.gartelin.toqutech.dao.SmallPassDao;
@@ -190,13 +190,13 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
                 lastIntervalLevel = passIndex;
                 bindPassInfo(passModelInfo);
                 loadCurrentPass();
-                hideLoading();
+                hideProgress();
             }
 
             @Override
             protected void onError(Call<String> call, HttpResult e) {
                 ToastUtil.showToast(e.getMsg());
-                hideLoading();
+                hideProgress();
             }
         });
     }
@@ -210,7 +210,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
         Users.Money money = passModelInfo.getMoney();
         this.passModelInfo.setGold(money.getGold());
         this.passModelInfo.setDiamond(money.getDiamond());
-        showMoney(money);
+        updateMoney(money);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
      * Shows the loading indicator; the callback must hide it on both success and error.
      */
     private void requestPassInfo(final BaseCallback<String> callback) {
-        showLoading();
+        showProgress();
         String userId = App.getInstance().getUser().getId();
         JsonParams params = JsonParams.create().putString("user_id", userId);
         ApiService service = Api.createService(ApiService.class);
@@ -302,7 +302,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
 
     /**
      * Submits the score together with the next pass index. The next button stays unclickable until
-     * setupPass, onError, updateMoney or onPropFailed re-enables it.
+     * setupPass, onError, onMoneyUpdated or onPropFailed re-enables it.
      */
     private void downloadMissing(final int score) {
         showEventLayout();
@@ -356,7 +356,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
             @Override
             protected void onError(Call<PassRecord> call, HttpResult t) {
                 // Re-enabling the next button lets the player retry after a failed submit.
-                hideLoading();
+                hideProgress();
                 ToastUtil.showToast(t.getMsg());
                 nextButton.setClickable(true);
             }
@@ -382,7 +382,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
     }
 
     @Override
-    protected void updateMoney(Users.Money money) {
+    protected void onMoneyUpdated(Users.Money money) {
         passModelInfo.setDiamond(money.getDiamond());
         passModelInfo.setGold(money.getGold());
         nextButton.setClickable(true);
@@ -398,7 +398,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
      * Posts the updated small pass under "tag_update_level_status".
      */
     public void isPassDownloaded(BigPass.SmallPass lastPass) {
-        rxBus.post("tag_update_level_status", LevelMenuEvent.create().withSmallPassInfo(lastPass));
+        eventBus.post("tag_update_level_status", LevelMenuEvent.create().withSmallPassInfo(lastPass));
     }
 
     private void findButtonForCharAt(int score) {
@@ -423,23 +423,25 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
     }
 
     private void countDownloaded() {
-        List<Prop> awardDetail = getCurrentPass().getAwardDetail();
+        // setupPass advances passIndex before the dialog is confirmed, so the claim keeps this pass.
+        final BigPass.SmallPass awardPass = getCurrentPass();
+        List<Prop> awardDetail = awardPass.getAwardDetail();
         if (awardDetail != null) {
             DialogUtils.showAwardDialogWithTitle(this, getString(R.string.dialog_pass_title), awardDetail,
                     getCurrentPass().getAward_status(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             NBSEventTraceEngine.onClickEventEnter(v, this);
-                            setupAnswerUi();
+                            setupAnswerUi(awardPass);
                             NBSEventTraceEngine.onClickEventExit();
                         }
                     });
         }
     }
 
-    private void setupAnswerUi() {
-        // big_pass is 1-based while the lookup takes a position, so big_pass 3 loads position 2.
-        BigPass bigPass = loadBigPass(getCurrentPass().getBig_pass() - 1);
+    private void setupAnswerUi(final BigPass.SmallPass awardPass) {
+        // The lookup matches the big_pass column of the pass that earned the award.
+        BigPass bigPass = loadBigPass(awardPass.getBig_pass());
         // the award is written as "<type>_<target>"
         String[] awardTypeAndTarget = bigPass.getAward().split("_");
         // The award must contain "_"; otherwise index 1 is out of range and this throws.
@@ -451,10 +453,10 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
             protected void onSuccess(MyProp myProp) {
                 // Status 2 makes getRequiredDownloadCount return false, so this award dialog is
                 // not offered again.
-                getCurrentPass().setAward_status(2);
-                isPassDownloaded(getCurrentPass());
+                awardPass.setAward_status(2);
+                isPassDownloaded(awardPass);
                 // For example, GOLD 50, DIAMOND 5 and GOLD 20 add up to 70.
-                int amount = sumGoldAmount(getCurrentPass().getAwardDetail());
+                int amount = sumGoldAmount(awardPass.getAwardDetail());
                 onCoinsChanged(amount);
                 // Money can be null; in that case nothing is saved and no toast is shown.
                 if (myProp.getMoney() != null) {
@@ -499,44 +501,44 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
      */
     private void playEntranceAnimation(final Loader.OnLoadCompleteListener listener) {
         ViewAnimator.animate(titleText)
-                .a(200).g(2.5F, 1.0F).c().onStart(new AnimationListener.Start() {
+                .duration(200).scale(2.5F, 1.0F).accelerate().onStart(new AnimationListener.Start() {
             @Override
             public void onStart() {
                 titleText.setVisibility(View.VISIBLE);
             }
         })
-                .b(passEventParent).c(15, -10, 8, -5, 3, -1, 0)
-                .a(200)
-                .a(levelLayout).a(200).g(2.5F, 1.0F).c()
+                .andAnimate(passEventParent).translationX(15, -10, 8, -5, 3, -1, 0)
+                .duration(200)
+                .thenAnimate(levelLayout).duration(200).scale(2.5F, 1.0F).accelerate()
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
                         levelLayout.setVisibility(View.VISIBLE);
                     }
                 })
-                .b(passEventParent).c(15, -10, 8, -5, 3, -1, 0).a(200)
-                .a(songNameText).a(200).g(2.5F, 1.0F).c()
+                .andAnimate(passEventParent).translationX(15, -10, 8, -5, 3, -1, 0).duration(200)
+                .thenAnimate(songNameText).duration(200).scale(2.5F, 1.0F).accelerate()
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
                         songNameText.setVisibility(View.VISIBLE);
                     }
                 })
-                .b(passEventParent).c(15, -10, 8, -5, 3, -1, 0).a(200)
-                .a(awardCoinLayout).a(200).d(0, 1.0F)
+                .andAnimate(passEventParent).translationX(15, -10, 8, -5, 3, -1, 0).duration(200)
+                .thenAnimate(awardCoinLayout).duration(200).alpha(0, 1.0F)
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
                         awardCoinLayout.setVisibility(View.VISIBLE);
                     }
                 })
-                .a(scoreLayout).a(200).d(0, 1.0F).onStart(new AnimationListener.Start() {
+                .thenAnimate(scoreLayout).duration(200).alpha(0, 1.0F).onStart(new AnimationListener.Start() {
             @Override
             public void onStart() {
                 scoreLayout.setVisibility(View.VISIBLE);
             }
         })
-                .a(nextButton, passShareButton).a(200).g()
+                .thenAnimate(nextButton, passShareButton).duration(200).bounceIn()
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
@@ -549,7 +551,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
                     public void onStop() {
                         if (listener != null) listener.onLoadComplete(null, 0);
                     }
-                }).d();
+                }).start();
     }
 
     /**
@@ -574,10 +576,10 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
         // being received, the schedule never advances.
         boolean isShowAd = lastIntervalLevel + randomInterval == passIndex;
         if (isShowAd) {
-            adHelper.loadAd();
-            adHelper.setOnAdReceiveListener(new OnAdReceiveListener() {
+            adHelper.loadInterstitial();
+            adHelper.setReceiveListener(new OnAdReceiveListener() {
                 @Override
-                public void onAdReceived() {
+                public void onAdReceive() {
                     // The next ad is scheduled relative to the pass where an ad actually arrived.
                     lastIntervalLevel = passIndex;
                     randomInterval = RandomUtil.randomInRange(1, 5);

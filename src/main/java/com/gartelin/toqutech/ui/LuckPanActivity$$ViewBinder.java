@@ -38,7 +38,7 @@ public class LuckPanActivity$$ViewBinder<T extends LuckPanActivity> implements B
         target.iconTicket = finder.castView(finder.findRequiredView(source, R.id.icon_ticket, "field 'iconTicket'"), R.id.icon_ticket, "field 'iconTicket'");
         target.ticketLayout = finder.castView(finder.findRequiredView(source, R.id.ticket_layout, "field 'ticketLayout'"), R.id.ticket_layout, "field 'ticketLayout'");
         // The close view is only given a click handler; no field keeps it.
-        finder.findRequiredView(source, R.id.ic_close, "method 'close'").setOnClickListener(new DebouncingOnClickListener() {
+        finder.<View>findRequiredView(source, R.id.ic_close, "method 'close'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.close();

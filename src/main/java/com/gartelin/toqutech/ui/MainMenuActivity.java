@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.github.florent37.viewanimator.c;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.gartelin.toqutech.R;
 import com.gartelin.toqutech.app.App;
 import com.gartelin.toqutech.data.FileUserStore;
@@ -141,12 +141,12 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
     }
 
     private void startIconAnimation() {
-        c.a(newIcon3, newIcon4)
-                .b(1f, 10f)
-                .b(1)
-                .a(100)
-                .a(500L)
-                .d();
+        ViewAnimator.animate(newIcon3, newIcon4)
+                .translationY(1f, 10f)
+                .repeatMode(1)
+                .repeatCount(100)
+                .duration(500L)
+                .start();
     }
 
     /**
@@ -210,12 +210,12 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
                 if (App.getInstance().isLoggedIn()) {
                     gotoLogin(Status.LoginEntry.MODEL3);
                 } else {
-                    ArenaMenuActivity.start(v.getContext());
+                    ArenaMenuActivity.start2(v.getContext());
                 }
                 break;
             case R.id.model4:
                 if (App.getInstance().isLoggedIn()) {
-                    gotoLogin(Status.LoginEntry.MODEL3);
+                    gotoLogin(Status.LoginEntry.MODEL4);
                 } else {
                     ChallengeMenuActivity.start(v.getContext());
                 }
@@ -358,7 +358,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
      * version code as one signed string.
      */
     private void checkUpdate(final boolean showProgress) {
-        if (showProgress) showLoading();
+        if (showProgress) showProgress();
 
         String signedParams = JsonParams.create()
                 .putString("channel", AppMetaUtil.getMetaData(this, "UMENG_CHANNEL"))
@@ -383,12 +383,12 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
                                 showUpdateDialog(update);
                             }
                         }
-                        if (showProgress) hideLoading();
+                        if (showProgress) hideProgress();
                     }
 
                     @Override
                     public void onFailure(Call<Update> call, Throwable t) {
-                        if (showProgress) hideLoading();
+                        if (showProgress) hideProgress();
                     }
                 });
     }
@@ -405,9 +405,9 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
                     public void onClick(View view) {
                         NBSEventTraceEngine.onClickEventEnter(view, this);
                         ToastUtil.showToast("开始更新...");
-                        UpdateService.a_2
-                                .a(update.getUrl())
-                                .a(view.getContext());
+                        UpdateService.Builder
+                                .create(update.getUrl())
+                                .build(view.getContext());
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 });
@@ -418,13 +418,13 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
      * the newbie menu, the server-time countdown and the activity bags are updated in that order.
      * The bags use the activity ids from this same response.
      */
-    private void loadUser(int userId) {
+    private void loadUser(String userId) {
         updateMenuVisibility();
 
         JsonParams params = JsonParams.create()
-                .putInt("user_id", userId);
+                .putString("user_id", userId);
 
-        Api.getApiInterface().getUserInfo(params.toSignedString())
+        Api.getApiInterface().getUserDetail(params.toSignedString())
                 .enqueue(new BaseCallback<Users>() {
                     @Override
                     protected void onSuccess(Users users) {
@@ -454,7 +454,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
     public void refreshTasks() {
         if (App.getInstance().getUser() != null) {
             JsonParams params = JsonParams.create();
-            params.putInt("user_id", App.getInstance().getUser().getId());
+            params.putString("user_id", App.getInstance().getUser().getId());
             ApiService apiService = Api.createService(ApiService.class);
             apiService.getTaskList(params.toSignedString())
                     .enqueue(new BaseCallback<Tasks>() {
@@ -494,7 +494,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
         // Any successful response shows the badge, whatever the list holds, an empty list
         // included.
         JsonParams params = JsonParams.create();
-        params.putInt("user_id", App.getInstance().getUser().getId());
+        params.putString("user_id", App.getInstance().getUser().getId());
         Api.createService(ApiService.class).getAwardList(params.toSignedString())
                 .enqueue(new BaseCallback<List<ArenaAward>>() {
                     @Override
@@ -547,16 +547,16 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
     }
 
     /**
-     * Returning true consumes every key, not just back, so the default back handling never runs
-     * and back only opens the exit dialog.
+     * Back only opens the exit dialog; every other key goes on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 按下返回键时弹出退出确认框
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -602,7 +602,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
      * reload starts a new timer through loadServerTime.
      */
     private void registerSignDialogListener() {
-        RxBus.subscribe("tag_show_sign_dialog", new Action1() {
+        eventBus.subscribe("tag_show_sign_dialog", new Action1() {
             @Override
             public void call(Object o) {
                 onSignDialogShown((String )o);
@@ -720,7 +720,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
     public void loadActivityBags(String userActivityIds) {
         JsonParams params = JsonParams.create()
                 .putString("activity_ids", userActivityIds)
-                .putInt("user_id", App.getInstance().getUser().getId());
+                .putString("user_id", App.getInstance().getUser().getId());
 
         // 获取用户拥有的活动，加载活动菜单
         Api.getApiInterface().getActivityBags(params.toSignedString())
@@ -819,10 +819,10 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
      * directly with index 2.
      */
     public void fetchNewbieGiftBag() {
-        showLoading();
+        showProgress();
 
         JsonParams params = JsonParams.create()
-                .putInt("user_id", App.getInstance().getUser().getId());
+                .putString("user_id", App.getInstance().getUser().getId());
         Api.getApiInterface().getNewerBag(params.toSignedString())
                 .enqueue(new BaseCallback<ActivityBag>() {
                     @Override
@@ -830,12 +830,12 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
                         GiftBagActivity.start(MainMenuActivity.this, result, 2);
                         overridePendingTransition(R.anim.fade_in_center, 0);
 
-                        hideLoading();
+                        hideProgress();
                     }
 
                     @Override
                     protected void onError(Call<ActivityBag> call, HttpResult error) {
-                        hideLoading();
+                        hideProgress();
                     }
                 });
     }
@@ -846,7 +846,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
      */
     private void registerBagChangeListener() {
         // 注册礼包更改事件
-        RxBus.subscribe("tag_bags_change", new Action1() {
+        eventBus.subscribe("tag_bags_change", new Action1() {
             @Override
             public void call(Object o) {
                 onBagChanged((ActivityBag) o);

@@ -33,8 +33,7 @@ import java.util.ArrayList;
 
 /**
  * Arena game screen. Topics, mode, song count and the arena's time and score bonuses all arrive as
- * intent extras written by start(). The score bonus scales each question's points and also the
- * final submitted score.
+ * intent extras written by start(). The score bonus is added once, to the final submitted score.
  */
 @NBSInstrumented
 public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> implements TraceFieldInterface {
@@ -121,7 +120,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
 
     private void animateTimeBonus(AnimationListener.Stop stopListener) {
         ViewAnimator.animate(mPrompt)
-                .a(300L).g(2f, 1f)
+                .duration(300L).scale(2f, 1f)
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
@@ -133,14 +132,14 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
                         mPrompt.setText(buildHighlightText(pro, 1.5f, 4, pro.length()));
                     }
                 })
-                .a(mPrompt).d(1f, 1f).a(1000L)
-                .a(mPrompt).a(300L).b(0f, -30f).d(1f, 0f).onStop(stopListener)
-                .d();
+                .thenAnimate(mPrompt).alpha(1f, 1f).duration(1000L)
+                .thenAnimate(mPrompt).duration(300L).translationY(0f, -30f).alpha(1f, 0f).onStop(stopListener)
+                .start();
     }
 
     private void animateScoreBonus(AnimationListener.Stop stopListener) {
         ViewAnimator.animate(mPrompt)
-                .a(300L).g(2f, 1f)
+                .duration(300L).scale(2f, 1f)
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
@@ -151,11 +150,11 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
                         mPrompt.setText(buildHighlightText(pro, 1.5f, 4, pro.length()));
                     }
                 })
-                .a(mPrompt).d(1f, 1f).a(1000L)
-                .a(mPrompt).a(300L).b(0f, -30f).d(1f, 0f)
-                .a(mPrompt).b(-30f, 0f).d(0f, 1f).a(1L)
+                .thenAnimate(mPrompt).alpha(1f, 1f).duration(1000L)
+                .thenAnimate(mPrompt).duration(300L).translationY(0f, -30f).alpha(1f, 0f)
+                .thenAnimate(mPrompt).translationY(-30f, 0f).alpha(0f, 1f).duration(1L)
                 .onStop(stopListener)
-                .d();
+                .start();
     }
 
     @Override
@@ -171,9 +170,9 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
 
     @Override
     protected int calcScore(long countdown, int level) {
-        // Each answer earns its time-based score plus the multiplier's share of that score.
+        // Each answer earns its time-based score; the multiplier's share is added once, on the total.
         int baseScore = ScoreCalculator.computeScoreByTime(countdown, level);
-        return baseScore + onOptionSelected(baseScore);
+        return baseScore;
     }
 
     // Bonus points granted by the arena's score multiplier
@@ -185,7 +184,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
 
     @Override
     protected void onComplete(int lastScore, int bestStreak, int completedTopics) {
-        // The multiplier is applied again to the final total, and the sum is what gets submitted.
+        // The multiplier is applied to the final total, and the sum is what gets submitted.
         // With lastScore 200 and multiplier 0.2 the server receives 240.
         int addition = onOptionSelected(lastScore);
 
@@ -200,7 +199,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
         params.putInt("correct_total", completedTopics);
         // The request body is the signed string form of these parameters.
         ApiService apiService = Api.createService(ApiService.class);
-        submitScore(apiService.postScore(params.toSignedString()));
+        submitScore(apiService.submitScore(params.toSignedString()));
     }
 
     @Override
@@ -287,25 +286,25 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
 
         // Each part becomes visible in its own start callback, so it appears only when its step
         // begins. The interstitial loads once the whole sequence stops.
-        ViewAnimator.animate(pass_title).a(200L).g(2f, 1f).c().onStart(new AnimationListener.Start() {
+        ViewAnimator.animate(pass_title).duration(200L).scale(2f, 1f).accelerate().onStart(new AnimationListener.Start() {
             @Override
             public void onStart() {
                 pass_title.setVisibility(View.VISIBLE);
             }
-        }).b(layout_pass_event.getChildAt(0)).c(EqualizerUtil.GAINS).a(200L)
-                .a(pass_socre_layout).a(200L).g(2f, 1f).c().onStart(new AnimationListener.Start() {
+        }).andAnimate(layout_pass_event.getChildAt(0)).translationX(EqualizerUtil.GAINS).duration(200L)
+                .thenAnimate(pass_socre_layout).duration(200L).scale(2f, 1f).accelerate().onStart(new AnimationListener.Start() {
             @Override
             public void onStart() {
                 pass_socre_layout.setVisibility(View.VISIBLE);
             }
-        }).b(layout_pass_event.getChildAt(0)).c(EqualizerUtil.GAINS).a(200L)
+        }).andAnimate(layout_pass_event.getChildAt(0)).translationX(EqualizerUtil.GAINS).duration(200L)
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
                         layout_pass_event.getChildAt(0).setVisibility(View.VISIBLE);
                     }
                 })
-                .a(continuityText, continuityValue).d(0f, 1f).a(200L)
+                .thenAnimate(continuityText, continuityValue).alpha(0f, 1f).duration(200L)
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
@@ -314,7 +313,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
 
                     }
                 })
-                .a(correctText, correctValue).d(0f, 1f).a(200L)
+                .thenAnimate(correctText, correctValue).alpha(0f, 1f).duration(200L)
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
@@ -323,7 +322,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
 
                     }
                 })
-                .a(todayText, todayValue).d(0f, 1f).a(200L)
+                .thenAnimate(todayText, todayValue).alpha(0f, 1f).duration(200L)
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
@@ -332,7 +331,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
 
                     }
                 })
-                .a(btn_replay).a(200L).d(0f, 1f)
+                .thenAnimate(btn_replay).duration(200L).alpha(0f, 1f)
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
@@ -345,7 +344,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
                        arenaHelper.loadInterstitial();
                     }
                 })
-                .d();
+                .start();
 
 
         return completeEventView;
@@ -380,7 +379,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
     protected void onLockedBack() {
         // Posts an empty payload on "tag_update_arena" before finishing, so subscribers can
         // refresh arena state.
-        rxBus.post("tag_update_arena", "");
+        eventBus.post("tag_update_arena", "");
         finish();
     }
 

@@ -108,7 +108,7 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
         params.putInt("highest_item", bestStreak);
         params.putInt("correct_total", completedTopics);
         ApiService apiService = Api.createService(ApiService.class);
-        submitScore(apiService.postScore(params.toSignedString()));
+        submitScore(apiService.submitScore(params.toSignedString()));
     }
 
     /**
@@ -197,25 +197,25 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
         }
         // Each item becomes visible in its own start callback. The interstitial loads after the
         // whole sequence stops.
-        ViewAnimator.animate(pass_title).a(200L).g(2f, 1f).c().onStart(new AnimationListener.Start() {
+        ViewAnimator.animate(pass_title).duration(200L).scale(2f, 1f).accelerate().onStart(new AnimationListener.Start() {
             @Override
             public void onStart() {
                 pass_title.setVisibility(View.VISIBLE);
             }
-        }).b(layout_pass_event.getChildAt(0)).c(EqualizerUtil.GAINS).a(200L)
-                .a(pass_socre_layout).a(200L).g(3f, 1f).c().onStart(new AnimationListener.Start() {
+        }).andAnimate(layout_pass_event.getChildAt(0)).translationX(EqualizerUtil.GAINS).duration(200L)
+                .thenAnimate(pass_socre_layout).duration(200L).scale(3f, 1f).accelerate().onStart(new AnimationListener.Start() {
             @Override
             public void onStart() {
                 pass_socre_layout.setVisibility(View.VISIBLE);
             }
-        }).b(layout_pass_event.getChildAt(0)).c(EqualizerUtil.GAINS).a(200L)
+        }).andAnimate(layout_pass_event.getChildAt(0)).translationX(EqualizerUtil.GAINS).duration(200L)
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
                         layout_pass_event.getChildAt(0).setVisibility(View.VISIBLE);
                     }
                 })
-                .a(continuityText, continuityValue).d(0f, 1f).a(200L)
+                .thenAnimate(continuityText, continuityValue).alpha(0f, 1f).duration(200L)
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
@@ -224,7 +224,7 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
 
                     }
                 })
-                .a(correctText, correctValue).d(0f, 1f).a(200L)
+                .thenAnimate(correctText, correctValue).alpha(0f, 1f).duration(200L)
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
@@ -233,7 +233,7 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
 
                     }
                 })
-                .a(todayText, todayValue).d(0f, 1f).a(200L)
+                .thenAnimate(todayText, todayValue).alpha(0f, 1f).duration(200L)
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
@@ -242,7 +242,7 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
 
                     }
                 })
-                .a(maxText, maxValue).d(0f, 1f).a(200L)
+                .thenAnimate(maxText, maxValue).alpha(0f, 1f).duration(200L)
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
@@ -251,7 +251,7 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
 
                     }
                 })
-                .a(averageText, averageValue).d(0f, 1f).a(200L)
+                .thenAnimate(averageText, averageValue).alpha(0f, 1f).duration(200L)
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
@@ -260,7 +260,7 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
 
                     }
                 })
-                .a(btn_replay, btn_top).a(200L).d(0f, 1f)
+                .thenAnimate(btn_replay, btn_top).duration(200L).alpha(0f, 1f)
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
@@ -274,7 +274,7 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
                        arenaHelper.loadInterstitial();
                     }
                 })
-                .d();
+                .start();
 
         return completeEventView;
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.florent37.viewanimator.c;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.gartelin.toqutech.AdManager;
 import com.gartelin.toqutech.R;
 import com.gartelin.toqutech.app.App;
@@ -173,106 +173,106 @@ public class ModelRacingActivity extends BaseGameModelActivity<SubmitScore> impl
             score5.setText(submitScore.getScore() + "");
         }
         //动画编辑
-        c.a(mTvScoreTitle)
-                .a(200L)
-                .g(2.0f, 1.0f)
-                .c().a(new com.github.florent37.viewanimator.b_2.a_2() {
+        ViewAnimator.animate(mTvScoreTitle)
+                .duration(200L)
+                .scale(2.0f, 1.0f)
+                .accelerate().onStart(new com.github.florent37.viewanimator.AnimationListener.Start() {
             @Override
-            public void a() {
+            public void onStart() {
                 // The chain's callbacks make views visible in layout order: title, pass score, the
                 // rows one to five, then the two buttons.
                 mTvScoreTitle.setVisibility(View.VISIBLE);
             }
         })
-                .b(mLayoutPassEvent.getChildAt(0))
-                .c(EqualizerUtil.GAINS)
-                .a(200L)
-                .a(mPassScoreLayout)
-                .a(200L)
-                .g(3.0f, 1.0f)
-                .c().a(new com.github.florent37.viewanimator.b_2.a_2() {
+                .andAnimate(mLayoutPassEvent.getChildAt(0))
+                .translationX(EqualizerUtil.GAINS)
+                .duration(200L)
+                .thenAnimate(mPassScoreLayout)
+                .duration(200L)
+                .scale(3.0f, 1.0f)
+                .accelerate().onStart(new com.github.florent37.viewanimator.AnimationListener.Start() {
             @Override
-            public void a() {
+            public void onStart() {
                 mPassScoreLayout.setVisibility(View.VISIBLE);
             }
         })
-                .b(mLayoutPassEvent.getChildAt(0))
-                .c(EqualizerUtil.GAINS)
-                .a(200L)
-                .a(new com.github.florent37.viewanimator.b_2.a_2() {
+                .andAnimate(mLayoutPassEvent.getChildAt(0))
+                .translationX(EqualizerUtil.GAINS)
+                .duration(200L)
+                .onStart(new com.github.florent37.viewanimator.AnimationListener.Start() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         mLayoutPassEvent.getChildAt(0).setVisibility(View.VISIBLE);
                     }
                 })
-                .a(scoreTitle1, score1)
-                .d(0.0f, 1.0f)
-                .a(200L)
-                .a(new com.github.florent37.viewanimator.b_2.a_2() {
+                .thenAnimate(scoreTitle1, score1)
+                .alpha(0.0f, 1.0f)
+                .duration(200L)
+                .onStart(new com.github.florent37.viewanimator.AnimationListener.Start() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         score1.setVisibility(View.VISIBLE);
                         scoreTitle1.setVisibility(View.VISIBLE);
                     }
                 })
-                .a(scoreTitle2, score2)
-                .d(0.0f, 1.0f)
-                .a(200L)
-                .a(new com.github.florent37.viewanimator.b_2.a_2() {
+                .thenAnimate(scoreTitle2, score2)
+                .alpha(0.0f, 1.0f)
+                .duration(200L)
+                .onStart(new com.github.florent37.viewanimator.AnimationListener.Start() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         score2.setVisibility(View.VISIBLE);
                         scoreTitle2.setVisibility(View.VISIBLE);
                     }
                 })
-                .a(scoreTitle3, score3)
-                .d(0.0f, 1.0f)
-                .a(200L)
-                .a(new com.github.florent37.viewanimator.b_2.a_2() {
+                .thenAnimate(scoreTitle3, score3)
+                .alpha(0.0f, 1.0f)
+                .duration(200L)
+                .onStart(new com.github.florent37.viewanimator.AnimationListener.Start() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         score3.setVisibility(View.VISIBLE);
                         scoreTitle3.setVisibility(View.VISIBLE);
                     }
                 })
-                .a(scoreTitle4, score4)
-                .d(0.0f, 1.0f)
-                .a(200L)
-                .a(new com.github.florent37.viewanimator.b_2.a_2() {
+                .thenAnimate(scoreTitle4, score4)
+                .alpha(0.0f, 1.0f)
+                .duration(200L)
+                .onStart(new com.github.florent37.viewanimator.AnimationListener.Start() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         score4.setVisibility(View.VISIBLE);
                         scoreTitle4.setVisibility(View.VISIBLE);
                     }
                 })
-                .a(scoreTitle5, score5)
-                .d(0.0f, 1.0f)
-                .a(200L)
-                .a(new com.github.florent37.viewanimator.b_2.a_2() {
+                .thenAnimate(scoreTitle5, score5)
+                .alpha(0.0f, 1.0f)
+                .duration(200L)
+                .onStart(new com.github.florent37.viewanimator.AnimationListener.Start() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         score5.setVisibility(View.VISIBLE);
                         scoreTitle5.setVisibility(View.VISIBLE);
                     }
                 })
-                .a(btnAgain, btnTop)
-                .a(200L)
-                .d(0.0f, 1.0f)
-                .a(new com.github.florent37.viewanimator.b_2.a_2() {
+                .thenAnimate(btnAgain, btnTop)
+                .duration(200L)
+                .alpha(0.0f, 1.0f)
+                .onStart(new com.github.florent37.viewanimator.AnimationListener.Start() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         btnAgain.setVisibility(View.VISIBLE);
                         btnTop.setVisibility(View.VISIBLE);
                     }
-                }).a(new com.github.florent37.viewanimator.b_2.b_3() {
+                }).onStop(new com.github.florent37.viewanimator.AnimationListener.Stop() {
             @Override
-            public void a() {
+            public void onStop() {
                 // Runs after the last step of the chain. The null check covers the case where
                 // initViews() never ran.
                 if(adManager!=null)
                     adManager.loadInterstitial();
             }
-        }).d();
+        }).start();
 
         return view;
     }

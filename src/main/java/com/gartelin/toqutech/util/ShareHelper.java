@@ -15,9 +15,9 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.gartelin.toqutech.R;
-import com.gartelin.toqutech.dialog.ActionSheet;
-import com.gartelin.toqutech.dialog.ActionSheetColumns;
-import com.gartelin.toqutech.dialog.ActionSheetListener;
+import com.gartelin.toqutech.actionsheet.ActionSheet;
+import com.gartelin.toqutech.actionsheet.ActionSheetColumns;
+import com.gartelin.toqutech.actionsheet.ActionSheetListener;
 import com.gartelin.toqutech.model.ShareEntity;
 import com.gartelin.toqutech.tools.FileOperate;
 import com.gartelin.toqutech.ui.adapter.ShareAdapter;
@@ -133,8 +133,8 @@ public class ShareHelper implements Handler.Callback, PlatformActionListener {
     switch (msg.arg1) {
       case MSG_ACTION_CCALLBACK: //成功分享
         String today = DateFormatUtil.formatDate(System.currentTimeMillis());
-        int num = FileOperate.readInt(context, today);
-        FileOperate.writeInt(context, today, num + 1);
+        int num = FileOperate.getMoldInt(context, today);
+        FileOperate.putMoldInt(context, today, num + 1);
         break;
       case 2: {
         // 失败

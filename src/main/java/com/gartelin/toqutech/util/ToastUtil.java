@@ -19,8 +19,8 @@ public class ToastUtil {
         subscriber.onNext(message);
         subscriber.onCompleted();
       }
-    }).d(2L, TimeUnit.SECONDS)
-        .b(new Action1<String>() {
+    }).throttleFirst(2L, TimeUnit.SECONDS)
+        .subscribe(new Action1<String>() {
           @Override
           public void call(String s) {
             Toast.makeText(App.getAppContext(), s, Toast.LENGTH_SHORT).show();

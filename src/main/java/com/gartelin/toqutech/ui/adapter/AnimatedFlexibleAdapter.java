@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AnimatedFlexibleAdapter<T extends eu.davidea.flexibleadapter.b.a_2> extends eu.davidea.flexibleadapter.a_2<T> {
+public class AnimatedFlexibleAdapter<T extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem> extends eu.davidea.flexibleadapter.FlexibleAdapter<T> {
     /**
      * Fixed at 20 with no setter. page starts at 1.
      */
@@ -24,26 +24,26 @@ public class AnimatedFlexibleAdapter<T extends eu.davidea.flexibleadapter.b.a_2>
     }
 
     public void clearItems() {
-        a(new Integer[]{});
-        o();
-        e();
+        clearAllBut(new Integer[]{});
+        clearSelection();
+        notifyDataSetChanged();
     }
 
     /**
      * Builds a fresh list on each call. Changing it does not change the adapter's contents.
      */
     public List<T> getItems() {
-        int size = a();
+        int size = getItemCount();
         List<T> list = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            T item = j(i);
+            T item = getItem(i);
             list.add(item);
         }
         return list;
     }
 
     public boolean addItem(T item) {
-        return super.a(a(), item);
+        return super.addItem(getItemCount(), item);
     }
 
 
@@ -72,9 +72,9 @@ public class AnimatedFlexibleAdapter<T extends eu.davidea.flexibleadapter.b.a_2>
     }
 
     @Override
-    public List<Animator> a(View view, int position, boolean direction) {
+    public List<Animator> getAnimators(View view, int position, boolean direction) {
         List<Animator> list = new ArrayList<>();
-        a(list, view);
+        addSlideInFromBottomAnimator(list, view);
         return list;
     }
 

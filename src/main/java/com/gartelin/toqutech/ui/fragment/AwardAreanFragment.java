@@ -28,6 +28,8 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+
 /**
  * Lists the current user's arena awards. Tapping one claims it and then reloads the list.
  */
@@ -74,7 +76,7 @@ public class AwardAreanFragment extends BaseFragment {
         // This needs a logged-in user; getUser() must not return null.
         params.putObject("user_id", App.getInstance().getUser().getId());
 
-        Api.createService(ApiService.class).getAwardList(params.toSignedString()).a(new BaseCallback<List<ArenaAward>>() {
+        Api.createService(ApiService.class).getAwardList(params.toSignedString()).enqueue(new BaseCallback<List<ArenaAward>>() {
             @Override
             protected void onSuccess(List<ArenaAward> data) {
                 showAwards(data);
@@ -82,7 +84,7 @@ public class AwardAreanFragment extends BaseFragment {
             }
 
             @Override
-            protected void onError(retrofit2.b_2<List<ArenaAward>> call, HttpResult result) {
+            protected void onError(Call<List<ArenaAward>> call, HttpResult result) {
                 // Result code 2000 empties the list. Other errors keep the current items. Both
                 // paths hide loading.
                 if (result.getRet() == 2000) {
@@ -122,7 +124,7 @@ public class AwardAreanFragment extends BaseFragment {
         JsonParams params = JsonParams.create();
         params.putObject("award_id", award.getId());
 
-        Api.createService(ApiService.class).claimAward(params.toSignedString()).a(new BaseCallback<MyProp>() {
+        Api.createService(ApiService.class).claimAward(params.toSignedString()).enqueue(new BaseCallback<MyProp>() {
             @Override
             protected void onSuccess(MyProp data) {
                 SoundPlayer.playEffect(getContext(), 2);
@@ -132,7 +134,7 @@ public class AwardAreanFragment extends BaseFragment {
             }
 
             @Override
-            protected void onError(retrofit2.b_2<MyProp> call, HttpResult result) {
+            protected void onError(Call<MyProp> call, HttpResult result) {
 
             }
         });

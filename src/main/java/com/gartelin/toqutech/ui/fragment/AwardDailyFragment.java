@@ -27,9 +27,9 @@ import com.gartelin.toqutech.R;
 import com.gartelin.toqutech.app.App;
 import com.gartelin.toqutech.data.FileUserStore;
 import com.gartelin.toqutech.http.Api;
-import com.gartelin.toqutech.http.ApiDefinitions;
 import com.gartelin.toqutech.http.BaseCallback;
 import com.gartelin.toqutech.http.JsonParams;
+import com.gartelin.toqutech.http.api.ApiService;
 import com.gartelin.toqutech.model.CommentAward;
 import com.gartelin.toqutech.model.CommentRecord;
 import com.gartelin.toqutech.model.HttpResult;
@@ -131,7 +131,7 @@ public class AwardDailyFragment extends BaseFragment {
 
         JsonParams jsonParams = JsonParams.create();
         jsonParams.putObject("user_id", App.getInstance().getUser().getId());
-        Api.createService(ApiDefinitions.ApiService.class).getTaskList(jsonParams.toSignedString()).enqueue(new BaseCallback<Tasks>() {
+        Api.createService(ApiService.class).getTaskList(jsonParams.toSignedString()).enqueue(new BaseCallback<Tasks>() {
             @Override
             protected void onSuccess(Tasks tasks) {
                 renderTasks(tasks);
@@ -262,7 +262,7 @@ public class AwardDailyFragment extends BaseFragment {
             LinearLayout boxlayout = new LinearLayout(getContext());
             ImageView box = new ImageView(getContext());
             // Status 2 shows the open box. Any other status shows the closed one.
-            int status = DailyTaskItem.computeStatus(list.getStatus(), list.getActivity(), list.getTarget());
+            int status = DailyTaskItem.computeStatus(list.getStatus(), list.getProgress(), list.getTarget());
             if (status == 2) {
                 box.setImageResource(openBoxIcons[i]);
             } else {
@@ -350,7 +350,7 @@ public class AwardDailyFragment extends BaseFragment {
         }
 
         adapter.addItems(0, taskItems);
-        adapter.refreshItems();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -362,7 +362,7 @@ public class AwardDailyFragment extends BaseFragment {
                 .create()
                 .putObject("user_id", App.getInstance().getUser().getId())
                 .putString("version", getPackageInfo2().versionName);
-        Api.createService(ApiDefinitions.ApiService.class).getCommentRecord(jsonParams.toSignedString()).enqueue(new BaseCallback<CommentRecord>() {
+        Api.createService(ApiService.class).getCommentRecord(jsonParams.toSignedString()).enqueue(new BaseCallback<CommentRecord>() {
             @Override
             protected void onSuccess(CommentRecord commentRecord) {
                 renderCommentRecord(commentRecord);
@@ -486,7 +486,7 @@ public class AwardDailyFragment extends BaseFragment {
                 .putString("version", getPackageInfo2().versionName);
         // Calls addCommentRecord, not the getCommentRecord used on the first load.
         Api
-                .createService(ApiDefinitions.ApiService.class)
+                .createService(ApiService.class)
                 .addCommentRecord(jsonParams.toSignedString())
                 .enqueue(new BaseCallback<CommentRecord>() {
                     @Override
@@ -510,7 +510,7 @@ public class AwardDailyFragment extends BaseFragment {
         JsonParams jsonParams = JsonParams.create();
         jsonParams.putObject("user_id", App.getInstance().getUser().getId());
         jsonParams.putString("version", getPackageInfo2().versionName);
-        Api.createService(ApiDefinitions.ApiService.class).awardComment(jsonParams.toSignedString()).enqueue(new BaseCallback<CommentAward>() {
+        Api.createService(ApiService.class).awardComment(jsonParams.toSignedString()).enqueue(new BaseCallback<CommentAward>() {
             @Override
             protected void onSuccess(CommentAward commentAward) {
                 hideLoading();
@@ -549,7 +549,7 @@ public class AwardDailyFragment extends BaseFragment {
         jsonParams.putObject("user_id", App.getInstance().getUser().getId());
         jsonParams.putString("action", dailyTask.getAction());
         jsonParams.putInt("target", dailyTask.getTarget());
-        Api.createService(ApiDefinitions.ApiService.class).awardTask(jsonParams.toSignedString()).enqueue(new BaseCallback<MyProp>() {
+        Api.createService(ApiService.class).awardTask(jsonParams.toSignedString()).enqueue(new BaseCallback<MyProp>() {
             @Override
             protected void onSuccess(MyProp myProp) {
                 SoundPlayer.playEffect(getContext(), 2);
@@ -557,7 +557,7 @@ public class AwardDailyFragment extends BaseFragment {
                 // Marks the item claimed right away for feedback. loadTasks then replaces the
                 // whole list with server data.
                 dailyTask.setStatus(2);
-                adapter.refreshItem(position);
+                adapter.notifyItemChanged(position);
                 loadTasks();
             }
 
@@ -597,7 +597,7 @@ public class AwardDailyFragment extends BaseFragment {
         jsonParams.putObject("user_id", App.getInstance().getUser().getId());
         jsonParams.putString("action", award.getAction());
         jsonParams.putInt("target", award.getTarget());
-        Api.createService(ApiDefinitions.ApiService.class).awardTask(jsonParams.toSignedString()).enqueue(new BaseCallback<MyProp>() {
+        Api.createService(ApiService.class).awardTask(jsonParams.toSignedString()).enqueue(new BaseCallback<MyProp>() {
             @Override
             protected void onSuccess(MyProp myProp) {
                 // Money is saved only when the response includes it.

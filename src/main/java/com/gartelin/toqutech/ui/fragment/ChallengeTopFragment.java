@@ -13,12 +13,12 @@ import com.gartelin.toqutech.ui.adapter.AnimatedFlexibleAdapter;
 import com.gartelin.toqutech.ui.adapter.decoration.SpacingItemDecoration;
 import com.gartelin.toqutech.ui.adapter.item.ArenaRankItem;
 
-import eu.davidea.flexibleadapter.a_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 /**
  * @Description 竞技排行榜Fragment
  */
-public class ChallengeTopFragment extends BaseFragment implements a_2.d {
+public class ChallengeTopFragment extends BaseFragment implements FlexibleAdapter.OnItemClickListener {
 
   private int gameMode;
   private AnimatedFlexibleAdapter<ArenaRankItem> adapter;
@@ -45,12 +45,12 @@ public class ChallengeTopFragment extends BaseFragment implements a_2.d {
     adapter = new AnimatedFlexibleAdapter<>(getActivity());
     recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-    recyclerView.a(new SpacingItemDecoration(10));
+    recyclerView.addItemDecoration(new SpacingItemDecoration(10));
     recyclerView.setHasFixedSize(true);
     recyclerView.setItemViewCacheSize(0);
     recyclerView.setBackgroundResource(R.color.alpha);
     recyclerView.setAdapter(adapter);
-    adapter.a(this);
+    adapter.addListener(this);
     loadRanks();
   }
 
@@ -65,13 +65,13 @@ public class ChallengeTopFragment extends BaseFragment implements a_2.d {
       ranks.setScore(i*32397);
       adapter.addItem(new ArenaRankItem(ranks));
     }
-    adapter.e();
+    adapter.notifyDataSetChanged();
   }
 
   /**
    * Returns false for every position and does nothing else.
    */
-  @Override public boolean a(int position) {
+  @Override public boolean onItemClick(int position) {
     return false;
   }
 }

@@ -24,20 +24,20 @@ import com.gartelin.toqutech.ui.adapter.decoration.SpacingItemDecoration;
 import com.gartelin.toqutech.ui.adapter.item.FightTopItem;
 import com.liaoinstan.springview.widget.SpringView;
 
-import eu.davidea.flexibleadapter.a_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * 排行榜
  *
  */
-public class FightTopFragment extends BaseFragment implements SpringView.b_2,a_2.d {
+public class FightTopFragment extends BaseFragment implements SpringView.OnFreshListener,FlexibleAdapter.OnItemClickListener {
 
   private FightTop selectedTop;
   private AnimatedFlexibleAdapter<FightTopItem> adapter;
@@ -75,18 +75,18 @@ public class FightTopFragment extends BaseFragment implements SpringView.b_2,a_2
   @Override public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     adapter = new AnimatedFlexibleAdapter<>(getActivity());
-    recyclerView.a(new SpacingItemDecoration(10));
+    recyclerView.addItemDecoration(new SpacingItemDecoration(10));
     recyclerView.setHasFixedSize(true);
     recyclerView.setItemViewCacheSize(0);
     recyclerView.setBackgroundResource(R.color.alpha);
     springView.setEnable(false);
     recyclerView.setAdapter(adapter);
-    adapter.a(this);
+    adapter.addListener(this);
     // Without arguments, gameMode stays at 0.
     if (getArguments() != null) {
       gameMode = getArguments().getInt("game_mode");
     }
-    d();
+    onRefresh();
   }
 
   private String buildRequestBody() {
@@ -109,26 +109,26 @@ public class FightTopFragment extends BaseFragment implements SpringView.b_2,a_2
     }
     Api.createService(ApiService.class)
         .getMyScoreRank(body)
-        .a(new BaseCallback<List<FightTop>>() {
+        .enqueue(new BaseCallback<List<FightTop>>() {
           @Override protected void onSuccess(List<FightTop> topList) {
             showTopList(topList);
-            // Both callbacks clear loading; if either left it set, every later a() or d() would be
-            // ignored.
+            // Both callbacks clear loading; if either left it set, every later onLoadmore() or
+            // onRefresh() would be ignored.
             loading = false;
-            springView.b();
+            springView.onFinishFreshAndLoad();
             if (loadingView != null) {
               loadingView.hideLoading();
             }
           }
 
           @Override
-          protected void onError(b_2<List<FightTop>> call, HttpResult result) {
+          protected void onError(Call<List<FightTop>> call, HttpResult result) {
             // Only result code 2000 shows a message; any other error just ends the loading state.
             if (result.getRet() == 2000) {
               ToastUtil.showToast(result.getMsg());
             }
             loading = false;
-            springView.b();
+            springView.onFinishFreshAndLoad();
             if (loadingView != null) {
               loadingView.hideLoading();
             }
@@ -141,10 +141,10 @@ public class FightTopFragment extends BaseFragment implements SpringView.b_2,a_2
     if(StringUtil.isNotEmpty(newTopList)){
       int size = newTopList.size();
       // The selectable flag is reused as "no next page": a page shorter than getPageSize() sets
-      // it, and a() and d() then skip the request.
+      // it, and onLoadmore() and onRefresh() then skip the request.
       adapter.setSelectable((newTopList.size() < adapter.getPageSize()));   //没有下一页了
-      // d() sets animating to true and a() sets it to false, so a reload replaces the old rows
-      // while a next-page load appends to them.
+      // onRefresh() sets animating to true and onLoadmore() sets it to false, so a reload replaces
+      // the old rows while a next-page load appends to them.
       if (adapter.isAnimating()) {
         adapter.clearItems();
       }
@@ -152,12 +152,12 @@ public class FightTopFragment extends BaseFragment implements SpringView.b_2,a_2
         FightTop top = newTopList.get(i);
         adapter.addItem(new FightTopItem(top));
       }
-      adapter.e();  //刷新adapter
+      adapter.notifyDataSetChanged();  //刷新adapter
     }
   }
 
-  @Override public boolean a(int position) {
-    selectedTop = adapter.j(position).b();
+  @Override public boolean onItemClick(int position) {
+    selectedTop = adapter.getItem(position).getFightTop();
     Intent intent  = new Intent(getContext(), TopListActivity.class);
     // Passed as an Intent extra, so FightTop must be Serializable or Parcelable.
     intent.putExtra("top",selectedTop);
@@ -166,7 +166,7 @@ public class FightTopFragment extends BaseFragment implements SpringView.b_2,a_2
   }
 
   @Override
-  public void a() {
+  public void onLoadmore() {
     // The loading flag keeps a second request from starting while one is still in flight.
     if (!loading) {
       this.loading = true;
@@ -177,14 +177,14 @@ public class FightTopFragment extends BaseFragment implements SpringView.b_2,a_2
         adapter.setPage(adapter.getPage() + 1);
         requestTopList(buildRequestBody());
       } else {
-        springView.b();
+        springView.onFinishFreshAndLoad();
         loading = false;
       }
     }
   }
 
   @Override
-  public void d() {
+  public void onRefresh() {
     if (!loading) {
       if (!adapter.isSelectable()) {
         loading = true;
@@ -193,7 +193,7 @@ public class FightTopFragment extends BaseFragment implements SpringView.b_2,a_2
         adapter.setPage(1);
         requestTopList(buildRequestBody());
       } else {
-        springView.b();
+        springView.onFinishFreshAndLoad();
         loading = false;
       }
     }

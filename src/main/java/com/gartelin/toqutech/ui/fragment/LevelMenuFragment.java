@@ -29,16 +29,17 @@ import com.gartelin.toqutech.ui.adapter.AnimatedFlexibleAdapter;
 import com.gartelin.toqutech.ui.adapter.item.LevelItem;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-import eu.davidea.flexibleadapter.a_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.List;
 
-import rx.a.b_2;
+import retrofit2.Call;
+import rx.functions.Action1;
 
 /**
  * @desc 单个Fragment
  */
-public class LevelMenuFragment extends BaseFragment implements a_2.d {
+public class LevelMenuFragment extends BaseFragment implements FlexibleAdapter.OnItemClickListener {
 
   private RecyclerView recyclerView;
   private AnimatedFlexibleAdapter<LevelItem> adapter;
@@ -88,7 +89,7 @@ public class LevelMenuFragment extends BaseFragment implements a_2.d {
 
   private void initAdapter() {
     adapter = new AnimatedFlexibleAdapter<>(getActivity());
-    adapter.a(this);
+    adapter.addListener(this);
     // The grid shows five small passes per row.
     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),5));
     recyclerView.setHasFixedSize(true);
@@ -111,11 +112,11 @@ public class LevelMenuFragment extends BaseFragment implements a_2.d {
       });
       adapter.addItem(item);
     }
-    adapter.e();
+    adapter.notifyDataSetChanged();
   }
 
   private void registerStatusListener() {
-    rxBus.register("tag_update_level_status", new b_2() {
+    rxBus.subscribe("tag_update_level_status", new Action1() {
       @Override
       public void call(Object o) {
         handleEvent((LevelMenuEvent) o);
@@ -143,7 +144,7 @@ public class LevelMenuFragment extends BaseFragment implements a_2.d {
 
   private void updatePassStatus(int small_position, int awardStatus, int max_score) {
     // small_position must be a valid position in this fragment's adapter.
-    SmallPass smallPass = adapter.j(small_position).b();
+    SmallPass smallPass = adapter.getItem(small_position).getSmallPass();
     // A max score of 0 means "no new score": neither the in-memory item nor the stored score is
     // touched.
     if (max_score != 0) {
@@ -168,7 +169,7 @@ public class LevelMenuFragment extends BaseFragment implements a_2.d {
     // These two lines only log; they do not change any state.
     Logger.logError("关卡", getStatusText(smallPass));
     Logger.logError("箱子", getBoxText(smallPass));
-    adapter.c(small_position);
+    adapter.notifyItemChanged(small_position);
   }
 
   private String getStatusText(SmallPass smallPass) {
@@ -213,9 +214,9 @@ public class LevelMenuFragment extends BaseFragment implements a_2.d {
     super.onDestroyView();
   }
 
-  @Override public boolean a(int position) {
+  @Override public boolean onItemClick(int position) {
     this.selectedPosition = position;
-    SmallPass smallPass = adapter.j(position).b();
+    SmallPass smallPass = adapter.getItem(position).getSmallPass();
     // Status 0 only shows a toast. Statuses 1 and 2 open the level, and other values do nothing.
     switch (smallPass.getStatus()){
       case 0:   //未开启
@@ -256,7 +257,7 @@ public class LevelMenuFragment extends BaseFragment implements a_2.d {
         .put("target", awards[1]);
     Api.createService(ApiService.class)
         .awardBigPass(params.toSignedString())
-        .a(new BaseCallback<MyProp>() {
+        .enqueue(new BaseCallback<MyProp>() {
           @Override protected void onSuccess(MyProp myProp) {
             // Money can be null. Only the saved money and the toast depend on it; the sound and
             // the award status update happen either way.
@@ -267,7 +268,7 @@ public class LevelMenuFragment extends BaseFragment implements a_2.d {
             // Marking the award as 2 locally and refreshing that position shows the claimed state
             // without reloading.
             smallPass.setAward_status(2);
-            adapter.c(position);
+            adapter.notifyItemChanged(position);
             if (myProp.getMoney() != null) {
               ToastUtil.showToast(
                   getString(R.string.activity_award_get_msg, myProp.getMoney().getDiamond(),
@@ -276,7 +277,7 @@ public class LevelMenuFragment extends BaseFragment implements a_2.d {
           }
 
           @Override
-          protected void onError(retrofit2.b_2<MyProp> call, HttpResult result) {
+          protected void onError(Call<MyProp> call, HttpResult result) {
           }
         });
   }

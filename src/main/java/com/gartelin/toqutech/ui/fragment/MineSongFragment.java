@@ -29,7 +29,8 @@ import com.gartelin.toqutech.ui.adapter.AnimatedFlexibleAdapter;
 import com.gartelin.toqutech.ui.adapter.item.SongTypeItem;
 import com.gartelin.toqutech.util.StringUtil;
 import com.gartelin.toqutech.util.ToastUtil;
-import com.liaoinstan.springview.a.d;
+import com.liaoinstan.springview.container.DefaultFooter;
+import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
@@ -91,8 +92,8 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
         adapter = new AnimatedFlexibleAdapter<>(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(0);
-        springView.setHeader(new d(getContext()));
-        springView.setFooter(new com.liaoinstan.springview.a.c(getContext()));
+        springView.setHeader(new DefaultHeader(getContext()));
+        springView.setFooter(new DefaultFooter(getContext()));
         springView.setListener(this);
         recyclerView.setAdapter(adapter);
         adapter.addListener(this);
@@ -101,10 +102,10 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
         if (getArguments() != null) {
             typeId = getArguments().getInt("typeid");
         }
-        springView.a();
-        // First load: d() resets to page 1. The loading flag keeps a pull from starting a second
-        // request while this one is in flight.
-        d();
+        springView.callFresh();
+        // First load: onRefresh() resets to page 1. The loading flag keeps a pull from starting a
+        // second request while this one is in flight.
+        onRefresh();
         requestDialog = new ProgressDialog(getContext());
         requestDialog.setMessage("Loading...");
         // model comes from the host activity's intent and defaults to 1. It picks the rule text
@@ -136,10 +137,10 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
             @Override
             protected void onSuccess(ParentType data) {
                 addItems(data.getData());
-                // Both outcomes clear loading; otherwise a() and d() would ignore every later
-                // pull.
+                // Both outcomes clear loading; otherwise onLoadmore() and onRefresh() would ignore
+                // every later pull.
                 loading = false;
-                springView.b();
+                springView.onFinishFreshAndLoad();
             }
 
             @Override
@@ -149,7 +150,7 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
                     ToastUtil.showToast(result.getMsg());
                 }
                 loading = false;
-                springView.b();
+                springView.onFinishFreshAndLoad();
             }
 
         });
@@ -162,13 +163,13 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
         if (StringUtil.isNotEmpty(data)) {
             int size = data.size();
             // A page shorter than the page size counts as the last one, and selectable then stops
-            // a() from asking for more. For example, a page size of 10 with 7 rows returned means
-            // no further page.
+            // onLoadmore() from asking for more. For example, a page size of 10 with 7 rows returned
+            // means no further page.
             boolean selectable = data.size() < adapter.getPageSize();
             adapter.setSelectable(selectable);
             Users users = App.getInstance().getUser();
-            // Only d() turns animating on, so a refresh replaces the rows while a() appends to
-            // them.
+            // Only onRefresh() turns animating on, so a refresh replaces the rows while onLoadmore()
+            // appends to them.
             if (adapter.isAnimating())
                 adapter.clearItems();
             for (int i = 0; i < size; i++) {
@@ -224,7 +225,7 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
      * Load-more: moves to the next page and appends, unless the last page was already reached.
      */
     @Override
-    public void a() {
+    public void onLoadmore() {
         if (!loading) {
             loading = true;
 
@@ -237,7 +238,7 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
                 requestList(json);
             } else {
                 // There are no more items, don't waste time performing an useless call to the server
-                springView.b();
+                springView.onFinishFreshAndLoad();
                 loading = false;
             }
         }
@@ -247,7 +248,7 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
      * Refresh: back to page 1 with animating on, so addItems clears the list before adding.
      */
     @Override
-    public void d() {
+    public void onRefresh() {
         if (!loading) {
             loading = true;
             adapter.setAnimating(true);
@@ -383,7 +384,7 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 String propTpe = "prop";
-                String action = model == 1 ? "USE_FIGHT_CARD_JS" : "USE_FIGHT_CARD_JS";
+                String action = model == 1 ? "USE_FIGHT_CARD_JS" : "USE_FIGHT_CARD_JX";
                 // A fight prop is spent first, then gold if there are at least 10. With neither,
                 // the prop request is still sent. Model 1 uses the _JS actions and other models
                 // use _JX.
@@ -411,7 +412,7 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
         params.putString("user_id", App.getInstance().getUser().getId());
         params.putString("prop_type", propTpe);
         params.putString("action", action);
-        Call<Users.Money> call = Api.createService(ApiService.class).useGiftBag(params.toSignedString());
+        Call<Users.Money> call = Api.createService(ApiService.class).postGameAction(params.toSignedString());
         call.enqueue(new BaseCallback<Users.Money>() {
             @Override
             protected void onSuccess(Users.Money data) {

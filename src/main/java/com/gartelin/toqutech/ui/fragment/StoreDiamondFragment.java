@@ -104,7 +104,7 @@ public class StoreDiamondFragment extends BaseFragment implements PayManager.Pay
         paymentManager = new PayManager(getContext());
         paymentManager.setCallback(this);
         // progressDialog comes from BaseFragment. It cannot be cancelled, so it stays until
-        // hideProgress in onPayMessage or in the recharge reply.
+        // hideLoading in onPayMessage or in the recharge reply.
         progressDialog.setMessage("处理中，请稍候...");
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
@@ -258,7 +258,7 @@ public class StoreDiamondFragment extends BaseFragment implements PayManager.Pay
 
     @Override
     public void onPayMessage(String msg) {
-        hideProgress();
+        hideLoading();
     }
 
     private void onQueryResult(BCQueryBillResult result) {
@@ -280,7 +280,7 @@ public class StoreDiamondFragment extends BaseFragment implements PayManager.Pay
                         FileUserStore.getInstance().saveUser(data);
                         Toast.makeText(getContext(), "充值成功", Toast.LENGTH_SHORT).show();
                         Log.d("GUESS_MUSSIC", "充值成功:" + data.getMoney().getDiamond());
-                        hideProgress();
+                        hideLoading();
                         if (listener != null) {
                             listener.onResult(data.getMoney());
                         }
@@ -291,10 +291,12 @@ public class StoreDiamondFragment extends BaseFragment implements PayManager.Pay
                 @Override
                 protected void onError(Call<Users> call, HttpResult result) {
                     ToastUtil.showToast("充值失败");
-                    hideProgress();
+                    hideLoading();
                 }
             });
 
+        } else {
+            hideLoading();
         }
 
     }

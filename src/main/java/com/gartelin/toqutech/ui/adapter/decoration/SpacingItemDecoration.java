@@ -8,7 +8,7 @@ import android.view.View;
  * The first item gets no top offset, so spacing appears only between items and never above the
  * list.
  */
-public class SpacingItemDecoration extends RecyclerView.g {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spacing = 0;
 
@@ -17,8 +17,8 @@ public class SpacingItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect rect, View view, RecyclerView parent, RecyclerView.q state) {
-        int position = parent.d(view);
+    public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         if (position != 0) {
             rect.top = spacing;
         }

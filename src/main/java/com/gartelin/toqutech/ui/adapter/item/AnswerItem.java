@@ -17,7 +17,7 @@ import java.util.List;
  * One answer button in a guessing round. Items are equal only when they wrap the same Answer
  * instance, not merely an equal one.
  */
-public class AnswerItem extends eu.davidea.flexibleadapter.b.a_2 {
+public class AnswerItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem {
 
     private Answer answer;
     private AnswerClickListener listener;
@@ -29,17 +29,17 @@ public class AnswerItem extends eu.davidea.flexibleadapter.b.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.item_guess_song;
     }
 
     @Override
-    public RecyclerView.t b(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return createHolder(adapter, inflater, parent);
     }
 
-    public AnswerHolder createHolder(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new AnswerHolder(inflater.inflate(a(),parent,false),adapter);
+    public AnswerHolder createHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new AnswerHolder(inflater.inflate(getLayoutRes(),parent,false),adapter);
     }
 
     public Answer getAnswer() {
@@ -47,11 +47,11 @@ public class AnswerItem extends eu.davidea.flexibleadapter.b.a_2 {
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, RecyclerView.t holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindHolder(adapter, (AnswerHolder) holder, position, payloads);
     }
 
-    public void bindHolder(eu.davidea.flexibleadapter.a_2 adapter, final AnswerHolder holder, final int position, List payloadse) {
+    public void bindHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, final AnswerHolder holder, final int position, List payloadse) {
         Context context = holder.answerView.getContext();
         // The words array must have more entries than there are answers. The entry at position is
         // passed, together with the answer text, into btn_answer_text.
@@ -72,9 +72,9 @@ public class AnswerItem extends eu.davidea.flexibleadapter.b.a_2 {
         });
         applyStyle(answer,holder.answerView);
 
-        // The adapter.b call runs only when notifyOnBind is true.
+        // The animateView call runs only when notifyOnBind is true.
         if(notifyOnBind){
-            adapter.b(holder.a, position, adapter.p(position));
+            adapter.animateView(holder.itemView, position, adapter.isSelected(position));
         }
     }
 
@@ -110,11 +110,11 @@ public class AnswerItem extends eu.davidea.flexibleadapter.b.a_2 {
     }
 
 
-    static class AnswerHolder extends eu.davidea.a.a_2 {
+    static class AnswerHolder extends eu.davidea.viewholders.FlexibleViewHolder {
 
         public TextView answerView;
 
-        public AnswerHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        public AnswerHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter);
             answerView = (TextView)view.findViewById(R.id.btn_anwer);
         }

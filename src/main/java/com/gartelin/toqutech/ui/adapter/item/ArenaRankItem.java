@@ -17,7 +17,7 @@ import java.util.List;
  * One leaderboard row. Equality compares only the rank number, so two items with the same rank are
  * equal even when their other fields differ.
  */
-public class ArenaRankItem extends eu.davidea.flexibleadapter.b.a_2 {
+public class ArenaRankItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem {
 
     private int[] rankIcons = new int[]{R.drawable.icon_arena_rank_1,R.drawable.icon_arena_rank_2,R.drawable.icon_arena_rank_3};
 
@@ -28,25 +28,25 @@ public class ArenaRankItem extends eu.davidea.flexibleadapter.b.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.item_arean_rank;
     }
 
     @Override
-    public RecyclerView.t b(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return createHolder(adapter, inflater, parent);
     }
 
-    public ArenaRankHolder createHolder(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ArenaRankHolder(inflater.inflate(a(), parent, false), adapter);
+    public ArenaRankHolder createHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new ArenaRankHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, RecyclerView.t holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindHolder(adapter, (ArenaRankHolder) holder, position, payloads);
     }
 
-    public void bindHolder(eu.davidea.flexibleadapter.a_2 adapter, ArenaRankHolder holder, int position, List payloads) {
+    public void bindHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, ArenaRankHolder holder, int position, List payloads) {
         Context context = holder.nameView.getContext();
         holder.nameView.setText(rank.getName());
 
@@ -67,9 +67,9 @@ public class ArenaRankItem extends eu.davidea.flexibleadapter.b.a_2 {
         // coin and score views.
         int textColor = rank.getScore() != 0 ? R.color.dialog_body_textcolor : R.color.body_textcolor_50;
 
-        holder.nameView.setTextColor(android.support.v4.content.c.b(context, textColor));
-        holder.coinView.setTextColor(android.support.v4.content.c.b(context, textColor));
-        holder.scoreView.setTextColor(android.support.v4.content.c.b(context, textColor));
+        holder.nameView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, textColor));
+        holder.coinView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, textColor));
+        holder.scoreView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, textColor));
 
         // The coin count comes from the first award entry only. A null or empty award list shows
         // 0.
@@ -84,14 +84,14 @@ public class ArenaRankItem extends eu.davidea.flexibleadapter.b.a_2 {
         holder.scoreView.setText(context.getString(R.string.score_arena,((int)rank.getScore())+""));
 
         // Both branches set visibility because holders are reused. The divider is hidden only when
-        // position equals adapter.a() minus one.
-        if(position == adapter.a() - 1){
+        // position equals adapter.getItemCount() minus one.
+        if(position == adapter.getItemCount() - 1){
             holder.divider.setVisibility(View.GONE);
         }else{
             holder.divider.setVisibility(View.VISIBLE);
         }
 
-        adapter.b(holder.a, position, adapter.p(position));
+        adapter.animateView(holder.itemView, position, adapter.isSelected(position));
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ArenaRankItem extends eu.davidea.flexibleadapter.b.a_2 {
         return rank.getRank() == inItem.rank.getRank();
     }
 
-    static class ArenaRankHolder extends eu.davidea.a.a_2 {
+    static class ArenaRankHolder extends eu.davidea.viewholders.FlexibleViewHolder {
 
         public TextView nameView;
         public TextView rankTextView;
@@ -111,7 +111,7 @@ public class ArenaRankItem extends eu.davidea.flexibleadapter.b.a_2 {
         private ImageView rankImage;
         private View divider;
 
-        public ArenaRankHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        public ArenaRankHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter);
             nameView = (TextView) view.findViewById(R.id.name);
             rankTextView = (TextView) view.findViewById(R.id.rank_text);

@@ -14,7 +14,7 @@ import com.gartelin.toqutech.model.ArenaAward;
 import com.gartelin.toqutech.model.Prop;
 import com.gartelin.toqutech.util.DateFormatUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Row for a claimable award. It uses the same item_award layout as DailyTaskItem. Equality
  * compares award id.
  */
-public class AwardItem extends eu.davidea.flexibleadapter.b.a_2 {
+public class AwardItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem {
 
     private ArenaAward award;
     private View.OnClickListener clickListener;
@@ -33,25 +33,25 @@ public class AwardItem extends eu.davidea.flexibleadapter.b.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.item_award;
     }
 
     @Override
-    public RecyclerView.t b(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return createHolder(adapter, inflater, parent);
     }
 
-    public AwardHolder createHolder(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new AwardHolder(inflater.inflate(a(), parent, false), adapter);
+    public AwardHolder createHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new AwardHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, RecyclerView.t holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindHolder(adapter, (AwardHolder) holder, position, payloads);
     }
 
-    public void bindHolder(eu.davidea.flexibleadapter.a_2 adapter, AwardHolder holder, int position, List payloads) {
+    public void bindHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, AwardHolder holder, int position, List payloads) {
         Context context = holder.nameView.getContext();
 
         // The row title is the formatted creation date immediately followed by the description,
@@ -84,9 +84,9 @@ public class AwardItem extends eu.davidea.flexibleadapter.b.a_2 {
             }
         });
 
-        d_2.a().a(Api.getBaseUrl() + award.getAward().get(0).getIcon(), holder.imageView);
+        ImageLoader.getInstance().displayImage(Api.getBaseUrl() + award.getAward().get(0).getIcon(), holder.imageView);
 
-        adapter.b(holder.a, position, adapter.p(position));
+        adapter.animateView(holder.itemView, position, adapter.isSelected(position));
     }
 
     public ArenaAward getAward() {
@@ -102,7 +102,7 @@ public class AwardItem extends eu.davidea.flexibleadapter.b.a_2 {
     }
 
 
-    static class AwardHolder extends eu.davidea.a.a_2 {
+    static class AwardHolder extends eu.davidea.viewholders.FlexibleViewHolder {
 
         public TextView nameView;
         public TextView taskNumView;
@@ -112,7 +112,7 @@ public class AwardItem extends eu.davidea.flexibleadapter.b.a_2 {
         public ImageView imageView;
 
 
-        public AwardHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        public AwardHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter);
             nameView = (TextView) view.findViewById(R.id.name);
             taskNumView = (TextView) view.findViewById(R.id.task_num);

@@ -13,7 +13,7 @@ import com.gartelin.toqutech.http.Api;
 import com.gartelin.toqutech.model.Prop;
 import com.gartelin.toqutech.model.Tasks;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Row for a daily task. It shares item_award with AwardItem and adds progress and a three-state
  * button. Equality compares task id.
  */
-public class DailyTaskItem extends eu.davidea.flexibleadapter.b.a_2 {
+public class DailyTaskItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem {
 
     private Tasks.DailyTask task;
     private View.OnClickListener clickListener;
@@ -32,25 +32,25 @@ public class DailyTaskItem extends eu.davidea.flexibleadapter.b.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.item_award;
     }
 
     @Override
-    public RecyclerView.t b(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return createHolder(adapter, inflater, parent);
     }
 
-    public DailyTaskHolder createHolder(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new DailyTaskHolder(inflater.inflate(a(), parent, false), adapter);
+    public DailyTaskHolder createHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new DailyTaskHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, RecyclerView.t holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindHolder(adapter, (DailyTaskHolder) holder, position, payloads);
     }
 
-    public void bindHolder(eu.davidea.flexibleadapter.a_2 adapter, DailyTaskHolder holder, int position, List payloads) {
+    public void bindHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, DailyTaskHolder holder, int position, List payloads) {
         Context context = holder.nameView.getContext();
 
         holder.nameView.setText(task.getDes());
@@ -99,9 +99,9 @@ public class DailyTaskItem extends eu.davidea.flexibleadapter.b.a_2 {
             }
         });
 
-        d_2.a().a(Api.getBaseUrl() + task.getAward().get(0).getIcon(), holder.imageView);
+        ImageLoader.getInstance().displayImage(Api.getBaseUrl() + task.getAward().get(0).getIcon(), holder.imageView);
 
-        adapter.b(holder.a, position, adapter.p(position));
+        adapter.animateView(holder.itemView, position, adapter.isSelected(position));
     }
 
     public Tasks.DailyTask getTask() {
@@ -117,7 +117,7 @@ public class DailyTaskItem extends eu.davidea.flexibleadapter.b.a_2 {
     }
 
 
-    static class DailyTaskHolder extends eu.davidea.a.a_2 {
+    static class DailyTaskHolder extends eu.davidea.viewholders.FlexibleViewHolder {
 
         public TextView nameView;
         public TextView taskNumView;
@@ -127,7 +127,7 @@ public class DailyTaskItem extends eu.davidea.flexibleadapter.b.a_2 {
         public ImageView imageView;
 
 
-        public DailyTaskHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        public DailyTaskHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter);
             nameView = (TextView) view.findViewById(R.id.name);
             taskNumView = (TextView) view.findViewById(R.id.task_num);

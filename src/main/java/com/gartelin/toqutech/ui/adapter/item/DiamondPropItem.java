@@ -19,7 +19,7 @@ import java.util.List;
  * Store row for one diamond pack. The position given to the constructor picks which row shows the
  * recommend badge.
  */
-public class DiamondPropItem extends eu.davidea.flexibleadapter.b.a_2<DiamondPropItem.DiamondPropViewHolder> {
+public class DiamondPropItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem<DiamondPropItem.DiamondPropViewHolder> {
 
     private Prop prop;
     private View.OnClickListener clickListener;
@@ -38,13 +38,13 @@ public class DiamondPropItem extends eu.davidea.flexibleadapter.b.a_2<DiamondPro
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.item_store_diamond;
     }
 
     @Override
-    public DiamondPropViewHolder b(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new DiamondPropViewHolder(inflater.inflate(a(), parent, false), adapter);
+    public DiamondPropViewHolder createViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new DiamondPropViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     public Prop getProp() {
@@ -52,7 +52,7 @@ public class DiamondPropItem extends eu.davidea.flexibleadapter.b.a_2<DiamondPro
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, DiamondPropViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, DiamondPropViewHolder holder, int position, List payloads) {
         // A present of null, empty or "0" shows the name alone. Otherwise the present follows the
         // name: present "5" appends " 送 5".
         if (prop.getPresent() != null && !"".equals(prop.getPresent()) && !"0".equals(prop.getPresent())) {
@@ -98,14 +98,14 @@ public class DiamondPropItem extends eu.davidea.flexibleadapter.b.a_2<DiamondPro
         });
     }
 
-    static class DiamondPropViewHolder extends eu.davidea.a.a_2 {
+    static class DiamondPropViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
         public TextView buyButton;
         public TextView numberText;
         public TextView recommendText;
         public ImageView checkedImage;
         public ImageView image;
 
-        public DiamondPropViewHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        public DiamondPropViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter);
             buyButton = (TextView) view.findViewById(R.id.btn_buy);
             numberText = (TextView) view.findViewById(R.id.number);

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Row for a best-score entry per song type. Equality compares song type id.
  */
-public class FightTopItem extends eu.davidea.flexibleadapter.b.a_2 {
+public class FightTopItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem {
 
     private FightTop fightTop;
     private int displayMode = 0;
@@ -25,17 +25,17 @@ public class FightTopItem extends eu.davidea.flexibleadapter.b.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.item_fight_top_view;
     }
 
     @Override
-    public RecyclerView.t b(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return createHolder(adapter, inflater, parent);
     }
 
-    public FightTopHolder createHolder(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new FightTopHolder(inflater.inflate(a(), parent, false), adapter);
+    public FightTopHolder createHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new FightTopHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     public FightTop getFightTop() {
@@ -43,11 +43,11 @@ public class FightTopItem extends eu.davidea.flexibleadapter.b.a_2 {
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, RecyclerView.t holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindHolder(adapter, (FightTopHolder) holder, position, payloads);
     }
 
-    public void bindHolder(eu.davidea.flexibleadapter.a_2 adapter, FightTopHolder holder, int position, List payloads) {
+    public void bindHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, FightTopHolder holder, int position, List payloads) {
         Context context = holder.nameView.getContext();
 
         // Mode 0 fills name, rank and score from the entry. Other modes put the 1-based list
@@ -72,7 +72,7 @@ public class FightTopItem extends eu.davidea.flexibleadapter.b.a_2 {
             holder.rankView.setText(fightTop.getSong_type_name());
             holder.scoreView.setText(fightTop.getMax_score() + "");
         }
-        adapter.b(holder.a, position, adapter.p(position));
+        adapter.animateView(holder.itemView, position, adapter.isSelected(position));
     }
 
     @Override
@@ -84,13 +84,13 @@ public class FightTopItem extends eu.davidea.flexibleadapter.b.a_2 {
     }
 
 
-    static class FightTopHolder extends eu.davidea.a.a_2 {
+    static class FightTopHolder extends eu.davidea.viewholders.FlexibleViewHolder {
 
         public TextView nameView;
         public TextView rankView;
         public TextView scoreView;
 
-        public FightTopHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        public FightTopHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter);
             nameView = (TextView) view.findViewById(R.id.name);
             rankView = (TextView) view.findViewById(R.id.rank);

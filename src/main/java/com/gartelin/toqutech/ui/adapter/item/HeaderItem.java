@@ -9,7 +9,7 @@ import com.gartelin.toqutech.R;
 
 import java.util.List;
 
-public class HeaderItem extends eu.davidea.flexibleadapter.b.b_2<HeaderItem.HeaderViewHolder> implements eu.davidea.flexibleadapter.b.d {
+public class HeaderItem extends eu.davidea.flexibleadapter.items.AbstractHeaderItem<HeaderItem.HeaderViewHolder> implements eu.davidea.flexibleadapter.items.IFilterable {
     private String title;
 
     public HeaderItem(String title) {
@@ -17,13 +17,13 @@ public class HeaderItem extends eu.davidea.flexibleadapter.b.b_2<HeaderItem.Head
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.layout_item_header;
     }
 
     @Override
-    public HeaderViewHolder b(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new HeaderViewHolder(inflater.inflate(a(), parent, false),adapter);
+    public HeaderViewHolder createViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new HeaderViewHolder(inflater.inflate(getLayoutRes(), parent, false),adapter);
     }
 
     /**
@@ -31,12 +31,12 @@ public class HeaderItem extends eu.davidea.flexibleadapter.b.b_2<HeaderItem.Head
      * For example, title " Rock " matches "ro" but not "Ro". A null title never matches.
      */
     @Override
-    public boolean a(String newText) {
+    public boolean filter(String newText) {
         return getTitle() != null && getTitle().toLowerCase().trim().contains(newText);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, HeaderViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, HeaderViewHolder holder, int position, List payloads) {
 
         holder.titleView.setText(getTitle());
     }
@@ -53,10 +53,10 @@ public class HeaderItem extends eu.davidea.flexibleadapter.b.b_2<HeaderItem.Head
         return title;
     }
 
-    static class HeaderViewHolder extends eu.davidea.a.a_2 {
+    static class HeaderViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
         public TextView titleView;
 
-        public HeaderViewHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        public HeaderViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view,adapter);
             titleView = (TextView)view.findViewById(R.id.header_title);
         }

@@ -18,7 +18,7 @@ import java.util.List;
  * Grid cell for one small pass. Equality compares pass id. The listener is set after construction
  * and may be null, in which case taps do nothing.
  */
-public class LevelItem extends eu.davidea.flexibleadapter.b.a_2 {
+public class LevelItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem {
 
     private BigPass.SmallPass smallPass;
     private LevelClickListener listener;
@@ -32,25 +32,25 @@ public class LevelItem extends eu.davidea.flexibleadapter.b.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.item_level;
     }
 
     @Override
-    public RecyclerView.t b(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         return createHolder(adapter, inflater, parent);
     }
 
-    public LevelHolder createHolder(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new LevelHolder(inflater.inflate(a(), parent, false), adapter);
+    public LevelHolder createHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new LevelHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, RecyclerView.t holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindHolder(adapter, (LevelHolder) holder, position, payloads);
     }
 
-    public void bindHolder(eu.davidea.flexibleadapter.a_2 adapter, LevelHolder holder, final int position, List payloads) {
+    public void bindHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LevelHolder holder, final int position, List payloads) {
         // The cell shows the pass's own number, not its list position.
         int smallPosition = smallPass.getSmall_pass();
         holder.levelView.setText(smallPosition + "");
@@ -108,7 +108,7 @@ public class LevelItem extends eu.davidea.flexibleadapter.b.a_2 {
             }
         });
 
-        adapter.b(holder.a, position, adapter.p(position));
+        adapter.animateView(holder.itemView, position, adapter.isSelected(position));
     }
 
     public BigPass.SmallPass getSmallPass() {
@@ -123,7 +123,7 @@ public class LevelItem extends eu.davidea.flexibleadapter.b.a_2 {
         return smallPass.getId() == inItem.getSmallPass().getId();
     }
 
-    static class LevelHolder extends eu.davidea.a.a_2 {
+    static class LevelHolder extends eu.davidea.viewholders.FlexibleViewHolder {
 
         public TextView levelView;
         public ImageView iconView;
@@ -131,7 +131,7 @@ public class LevelItem extends eu.davidea.flexibleadapter.b.a_2 {
         public RelativeLayout parentLayout;
 
 
-        public LevelHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        public LevelHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter);
             levelView = (TextView) view.findViewById(R.id.level);
             iconView = (ImageView) view.findViewById(R.id.icon);

@@ -18,7 +18,7 @@ import java.util.List;
  * Leaderboard row for one PassTop entry. The rank shown comes from the row position, not from the
  * entry.
  */
-public class PassTopItem extends eu.davidea.flexibleadapter.b.a_2<PassTopItem.PassTopViewHolder> {
+public class PassTopItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem<PassTopItem.PassTopViewHolder> {
 
     private PassWeekTop.PassTop passTop;
 
@@ -27,17 +27,17 @@ public class PassTopItem extends eu.davidea.flexibleadapter.b.a_2<PassTopItem.Pa
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.item_pass_top_view;
     }
 
     @Override
-    public PassTopViewHolder b(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new PassTopViewHolder(inflater.inflate(a(), parent, false), adapter);
+    public PassTopViewHolder createViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new PassTopViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, PassTopViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, PassTopViewHolder holder, int position, List payloads) {
         Context context = holder.name.getContext();
         // Positions 0 to 2 get the title colour at 22sp bold, and later rows get 18sp regular.
         // Both branches set colour, size and boldness, so a recycled row never keeps the top-three
@@ -65,16 +65,16 @@ public class PassTopItem extends eu.davidea.flexibleadapter.b.a_2<PassTopItem.Pa
         } else {
             holder.headerImage.setImageResource(R.drawable.icon);
         }
-        adapter.b(holder.a, position, adapter.p(position));
+        adapter.animateView(holder.itemView, position, adapter.isSelected(position));
     }
 
-    static class PassTopViewHolder extends eu.davidea.a.a_2 {
+    static class PassTopViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
         public TextView name;
         public TextView rank;
         public TextView score;
         private ImageView headerImage;
 
-        public PassTopViewHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        public PassTopViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter);
             name = (TextView) view.findViewById(R.id.name);
             rank = (TextView) view.findViewById(R.id.rank);

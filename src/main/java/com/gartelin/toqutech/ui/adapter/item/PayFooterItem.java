@@ -14,7 +14,7 @@ import java.util.List;
  * Footer with Alipay and WeChat pay icons. Both forward to one listener, which can tell them apart
  * by the tapped view's id.
  */
-public class PayFooterItem extends eu.davidea.flexibleadapter.b.a_2<PayFooterItem.PayFooterViewHolder> {
+public class PayFooterItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem<PayFooterItem.PayFooterViewHolder> {
 
     private View.OnClickListener clickListener;
     /**
@@ -29,17 +29,17 @@ public class PayFooterItem extends eu.davidea.flexibleadapter.b.a_2<PayFooterIte
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.item_sd_foot;
     }
 
     @Override
-    public PayFooterViewHolder b(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new PayFooterViewHolder(inflater.inflate(a(), parent, false), adapter);
+    public PayFooterViewHolder createViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new PayFooterViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, PayFooterViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, PayFooterViewHolder holder, int position, List payloads) {
         // Listeners are set again on every bind, replacing those from the holder's previous row.
         holder.wechatIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,12 +71,12 @@ public class PayFooterItem extends eu.davidea.flexibleadapter.b.a_2<PayFooterIte
         return true;
     }
 
-    static class PayFooterViewHolder extends eu.davidea.a.a_2 {
+    static class PayFooterViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
 
         public ImageView alipayIcon;
         public ImageView wechatIcon;
 
-        public PayFooterViewHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        public PayFooterViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter);
             alipayIcon = (ImageView) view.findViewById(R.id.alipay);
             wechatIcon = (ImageView) view.findViewById(R.id.wechatpay);

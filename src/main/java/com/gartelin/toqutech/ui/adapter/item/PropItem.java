@@ -19,7 +19,7 @@ import java.util.List;
  * Store row for one prop, grouped under a HeaderItem section. The header can be replaced later
  * through setHeader.
  */
-public class PropItem extends eu.davidea.flexibleadapter.b.a_2<PropItem.PropViewHolder> implements eu.davidea.flexibleadapter.b.g {
+public class PropItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem<PropItem.PropViewHolder> implements eu.davidea.flexibleadapter.items.ISectionable {
     private Prop prop;
 
     private HeaderItem header;
@@ -32,13 +32,13 @@ public class PropItem extends eu.davidea.flexibleadapter.b.a_2<PropItem.PropView
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.item_store_prop;
     }
 
     @Override
-    public PropViewHolder b(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new PropViewHolder(inflater.inflate(a(), parent, false), adapter);
+    public PropViewHolder createViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new PropViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     public Prop getProp() {
@@ -50,7 +50,7 @@ public class PropItem extends eu.davidea.flexibleadapter.b.a_2<PropItem.PropView
      * overwritten.
      */
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, PropViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, PropViewHolder holder, int position, List payloads) {
         Context context = holder.priceButton.getContext();
         // A null description becomes empty text in both description views.
         String desc = prop.getDesc() == null ? "" : prop.getDesc();
@@ -102,7 +102,7 @@ public class PropItem extends eu.davidea.flexibleadapter.b.a_2<PropItem.PropView
         }
     }
 
-    static class PropViewHolder extends eu.davidea.a.a_2 {
+    static class PropViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
         public TextView title;
         public TextView desc;
         public TextView moreDesc;
@@ -112,7 +112,7 @@ public class PropItem extends eu.davidea.flexibleadapter.b.a_2<PropItem.PropView
         public View parentLayout;
         public TextView propCount;
 
-        public PropViewHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        public PropViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter);
             title = (TextView)view.findViewById(R.id.prop_title);
             desc = (TextView)view.findViewById(R.id.prop_desc);
@@ -137,7 +137,6 @@ public class PropItem extends eu.davidea.flexibleadapter.b.a_2<PropItem.PropView
         return false;
     }
 
-    @Override
     public HeaderItem d() {
         return getHeader();
     }
@@ -146,7 +145,7 @@ public class PropItem extends eu.davidea.flexibleadapter.b.a_2<PropItem.PropView
      * Only HeaderItem headers can be assigned. Any other header type fails the cast.
      */
     @Override
-    public void a(eu.davidea.flexibleadapter.b.f header) {
+    public void setHeader(eu.davidea.flexibleadapter.items.IHeader header) {
         setHeader((HeaderItem)header);
     }
 

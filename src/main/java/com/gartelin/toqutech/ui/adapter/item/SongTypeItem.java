@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Row for one song type, with a button that shows either a price or a choose label.
  */
-public class SongTypeItem extends eu.davidea.flexibleadapter.b.a_2<SongTypeItem.SongTypeViewHolder> {
+public class SongTypeItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem<SongTypeItem.SongTypeViewHolder> {
 
     private ParentType.Type type;
     private View.OnClickListener clickListener;
@@ -29,13 +29,13 @@ public class SongTypeItem extends eu.davidea.flexibleadapter.b.a_2<SongTypeItem.
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return R.layout.item_song_mine;
     }
 
     @Override
-    public SongTypeViewHolder b(eu.davidea.flexibleadapter.a_2 adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new SongTypeViewHolder(inflater.inflate(a(), parent, false), adapter);
+    public SongTypeViewHolder createViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new SongTypeViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
     }
 
     public ParentType.Type getType() {
@@ -43,7 +43,7 @@ public class SongTypeItem extends eu.davidea.flexibleadapter.b.a_2<SongTypeItem.
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, SongTypeViewHolder holder, final int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, SongTypeViewHolder holder, final int position, List payloads) {
         Context context = holder.button.getContext();
         holder.title.setText(type.getType_name());
         holder.desc.setText(type.getDesc());
@@ -80,16 +80,16 @@ public class SongTypeItem extends eu.davidea.flexibleadapter.b.a_2<SongTypeItem.
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
-        adapter.b(holder.a, position, adapter.p(position));
+        adapter.animateView(holder.itemView, position, adapter.isSelected(position));
     }
 
-    static class SongTypeViewHolder extends eu.davidea.a.a_2 {
+    static class SongTypeViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
         public TextView title;
         public TextView desc;
         public TextView button;
         public ImageView image;
 
-        public SongTypeViewHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        public SongTypeViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter);
             title = (TextView) view.findViewById(R.id.title);
             desc = (TextView) view.findViewById(R.id.desc);

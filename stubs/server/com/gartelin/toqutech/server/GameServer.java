@@ -5,12 +5,14 @@
  * Answers are the text of the endpoint's response mode, encrypted the same way when the client
  * decrypts (ResponseConverter: !Logger.debugEnabled):
  *   mode 0  : {"ret":0,"msg":"","data":...}, or {"ret":<code>,"msg":...} when refused;
- *   mode 10 : raw text, here always that same envelope as text (pass/mine and now read it so);
+ *   mode 10 : raw text: that same envelope as text (pass/mine, resetV36, now, pan/freeCount and
+ *             version/ad_turn are read so by their callers);
  *   mode -1 : the bare object (version/check).
  * GETs of .mp3/.m4a answer a short silent clip, of .png/.jpg a small image, both unencrypted.
  * State lives in memory: users (registered through user/register), their money, props, song
  * libraries, progress, tasks and awards. Every money change is checked against the stored money
- * and refused with ret 1001 when short.
+ * and refused with ret 1001 when short (1002 unknown user, 1003 not paid, 1004 bad request,
+ * 1005 not reached or already claimed, 1006 no such card left).
  */
 package com.gartelin.toqutech.server;
 

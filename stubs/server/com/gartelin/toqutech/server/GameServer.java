@@ -130,7 +130,7 @@ public class GameServer {
     /** Version code version/check answers; the app prompts for an update only when it is higher. */
     public int versionCode = 1;
     /** Value version/ad_turn answers ("ON" turns the app's ads on). */
-    public String adTurn = "OFF";
+    public String adTurn = "ON";
     /** Passes a new user has already cleared (with a score each), so the level menu shows every state. */
     public int startPass = SMALL_PER_BIG;
     /** Transactions the payment provider has confirmed: bill number -> diamonds; charge/record grants only these. */

@@ -8,7 +8,7 @@
  *   mode 10 : raw text: that same envelope as text (pass/mine, resetV36, now, pan/freeCount and
  *             version/ad_turn are read so by their callers);
  *   mode -1 : the bare object (version/check).
- * GETs of .mp3/.m4a answer a short silent clip, of .png/.jpg a small image, both unencrypted.
+ * GETs of .mp3/.m4a answer a short silent clip, of .png/.jpg a small image, of .apk an empty zip, all unencrypted.
  * State lives in memory: users (registered through user/register), their money, props, song
  * libraries, progress, tasks and awards. Every money change is checked against the stored money
  * and refused with ret 1001 when short (1002 unknown user, 1003 not paid, 1004 bad request,
@@ -131,12 +131,28 @@ public class GameServer {
     public int versionCode = 1;
     /** Value version/ad_turn answers ("ON" turns the app's ads on). */
     public String adTurn = "ON";
+    /** Time from now to the end of the arena round arena/info answers. */
+    public long arenaLeftMillis = 3 * 86400000L;
+    /** How far the clock "now" answers runs ahead of this machine's. */
+    public long clockAheadMillis;
     /** Passes a new user has already cleared (with a score each), so the level menu shows every state. */
     public int startPass = SMALL_PER_BIG;
+    /** Gold a new user starts with. */
+    public int startGold = 500;
+    /** Diamonds, challenge play rounds and challenges already passed (0..3) a new user starts with. */
+    public int startDiamond = 50, startRestCount = 3, startChallenge;
+    /** isReseted a new user starts with and the one pass/resetV36 leaves; compensationMoney of pass/mine. */
+    public String startReseted = "yes", resetTo = "yes";
+    public int compensationMoney;
+    /** Topics songItem/list answers for a type. */
+    public int topicsPerType = 12;
+    /** Paths refused whatever the request: API paths with ret 1004, clip paths with HTTP 404. */
+    public final Set<String> refused = new HashSet<>();
     /** Transactions the payment provider has confirmed: bill number -> diamonds; charge/record grants only these. */
     public final Map<String, Integer> paidBills = new HashMap<>();
 
     private final MockWebServer server = new MockWebServer();
+    private volatile String base;
     private final Gson gson = new Gson();
     private final Random random = new Random(7);
     private final List<Request> requests = new CopyOnWriteArrayList<>();
@@ -199,7 +215,7 @@ public class GameServer {
         handlers.put("version/check", p -> o("version_code", versionCode, "desc", "修复了一些问题",
                 "url", base() + "apk/app.apk"));
         handlers.put("pan/list", p -> panList());
-        handlers.put("now", p -> o("time", System.currentTimeMillis() / 1000));
+        handlers.put("now", p -> o("time", (System.currentTimeMillis() + clockAheadMillis) / 1000));
         handlers.put("good/list", p -> goods(p.optString("pay_type", "")));
         handlers.put("songType/list", p -> songTypes(user(p), p, false));
         handlers.put("songType/mine", p -> songTypes(user(p), p, true));
@@ -213,12 +229,7 @@ public class GameServer {
         });
         handlers.put("prop/buy", this::buyProp);
         handlers.put("songType/bigType", p -> Arrays.asList(o("id", 1, "name", "按歌手"), o("id", 2, "name", "按类型")));
-        handlers.put("giftBag/use", p -> {
-            Map<String, Object> m = gameAction(p);
-            m.put("money", money(user(p)));
-            m.put("prop", myProps(user(p)));
-            return m;
-        });
+        handlers.put("giftBag/use", this::gameAction);
         handlers.put("game/action", this::gameAction);
         handlers.put("score/myRank", p -> myRanks(user(p), p.optInt("game_mode", 1)));
         handlers.put("pass/rank", p -> passRank(user(p)));
@@ -229,7 +240,7 @@ public class GameServer {
         handlers.put("pass/myRecord", p -> passRecords(user(p)));
         handlers.put("pass/resetV36", p -> {
             User u = user(p);
-            u.isReseted = "yes";
+            u.isReseted = resetTo;
             return passInfo(u);
         });
         handlers.put("prop/canCarry", p -> {
@@ -251,15 +262,17 @@ public class GameServer {
         });
         java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        return base();
+        base = "http://127.0.0.1:" + server.getPort() + "/";
+        return base;
     }
 
     public void shutdown() throws IOException {
         server.shutdown();
     }
 
+    /** Kept from start(): MockWebServer.getPort() waits on the lock shutdown() holds, so answers must not call it. */
     public String base() {
-        return "http://127.0.0.1:" + server.getPort() + "/";
+        return base;
     }
 
     /** The requests received so far, in order. */
@@ -302,10 +315,16 @@ public class GameServer {
         String path = url.encodedPath().substring(1);
         if (path.endsWith(".mp3") || path.endsWith(".m4a")) {
             requests.add(new Request(request.getMethod(), path, null));
+            if (refused.contains(path)) return new MockResponse().setResponseCode(404);
             return new MockResponse().setHeader("Content-Type", "audio/mpeg").setBody(new Buffer().write(CLIP));
         }
         if (path.endsWith(".png") || path.endsWith(".jpg")) {
             return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(PNG));
+        }
+        if (path.endsWith(".apk")) { // the update version/check names: an empty zip archive
+            requests.add(new Request(request.getMethod(), path, null));
+            return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
+                    .setBody(new Buffer().write(new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}));
         }
         String str = "POST".equals(request.getMethod()) ? formField(request.getBody().readUtf8(), "str")
                 : url.queryParameter("str");
@@ -320,6 +339,7 @@ public class GameServer {
         if (handler == null) return new MockResponse().setResponseCode(404);
         Map<String, Object> envelope;
         try {
+            if (refused.contains(path)) throw new Refusal(BAD_REQUEST, "拒绝");
             Object data = handler.handle(params);
             if ("version/check".equals(path)) return body(gson.toJson(data));
             envelope = o("ret", 0, "msg", "", "data", data);
@@ -365,6 +385,11 @@ public class GameServer {
         User u = new User();
         u.id = String.valueOf(nextId++);
         u.name = name;
+        u.gold = startGold;
+        u.diamond = startDiamond;
+        u.restCount = startRestCount;
+        u.challenge = startChallenge;
+        u.isReseted = startReseted;
         u.created = now(0);
         u.types.add(5);
         u.props.put(1, 2);
@@ -474,13 +499,13 @@ public class GameServer {
         return list;
     }
 
-    /** Activity bags: 201 (activity 1) and 202 (activity 2, the lucky wheel), 203 the newcomer bag. */
+    /** Activity bags, sold for money (rmb): 201 (activity 1) and 202 (activity 2, the lucky wheel), 203 the newcomer bag. */
     private Map<String, Object> bag(int id, User u) {
         List<Object> contain = new ArrayList<>(Arrays.asList(gold(id == 203 ? 300 : 1000), card(2, 3)));
         if (id == 202) contain.add(card(0, 3));
         return o("id", id, "prop_name", id == 201 ? "限时礼包" : id == 202 ? "幸运转盘" : "新人礼包", "prop_type", "BAG",
                 "icon", "img/bag/" + id + ".png", "contain", contain, "price", id == 203 ? 6 : 30,
-                "origin_price", id == 203 ? 30 : 60, "pay_type", "diamond", "rate", 100, "present", 0,
+                "origin_price", id == 203 ? 30 : 60, "pay_type", "rmb", "rate", 100, "present", 0,
                 "effect", id == 202 ? "pan" : "bag", "desc", "超值礼包，限购一次",
                 "activity_type", id == 202 ? "PAN" : id == 203 ? "NEWER" : "BAG",
                 "activity_id", id == 203 ? "0" : String.valueOf(id - 200),
@@ -562,10 +587,10 @@ public class GameServer {
         return "song/" + song + ".mp3";
     }
 
-    /** Twelve topics of a type: the clip, four options and the answer as the client checks it (MD5.a). */
+    /** topicsPerType topics of a type: the clip, four options and the answer as the client checks it (MD5.a). */
     private List<Object> topics(int type) {
         List<Object> list = new ArrayList<>();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < topicsPerType; i++) {
             int song = (type * 5 + i) % SONGS.length;
             List<String> opt = new ArrayList<>();
             for (int k = 1; k <= 3; k++) opt.add(SONGS[(song + k * 3) % SONGS.length]);
@@ -616,7 +641,7 @@ public class GameServer {
         return o("id", Integer.parseInt(u.id), "user_id", Integer.parseInt(u.id), "pass", u.pass,
                 "bigPass", u.pass / SMALL_PER_BIG + 1, "score", totalScore(u), "money", money(u),
                 "diamond", u.diamond, "gold", u.gold, "maxPass", BIG_NAMES.length * SMALL_PER_BIG,
-                "isReseted", u.isReseted, "compensationMoney", 0, "passRecord", passRecords(u), "awardRecord", awards);
+                "isReseted", u.isReseted, "compensationMoney", compensationMoney, "passRecord", passRecords(u), "awardRecord", awards);
     }
 
     /** A pass is cleared once (next in line): 5 gold; the best score per pass is kept. */
@@ -702,7 +727,7 @@ public class GameServer {
     }
 
     private Object arenaInfo() {
-        return o("id", 1, "round", 1, "song_type", "2", "start", now(-86400000L), "end", now(3 * 86400000L),
+        return o("id", 1, "round", 1, "song_type", "2", "start", now(-86400000L), "end", now(arenaLeftMillis),
                 "now", now(0));
     }
 

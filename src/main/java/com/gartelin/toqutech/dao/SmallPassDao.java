@@ -168,7 +168,8 @@ public class SmallPassDao extends BaseDao {
     }
 
     /**
-     * No ordering is requested; returns an empty list, never null.
+     * Ordered by small_pass, so index i holds pass i + 1 as the level screens expect; returns an
+     * empty list, never null.
      */
     public List<BigPass.SmallPass> findAll() {
         List<BigPass.SmallPass> list = new ArrayList<>();
@@ -176,9 +177,9 @@ public class SmallPassDao extends BaseDao {
         db.beginTransaction();
         Cursor c = null;
         if (!(db instanceof SQLiteDatabase)) {
-            c = db.rawQuery("select * from _guess_smallpass ", null);
+            c = db.rawQuery("select * from _guess_smallpass order by small_pass asc", null);
         } else {
-            c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from _guess_smallpass ", null);
+            c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from _guess_smallpass order by small_pass asc", null);
         }
         try {
             while (c.moveToNext()) {

@@ -769,7 +769,7 @@ public abstract  class BaseGameModelActivity<E> extends BaseActivity1  {
         while (iterator.hasNext()) {
             AnswerItem item = iterator.next();
             Answer answer = item.getAnswer();
-            boolean correct = answer.getRightAnswer().equals(answer.getAnswer());
+            boolean correct = isAnswerCorrect(answer.getRightAnswer(), answer.getAnswer());
             if (!correct && answer.getStatus() == 2) {
                 count++;
             }

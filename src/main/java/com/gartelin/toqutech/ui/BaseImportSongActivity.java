@@ -12,6 +12,7 @@ import com.gartelin.toqutech.http.api.ApiService;
 import com.gartelin.toqutech.util.FileUtil;
 import com.gartelin.toqutech.util.PathUtil;
 import com.gartelin.toqutech.util.StringUtil;
+import com.gartelin.toqutech.util.ToastUtil;
 
 import java.text.DecimalFormat;
 
@@ -60,6 +61,7 @@ public abstract class BaseImportSongActivity extends BaseActivity {
      */
 	protected void startImport(int totalCount) {
 		this.totalCount = totalCount;
+		progressBar.setMax(totalCount);
 
 		// 如果没有新数据
 		if (totalCount == 0) {
@@ -102,12 +104,20 @@ public abstract class BaseImportSongActivity extends BaseActivity {
 						}
 
 						logError("第" +importedCount+ "首导入成功");
+						return;
 					}
 				}
+				onFailure(call, null);
 			}
 
+			/**
+			 * A failed download or write ends the import, since BACK is blocked here.
+			 */
 			@Override
-			public void onFailure(Call<ResponseBody> call, Throwable t) {}
+			public void onFailure(Call<ResponseBody> call, Throwable t) {
+				ToastUtil.showToast("下载异常！");
+				finish();
+			}
 		});
 	}
 

@@ -76,7 +76,7 @@ public class GiftBagActivity extends BaseActivity1 implements PayManager.PayCall
         gifBig.setAwards(bag.getContain());
         gifBig.setCurrentPrice(priceFormat.format(bag.getPrice()));
         gifBig.setOriginalPrice(priceFormat.format(bag.getOrigin_price()));
-        gifBig.setBuyTextVisible(isSoldOut());
+        gifBig.setBuyTextVisible(!isSoldOut());
     }
 
     /**

@@ -112,8 +112,9 @@ public class LevelMenuActivity extends BaseActivity1 implements TraceFieldInterf
                     passModelJson = data;
                     PassModelInfo info = PassModelInfo.parserjson(data);
                     // A null isReseted throws here and is caught below, which only hides the
-                    // loading view.
-                    if (info.getIsReseted().equals("no")) {
+                    // loading view. The reset answer goes on to the records whatever it says, so
+                    // the reset is requested once.
+                    if (!isReseted && info.getIsReseted().equals("no")) {
                         compensationMode = true;
                         loadPassModel(true);
                     } else {

@@ -2,6 +2,7 @@ package com.gartelin.toqutech.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,6 +24,8 @@ import com.gartelin.toqutech.myui.CustomFontTextView;
 import com.gartelin.toqutech.tools.DialogUtils;
 import com.gartelin.toqutech.ui.view.luckpan.LuckPanLayout;
 import com.gartelin.toqutech.util.ToastUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,6 +87,17 @@ public class LuckPanActivity extends BaseActivity1 {
                     names.add(prize.getProp_name());
                 }
                 rotatePan.setPrizes(names);
+                for (int i = 0; i < result.size(); i++) {
+                    final int sector = i;
+                    ImageLoader.getInstance().loadImage(Api.getBaseUrl() + result.get(i).getIcon(), new SimpleImageLoadingListener() {
+                        @Override
+                        public void onLoadingComplete(String uri, View view, Bitmap icon) {
+                            if (rotatePan != null) {
+                                rotatePan.setPrizeIcon(sector, icon);
+                            }
+                        }
+                    });
+                }
             }
 
             @Override

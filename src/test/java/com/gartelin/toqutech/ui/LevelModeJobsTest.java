@@ -1,39 +1,338 @@
 package com.gartelin.toqutech.ui;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.gartelin.toqutech.GameTestSupport;
 import com.gartelin.toqutech.R;
+import com.gartelin.toqutech.actionsheet.ActionSheet;
 import com.gartelin.toqutech.dao.SmallPassDao;
+import com.gartelin.toqutech.model.BigPass;
+import com.gartelin.toqutech.model.WordButton;
 import com.gartelin.toqutech.server.GameServer;
+import com.gartelin.toqutech.tools.FileOperate;
+import com.gartelin.toqutech.tools.ScoreCalculator;
+import com.gartelin.toqutech.ui.adapter.item.LevelItem;
+import com.gartelin.toqutech.util.DateFormatUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** Issue 7: level menu, playing a pass, all passes done, share. */
 public class LevelModeJobsTest extends GameTestSupport {
+
+    @Test
+    public void levelMenuResetsLoadsTheBigPassesAndPages() {
+        server.startReseted = "no";
+        server.compensationMoney = 100;
+        LevelMenuActivity levels = openLevelMenu();
+        assertEquals(Arrays.asList("pass/mine", "pass/resetV36", "pass/myRecord", "bigPass/list"), passPaths());
+        assertEquals(15, new SmallPassDao(levels).findAll().size());
+        ViewPager pager = (ViewPager) levels.findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        shownDialogWith(R.id.button_ok).findViewById(R.id.button_ok).performClick();
+        waitUntil("the compensation coins", () -> coins(levels) == 600);
+        levels.findViewById(R.id.level_right).performClick();
+        settle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("小有名气", ((TextView) levels.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(1, cell(levels, 1, 0).getStatus());
+        assertEquals(0, cell(levels, 1, 1).getStatus());
+        levels.findViewById(R.id.level_left).performClick();
+        settle();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void playingAPassScoresRecordsItAndGoesOnToTheNext() {
+        LevelMenuActivity levels = openLevelMenu();
+        LevelModelActivity1 play = openPass(levels, 1, 0);
+        ((ViewPager) levels.findViewById(R.id.viewpager)).setCurrentItem(0);
+        assertTrue(paths().contains("audio/song/6.mp3"));
+        assertEquals("第6/15首", text(play, R.id.text_level));
+        spell(play, "晴天");
+        waitUntil("the pass record", () -> request("pass/record") != null);
+        JSONObject record = request("pass/record").params;
+        assertEquals(6, record.optInt("pass"));
+        String shown = text(play, R.id.pass_score);
+        long millis = Math.round(Float.parseFloat(shown.substring(2, shown.indexOf('秒'))) * 1000);
+        int score = record.optInt("score");
+        assertEquals(ScoreCalculator.computeScoreByProgress(millis, 2), score);
+        waitUntil("the best score in SQLite", () -> new SmallPassDao(play).findBySmallPass(6).getMaxScore() == score);
+        waitUntil("the pass's gold on the menu", () -> coins(levels) == 505);
+        assertEquals(1, ((ViewPager) levels.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(1, cell(levels, 1, 1).getStatus());
+        tapNext(play);
+        waitUntil("the next pass", () -> "第7/15首".equals(text(play, R.id.text_level)));
+        assertTrue(paths().contains("audio/song/7.mp3"));
+    }
+
+    @Test
+    public void theLastPassClaimsItsBigPassAwardThenAllPassesAreDone() {
+        server.startPass = 14;
+        LevelMenuActivity levels = openLevelMenu();
+        LevelModelActivity1 play = openPass(levels, 2, 4);
+        waitUntil("the coins", () -> coins(play) == 500);
+        spell(play, "海阔天空");
+        waitUntil("the pass's gold", () -> coins(play) == 505);
+        waitUntil("the award dialog", () -> shownDialogWith(R.id.award_layout) != null);
+        shownDialogWith(R.id.award_layout).findViewById(R.id.button_ok).performClick();
+        waitUntil("the claim", () -> request("bigPass/award") != null);
+        JSONObject claim = request("bigPass/award").params;
+        assertEquals("BIGPASS_15", claim.optString("action"));
+        assertEquals("15", claim.optString("target"));
+        waitUntil("the award's gold", () -> coins(play) == 655);
+        waitUntil("the claimed chest on the menu", () -> cell(levels, 2, 4).getAward_status() == 2);
+        tapNext(play);
+        AllPassView done = follow(play, AllPassView.class);
+        assertTrue(text(done, R.id.all_pass_content).contains("15"));
+    }
+
+    @Test
+    public void shareEndsWithoutGrantingAnything() {
+        LevelModelActivity1 play = openPass(openLevelMenu(), 1, 0);
+        int sent = server.requests().size();
+        play.findViewById(R.id.btn_share).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof ActionSheet && sheet.isShowing());
+        GridView platforms = find(sheet.getWindow().getDecorView(), GridView.class);
+        platforms.performItemClick(null, 0, 0);
+        settle();
+        assertEquals(play.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, FileOperate.getMoldInt(play, DateFormatUtil.formatDate(System.currentTimeMillis())));
+        assertEquals(sent, server.requests().size());
+    }
+
+    @Test
+    public void aResetAnswerThatStillSaysNoIsNotRequestedAgain() {
+        server.startReseted = server.resetTo = "no";
+        openLevelMenu();
+        assertEquals(Arrays.asList("pass/mine", "pass/resetV36", "pass/myRecord", "bigPass/list"), passPaths());
+    }
+
+    @Test
+    public void theLettersHoldTheTitleAndATappedSlotGivesItsLetterBack() {
+        LevelModelActivity1 play = openPass(openLevelMenu(), 1, 0);
+        assertEquals(24, ((GridView) play.findViewById(R.id.gridview)).getChildCount());
+        assertNotNull(letter(play, "晴"));
+        assertNotNull(letter(play, "天"));
+        WordButton wrong = null;
+        for (WordButton b : letters(play)) if (!"晴天".contains(b.mWordString)) wrong = b;
+        letter(play, "晴").mViewButton.performClick();
+        wrong.mViewButton.performClick();
+        settle();
+        assertNull(request("pass/record"));
+        assertEquals(View.INVISIBLE, wrong.mViewButton.getVisibility());
+        slot(play, 1).performClick();
+        assertEquals("", slot(play, 1).getText().toString());
+        assertEquals(View.VISIBLE, wrong.mViewButton.getVisibility());
+        letter(play, "天").mViewButton.performClick();
+        waitUntil("the pass record", () -> request("pass/record") != null);
+    }
+
+    @Test
+    public void hintsApplyOnlyAfterTheServersYes() {
+        LevelModelActivity1 play = openPass(openLevelMenu(), 1, 0);
+        waitUntil("the coins", () -> coins(play) == 500);
+        server.refused.add("game/action");
+        play.findViewById(R.id.btn_tip_word).performClick();
+        confirm();
+        waitUntil("the refused tip", () -> request("game/action") != null);
+        settle();
+        assertEquals("", slot(play, 0).getText().toString());
+        assertEquals(500, coins(play));
+        server.refused.clear();
+        play.findViewById(R.id.btn_tip_word).performClick();
+        confirm();
+        waitUntil("the tip", () -> "晴".equals(slot(play, 0).getText().toString()));
+        assertEquals("ANSWER_TIP_CG", request("game/action").params.optString("action"));
+        waitUntil("the tip's price", () -> coins(play) == 410);
+        List<WordButton> before = visible(play);
+        play.findViewById(R.id.btn_delet_word).performClick();
+        confirm();
+        waitUntil("a deleted letter", () -> visible(play).size() == before.size() - 1);
+        before.removeAll(visible(play));
+        assertFalse("晴天".contains(before.get(0).mWordString));
+        waitUntil("the delete's price", () -> coins(play) == 380);
+    }
+
+    @Test
+    public void shortOfGoldAHintAsksNothingOfTheServerAndOffersTheStore() {
+        server.startGold = 20;
+        LevelModelActivity1 play = openPass(openLevelMenu(), 1, 0);
+        play.findViewById(R.id.btn_delet_word).performClick();
+        confirm();
+        confirm();
+        assertEquals(StoreListActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+        assertNull(request("game/action"));
+    }
+
+    @Test
+    public void aSlowerReplayKeepsTheBestScore() {
+        LevelMenuActivity levels = openLevelMenu();
+        new SmallPassDao(levels).updateMaxScore(1, 9999);
+        LevelModelActivity1 play = openPass(levels, 0, 0);
+        assertEquals("最高分：9999", text(play, R.id.max_source));
+        spell(play, "月亮代表我的心");
+        waitUntil("the pass record", () -> request("pass/record") != null);
+        waitUntil("the result", () -> text(play, R.id.pass_title).equals(play.getString(R.string.pass_title_pass)));
+        settle();
+        assertEquals(9999, new SmallPassDao(play).findBySmallPass(1).getMaxScore());
+    }
+
+    @Test
+    public void theScoreGrowsWithTheBigPassNumber() {
+        assertEquals(42, ScoreCalculator.computeScoreByProgress(15000, 1));
+        assertEquals(57, ScoreCalculator.computeScoreByProgress(15000, 2));
+        assertEquals(7, ScoreCalculator.computeScoreByProgress(25000, 3));
+    }
+
+    @Test
+    public void storedPassesComeInPassOrderWhateverTheirIds() {
+        SmallPassDao dao = new SmallPassDao(RuntimeEnvironment.getApplication());
+        dao.saveAll(Arrays.asList(smallPass(3, 2), smallPass(9, 1)));
+        assertEquals(1, dao.findAll().get(0).getSmall_pass());
+        assertEquals(2, dao.findAll().get(1).getSmall_pass());
+    }
 
     private LevelMenuActivity openLevelMenu() {
         signIn("闯关玩家");
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         menu.findViewById(R.id.model0).performClick();
         LevelMenuActivity levels = follow(menu, LevelMenuActivity.class);
-        ViewPager pager = (ViewPager) levels.findViewById(R.id.viewpager);
-        waitUntil("the big pass pages", () -> pager.getAdapter() != null);
+        waitUntil("the big pass pages", () -> ((ViewPager) levels.findViewById(R.id.viewpager)).getAdapter() != null);
         settle();
         return levels;
     }
 
-    @Test
-    public void levelMenuShowsAPagePerBigPass() {
-        LevelMenuActivity levels = openLevelMenu();
+    /** Taps a small pass on a page of the menu and waits until its letters are dealt. */
+    private LevelModelActivity1 openPass(LevelMenuActivity levels, int page, int position) {
+        ((ViewPager) levels.findViewById(R.id.viewpager)).setCurrentItem(page);
+        settle();
+        grid(levels, page).findViewHolderForAdapterPosition(position).itemView.performClick();
+        LevelModelActivity1 play = follow(levels, LevelModelActivity1.class);
+        waitUntil("the letters", () -> letters(play).size() == 24 && letters(play).get(23).mViewButton != null
+                && !ShadowDialog.getLatestDialog().isShowing());
+        return play;
+    }
+
+    private RecyclerView grid(LevelMenuActivity levels, int page) {
         ViewPager pager = (ViewPager) levels.findViewById(R.id.viewpager);
-        for (GameServer.Request r : server.requests()) System.out.println("REQ " + r);
-        System.out.println("pages " + pager.getAdapter().getCount() + " current " + pager.getCurrentItem());
-        System.out.println("passes " + new SmallPassDao(levels).findAll());
+        return (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.recyclerview);
+    }
+
+    private BigPass.SmallPass cell(LevelMenuActivity levels, int page, int position) {
+        return ((LevelItem) ((eu.davidea.flexibleadapter.FlexibleAdapter) grid(levels, page).getAdapter())
+                .getItem(position)).getSmallPass();
+    }
+
+    private List<WordButton> letters(Activity play) {
+        GridView grid = (GridView) play.findViewById(R.id.gridview);
+        List<WordButton> list = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) list.add((WordButton) grid.getChildAt(i).getTag());
+        return list;
+    }
+
+    private List<WordButton> visible(Activity play) {
+        List<WordButton> list = new ArrayList<>();
+        for (WordButton b : letters(play)) if (b.mViewButton.getVisibility() == View.VISIBLE) list.add(b);
+        return list;
+    }
+
+    private WordButton letter(Activity play, String c) {
+        for (WordButton b : visible(play)) if (b.mWordString.equals(c)) return b;
+        return null;
+    }
+
+    private void spell(Activity play, String title) {
+        for (char c : title.toCharArray()) letter(play, "" + c).mViewButton.performClick();
+    }
+
+    private TextView slot(Activity play, int i) {
+        return (TextView) ((LinearLayout) play.findViewById(R.id.layout_word_sel)).getChildAt(i);
+    }
+
+    private void tapNext(Activity play) {
+        View next = play.findViewById(R.id.btn_pass_next);
+        waitUntil("Next", () -> next.isClickable() && next.getVisibility() == View.VISIBLE);
+        next.performClick();
+    }
+
+    private void confirm() {
+        waitUntil("a confirm dialog", () -> shownDialogWith(R.id.btn_dialog_confirm) != null);
+        shownDialogWith(R.id.btn_dialog_confirm).findViewById(R.id.btn_dialog_confirm).performClick();
+        settle();
+    }
+
+    private Dialog shownDialogWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) return d;
+        return null;
+    }
+
+    private static int coins(Activity activity) {
+        return Integer.parseInt(text(activity, R.id.text_bar_coins));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private List<String> paths() {
+        List<String> list = new ArrayList<>();
+        for (GameServer.Request r : server.requests()) list.add(r.path);
+        return list;
+    }
+
+    private List<String> passPaths() {
+        List<String> list = new ArrayList<>();
+        for (String p : paths()) if (p.startsWith("pass/") || p.startsWith("bigPass/")) list.add(p);
+        return list;
+    }
+
+    private GameServer.Request request(String path) {
+        GameServer.Request last = null;
+        for (GameServer.Request r : server.requests()) if (r.path.equals(path)) last = r;
+        return last;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static BigPass.SmallPass smallPass(int id, int number) {
+        BigPass.SmallPass pass = new BigPass.SmallPass();
+        pass.setId(id);
+        pass.setSmall_pass(number);
+        return pass;
     }
 }

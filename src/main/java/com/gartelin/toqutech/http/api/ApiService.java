@@ -196,7 +196,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("giftBag/use")
-    Call<MyProp> useGiftBag(@Field("str")String params);
+    Call<Users.Money> useGiftBag(@Field("str")String params);
 
     /**
      * Annotation order does not matter to Retrofit; this still posts a form.

@@ -132,9 +132,9 @@ public class LevelMenuFragment extends BaseFragment implements FlexibleAdapter.O
             updatePassStatus(smallPass.getSmall_position(),smallPass.getAward_status(),smallPass.getMaxScore());
           }
           // The next small pass is looked up by its number plus one. It is refreshed with a max
-          // score of 0 so that no score is written for it.
+          // score of 0 so that no score is written for it. The last pass has no next one.
           SmallPass nextSmallPass = getSmallPass(smallPass.getSmall_pass() + 1);
-          if (parentPosition == nextSmallPass.getBig_pass() - 1) {
+          if (nextSmallPass != null && parentPosition == nextSmallPass.getBig_pass() - 1) {
             updatePassStatus(nextSmallPass.getSmall_position(),nextSmallPass.getAward_status(),0);
           }
         }

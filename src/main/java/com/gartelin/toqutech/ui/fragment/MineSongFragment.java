@@ -412,7 +412,7 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
         params.putString("user_id", App.getInstance().getUser().getId());
         params.putString("prop_type", propTpe);
         params.putString("action", action);
-        Call<Users.Money> call = Api.createService(ApiService.class).postGameAction(params.toSignedString());
+        Call<Users.Money> call = Api.createService(ApiService.class).useGiftBag(params.toSignedString());
         call.enqueue(new BaseCallback<Users.Money>() {
             @Override
             protected void onSuccess(Users.Money data) {

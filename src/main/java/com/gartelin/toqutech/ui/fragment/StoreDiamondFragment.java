@@ -295,8 +295,6 @@ public class StoreDiamondFragment extends BaseFragment implements PayManager.Pay
                 }
             });
 
-        } else {
-            hideLoading();
         }
 
     }

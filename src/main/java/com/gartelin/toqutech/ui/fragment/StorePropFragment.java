@@ -25,10 +25,8 @@ import com.gartelin.toqutech.tools.DialogUtils;
 import com.gartelin.toqutech.ui.adapter.AnimatedFlexibleAdapter;
 import com.gartelin.toqutech.ui.adapter.item.HeaderItem;
 import com.gartelin.toqutech.ui.adapter.item.PropItem2;
-import com.gartelin.toqutech.util.StringUtil;
 import com.gartelin.toqutech.util.ToastUtil;
 
-import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import java.util.List;
@@ -40,7 +38,7 @@ import retrofit2.Call;
  * spends diamonds on the server (prop/buy) and stores the user it returns; the host gets the new
  * money.
  */
-public class StorePropFragment extends BaseFragment implements FlexibleAdapter.OnItemClickListener {
+public class StorePropFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private AnimatedFlexibleAdapter<AbstractFlexibleItem> adapter;
     private ResultListener<Users.Money> listener;
@@ -80,12 +78,10 @@ public class StorePropFragment extends BaseFragment implements FlexibleAdapter.O
         adapter = new AnimatedFlexibleAdapter<>(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        adapter.addListener(this);
         loadProps();
     }
 
     private void loadProps() {
-        showLoading();
         JsonParams params = JsonParams.create();
         params.putString("pay_type", "diamond");
         params.putInt("status", 1);
@@ -94,7 +90,6 @@ public class StorePropFragment extends BaseFragment implements FlexibleAdapter.O
             @Override
             protected void onSuccess(List<Prop> data) {
                 showProps(data);
-                hideLoading();
             }
 
             @Override
@@ -102,34 +97,19 @@ public class StorePropFragment extends BaseFragment implements FlexibleAdapter.O
                 if (result.getRet() == 2000) {
                     ToastUtil.showToast(result.getMsg());
                 }
-                hideLoading();
             }
         });
     }
 
-    private void showProps(List<Prop> data) {
-        adapter.clearItems();
-        if (StringUtil.isNotEmpty(data)) {
-            HeaderItem header = new HeaderItem(getString(R.string.store_prop_header));
-            adapter.addItem(header);
-            for (Prop prop : data) {
-                adapter.addItem(new PropItem2(prop, header, buyClickListener));
-            }
-        }
-        adapter.notifyDataSetChanged();
-    }
-
     /**
-     * A row tap opens or closes its longer description (check_status), as PropItem2 shows it.
+     * The header row, then one PropItem2 row per prop under it. An empty list goes to onError.
      */
-    @Override
-    public boolean onItemClick(int position) {
-        if (adapter.getItem(position) instanceof PropItem2) {
-            Prop prop = ((PropItem2) adapter.getItem(position)).getProp();
-            prop.setCheck_status(prop.getCheck_status() == 0 ? 1 : 0);
-            adapter.notifyItemChanged(position);
+    private void showProps(List<Prop> data) {
+        HeaderItem header = new HeaderItem(getString(R.string.store_prop_header));
+        adapter.addItem(header);
+        for (Prop prop : data) {
+            adapter.addItem(new PropItem2(prop, header, buyClickListener));
         }
-        return false;
     }
 
     /**

@@ -4,16 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.gartelin.toqutech.bus.RxBus;
 import com.gartelin.toqutech.data.FileUserStore;
 import com.gartelin.toqutech.model.Users;
 import com.gartelin.toqutech.server.GameServer;
 import com.google.gson.Gson;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +31,10 @@ public abstract class GameTestSupport {
 
     @Before
     public void startServer() throws Exception {
+        // Robolectric keeps static state between tests: ButterKnife's shared click guard and the bus singleton
+        // (with the subscriptions of earlier tests' activities) start fresh for each test.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(RxBus.class, "instance", null);
         server = new GameServer();
         GameServer.pointAppAt(server.start());
     }

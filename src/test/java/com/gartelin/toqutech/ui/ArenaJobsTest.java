@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.gartelin.toqutech.model.ArenaData;
 import com.gartelin.toqutech.model.Topic;
 import com.gartelin.toqutech.model.Users;
 import com.gartelin.toqutech.server.GameServer;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -113,18 +115,64 @@ public class ArenaJobsTest extends GameTestSupport {
         assertEquals(12, count("audio/song/"));
         assertEquals(75000, game.progress.getMax());
 
-        int shown = play(game);
+        // Each of the 12 quick right answers scores its time score (4545 + 500 x streak), the bonus
+        // is not in it; the bought 50 % is added once, to the total.
+        assertEquals(93540, play(game));
         JSONObject record = last("score/record");
         assertEquals(1, record.optInt("round"));
         assertEquals(3, record.optInt("game_mode"));
-        assertEquals(shown + shown / 2, record.optInt("score"));
-        assertTrue(text(game, R.id.text_pass_level).startsWith((shown + shown / 2) + "\n(+" + shown / 2 + ")"));
+        assertEquals(140310, record.optInt("score"));
+        assertEquals("140310\n(+46770)", text(game, R.id.text_pass_level));
 
-        int ranksBefore = count("arena/rank");
+        ((TextView) arena.findViewById(R.id.mine_top)).setText("");
         game.findViewById(R.id.btn_replay).performClick();
         assertTrue(game.isFinishing());
-        waitUntil("the ranks again", () -> count("arena/rank") > ranksBefore);
-        waitUntil("my rank", () -> !text(arena, R.id.mine_top).contains("未上榜"));
+        waitUntil("my rank", () -> text(arena, R.id.mine_top).equals("当前排名1名"));
+    }
+
+    @Test
+    public void thePropsAreLimitedByTheGoldAndOnlyTheChosenBuffsAreBought() {
+        signIn("小丽");
+        FileUserStore.getInstance().saveMoney(new Gson().fromJson("{\"gold\":40}", Users.Money.class));
+        ArenaMenuActivity arena = openArena();
+        Dialog dialog = startDialog(arena);
+        ring(dialog, 1).performClick();
+        assertEquals("金币不足，不能选择这个道具", ShadowToast.getTextOfLatestToast());
+        ring(dialog, 0).performClick();
+        assertEquals("我的金币：10", text(dialog, R.id.mine_coin));
+        ShadowToast.reset();
+        ring(dialog, 1).performClick();
+        assertEquals("金币不足，不能选择这个道具", ShadowToast.getTextOfLatestToast());
+        // A chosen prop can always be given back.
+        ring(dialog, 0).performClick();
+        assertEquals("我的金币：40", text(dialog, R.id.mine_coin));
+        ring(dialog, 0).performClick();
+        dialog.findViewById(R.id.button_ok).performClick();
+        follow(arena, ImportArenaSongActivity.class);
+        JSONObject fight = last("arena/fight");
+        assertEquals("YES", fight.optString("score_buff"));
+        assertEquals("NO", fight.optString("time_buff"));
+    }
+
+    @Test
+    public void backOnTheResultOfARoundThatRanOutOfTimeAlsoReloadsTheRanks() {
+        signIn("小军");
+        ArenaMenuActivity arena = openArena();
+        dialogOk(startDialog(arena));
+        ModelAreanActivity game = follow(follow(arena, ImportArenaSongActivity.class), ModelAreanActivity.class);
+        assertEquals(60000, game.progress.getMax());
+        idle(2000);
+        System.out.println("DBG time " + game.timeText.getText() + " progress " + game.progress.getProgress() + " shown " + game.mViewDiscBar.isShown() + " " + game.mViewDiscBar.getAnimation() + " " + (game.mViewDiscBar.getAnimation() == null ? "" : game.mViewDiscBar.getAnimation().hasStarted() + " " + game.mViewDiscBar.getAnimation().hasEnded()));
+        idle(61000);
+        System.out.println("DBG2 time " + game.timeText.getText() + " " + server.requests());
+        waitUntil("the result", () -> game.completeEventLayout.isShown());
+        assertEquals(0, last("score/record").optInt("score"));
+        assertEquals("0", text(game, R.id.text_pass_level));
+
+        ((TextView) arena.findViewById(R.id.mine_top)).setText("");
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(game.isFinishing());
+        waitUntil("the ranks again", () -> text(arena, R.id.mine_top).equals("排名：未上榜"));
     }
 
     // --- helpers ---
@@ -141,12 +189,16 @@ public class ArenaJobsTest extends GameTestSupport {
         return ShadowDialog.getLatestDialog();
     }
 
+    private static void dialogOk(Dialog dialog) {
+        dialog.findViewById(R.id.button_ok).performClick();
+    }
+
     private static View ring(Dialog dialog, int i) {
         ViewGroup props = (ViewGroup) dialog.findViewById(R.id.dialog_body_layout);
         return props.getChildAt(i).findViewById(R.id.ring_layout);
     }
 
-    /** Answers every topic right, as it comes; returns the running score shown before the end. */
+    /** Answers every topic right within a second; returns the running score shown at the end. */
     private int play(ModelAreanActivity game) {
         List<Topic> topics = game.getIntent().getParcelableArrayListExtra("list");
         for (int round = 0; round < topics.size(); round++) {

@@ -21,11 +21,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h760dp")
 public class ChallengeJobsTest extends GameTestSupport {
 
     @Test
     public void probe() throws Exception {
         long a = android.os.SystemClock.uptimeMillis();
+        java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "x.mp3");
+        new java.io.FileOutputStream(f).close();
+        com.gartelin.toqutech.tools.SoundPlayer.playFile(org.robolectric.RuntimeEnvironment.getApplication(), f.getPath());
+        System.out.println("PROBE1 " + android.os.SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        System.out.println("PROBE2 " + android.os.SystemClock.uptimeMillis());
+        com.gartelin.toqutech.tools.SoundPlayer.stopMusic(null);
+        System.out.println("PROBE3 " + android.os.SystemClock.uptimeMillis());
+        com.gartelin.toqutech.tools.SoundPlayer.playFile(org.robolectric.RuntimeEnvironment.getApplication(), f.getPath());
+        System.out.println("PROBE4 " + android.os.SystemClock.uptimeMillis());
+        com.gartelin.toqutech.tools.SoundPlayer.playEffect(org.robolectric.RuntimeEnvironment.getApplication(), 0);
+        System.out.println("PROBE5 " + android.os.SystemClock.uptimeMillis());
         Thread.sleep(500);
         long b = android.os.SystemClock.uptimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,6 +120,7 @@ public class ChallengeJobsTest extends GameTestSupport {
             android.support.v7.widget.RecyclerView options = (android.support.v7.widget.RecyclerView) game.findViewById(R.id.recyclerview);
             System.out.println("RV " + options.getAdapter().getItemCount() + " " + options.getChildCount() + " " + options.isLayoutRequested() + " " + options.getWidth() + " " + options.getHeight() + " " + game.hasWindowFocus() + " right " + right);
             options.scrollToPosition(right); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            System.out.println("U5 " + android.os.SystemClock.uptimeMillis());
             options.findViewHolderForAdapterPosition(right).itemView.findViewById(R.id.btn_anwer).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
             System.out.println("RACE " + game.currentScoreView.getText() + " " + game.timeText.getText());
@@ -130,19 +144,24 @@ public class ChallengeJobsTest extends GameTestSupport {
             int right = 0;
             while (!com.alipay.sdk.encrypt.MD5.a(topic.getOpt().get(right)).equals(topic.getAnswer())) right++;
             if (round == 2) right = (right + 1) % 4;
+            System.out.println("U0 " + android.os.SystemClock.uptimeMillis());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+            System.out.println("U1 " + android.os.SystemClock.uptimeMillis());
             android.support.v7.widget.RecyclerView options = (android.support.v7.widget.RecyclerView) max.findViewById(R.id.recyclerview);
             options.scrollToPosition(right); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            System.out.println("U5 " + android.os.SystemClock.uptimeMillis());
             options.findViewHolderForAdapterPosition(right).itemView.findViewById(R.id.btn_anwer).performClick();
+            System.out.println("U2 " + android.os.SystemClock.uptimeMillis());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-            System.out.println("MAX " + max.currentScoreView.getText() + " " + max.timeText.getText());
+            System.out.println("MAX " + max.currentScoreView.getText() + " " + max.timeText.getText() + " " + android.os.SystemClock.uptimeMillis());
         }
-        waitUntil("record2", () -> server.requests().get(server.requests().size() - 1).path.equals("challenge/record"));
+        waitUntil("record2", () -> server.requests().stream().filter(r -> r.path.equals("challenge/record")).count() == 2);
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         System.out.println("REQ " + server.requests().get(server.requests().size() - 1));
-        System.out.println("RESULT " + ((TextView) max.findViewById(R.id.pass_title)).getText() + " " + ((TextView) max.findViewById(R.id.text_pass_level)).getText()
-            + " " + ((TextView) max.findViewById(R.id.target)).getText() + " " + ((TextView) max.findViewById(R.id.right_num)).getText()+ " " + ((TextView) max.findViewById(R.id.prompt)).getText());
+        View p = max.completeEventLayout;
+        System.out.println("RESULT " + ((TextView) p.findViewById(R.id.pass_title)).getText() + " " + ((TextView) p.findViewById(R.id.text_pass_level)).getText()
+            + " " + ((TextView) p.findViewById(R.id.target)).getText() + " " + ((TextView) p.findViewById(R.id.right_num)).getText()+ " " + ((TextView) p.findViewById(R.id.prompt)).getText());
     }
 
     private void solve(ChallengeLevelActivity level) {

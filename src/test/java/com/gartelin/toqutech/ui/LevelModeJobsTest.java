@@ -73,6 +73,7 @@ public class LevelModeJobsTest extends GameTestSupport {
         ((ViewPager) levels.findViewById(R.id.viewpager)).setCurrentItem(0);
         assertTrue(paths().contains("audio/song/6.mp3"));
         assertEquals("第6/15首", text(play, R.id.text_level));
+        waitUntil("the disc to spin with the clip", () -> play.findViewById(R.id.view_disc).getAnimation() != null);
         spell(play, "晴天");
         waitUntil("the pass record", () -> request("pass/record") != null);
         JSONObject record = request("pass/record").params;

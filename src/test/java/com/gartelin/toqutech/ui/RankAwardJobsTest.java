@@ -1,123 +1,234 @@
 package com.gartelin.toqutech.ui;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.gartelin.toqutech.GameTestSupport;
 import com.gartelin.toqutech.R;
+import com.gartelin.toqutech.data.FileUserStore;
 import com.gartelin.toqutech.http.Api;
 import com.gartelin.toqutech.http.JsonParams;
+import com.gartelin.toqutech.model.FightTop;
 import com.gartelin.toqutech.model.Users;
 import com.gartelin.toqutech.server.GameServer;
+import com.gartelin.toqutech.ui.adapter.item.DailyTaskItem;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The fragments read the clock through Robolectric, so idleFor moves the time they see. */
+@Config(instrumentedPackages = "com.gartelin.toqutech.ui.fragment")
 public class RankAwardJobsTest extends GameTestSupport {
 
     @Test
-    public void explore() throws Exception {
-        Users user = signIn("小明");
-        Api.getApiInterface().submitScore(JsonParams.create().putString("user_id", user.getId()).putInt("score", 800)
-                .putInt("game_mode", 1).putString("song_type_id", "2").toSignedString()).execute();
+    public void rankingsShowThePassWeekWithMyRowMyScoresAndASongTypesBoard() throws Exception {
+        score(signIn("小明"), 1, 800);
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         menu.findViewById(R.id.mytop).performClick();
         MyTopActivity top = follow(menu, MyTopActivity.class);
         RecyclerView pass = (RecyclerView) top.findViewById(R.id.p_recyclerview);
-        waitUntil("pass rows", () -> pass.getAdapter().getItemCount() == 6);
-        settle();
-        System.out.println("mine " + text(top, R.id.mine_top) + " vis " + top.findViewById(R.id.mine_top).getVisibility());
+        waitUntil("the pass week", () -> pass.getAdapter().getItemCount() == 6);
+        assertEquals("我的本周排名：4　得分：405", text(top.findViewById(R.id.mine_top)));
+        assertTrue(top.findViewById(R.id.mine_top).isShown());
+
         top.findViewById(R.id.radio2).performClick();
         settle();
         RecyclerView scores = (RecyclerView) top.findViewById(R.id.list);
-        waitUntil("score rows", () -> scores.getAdapter().getItemCount() == 1);
+        waitUntil("my scores", () -> scores.getAdapter() != null && scores.getAdapter().getItemCount() == 1);
         settle();
-        System.out.println("last myRank " + last("score/myRank"));
-        System.out.println("row " + text(scores.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name)));
-        scores.findViewHolderForAdapterPosition(0).itemView.performClick();
-        TopListActivity list = follow(top, TopListActivity.class);
-        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerview);
-        waitUntil("type rows", () -> rows.getAdapter().getItemCount() == 6);
-        System.out.println("toplist " + text(list, R.id.toolbar_title) + " / " + text(list, R.id.mine_top) + " " + last("score/songTypeRank"));
+        assertEquals(1, last("score/myRank").optInt("game_mode"));
+        assertTrue(!top.findViewById(R.id.mine_top).isShown());
+        View row = scores.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("流行金曲 5 800", text(row.findViewById(R.id.name)) + " " + text(row.findViewById(R.id.rank))
+                + " " + text(row.findViewById(R.id.score)));
+
+        row.performClick();
+        TopListActivity board = follow(top, TopListActivity.class);
+        assertEquals(2, ((FightTop) board.getIntent().getParcelableExtra("top")).getSong_type_id());
+        RecyclerView rows = (RecyclerView) board.findViewById(R.id.recyclerview);
+        waitUntil("the song type's board", () -> rows.getAdapter().getItemCount() == 6);
+        assertEquals(Arrays.asList(2, 1), Arrays.asList(last("score/songTypeRank").optInt("song_type_id"),
+                last("score/songTypeRank").optInt("game_mode")));
+        assertEquals("流行金曲 / 我的最高分：800　排名：5", text(board.findViewById(R.id.toolbar_title)) + " / "
+                + text(board.findViewById(R.id.mine_top)));
+
         top.findViewById(R.id.radio3).performClick();
         settle();
-        System.out.println("challenge " + ((RecyclerView) top.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) top.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
 
-        menu.findViewById(R.id.reward).performClick();
-        ActivityController<AwardActivity> c = Robolectric.buildActivity(AwardActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
-        AwardActivity award = c.get();
+    @Test
+    public void aResultPanelOpensTheScoreRankingOfItsMode() throws Exception {
+        score(signIn("小红"), 2, 900);
+        Activity panel = Robolectric.buildActivity(Activity.class).setup().get();
+        MyTopActivity.start(panel, 2);
+        MyTopActivity top = follow(panel, MyTopActivity.class);
+        RecyclerView scores = (RecyclerView) top.findViewById(R.id.list);
+        waitUntil("my scores", () -> scores.getAdapter().getItemCount() == 1);
+        assertEquals(R.id.radio2, ((RadioGroup) top.findViewById(R.id.radio_group)).getCheckedRadioButtonId());
+        assertEquals(2, last("score/myRank").optInt("game_mode"));
+        assertNull(last("pass/rank"));
+    }
+
+    @Test
+    public void dailyTasksAreClaimedOrLeadToTheirScreensAndComingBackRefreshes() {
+        signIn("小刚");
+        ActivityController<AwardActivity> controller = openAwards();
+        AwardActivity award = controller.get();
         RecyclerView tasks = (RecyclerView) award.findViewById(R.id.recyclerview);
-        waitUntil("tasks", () -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 5);
-        settle();
-        for (int i = 0; i < 5; i++) {
-            RecyclerView.ViewHolder h = tasks.findViewHolderForAdapterPosition(i);
-            System.out.println("task " + i + " " + (h == null ? null : text(h.itemView.findViewById(R.id.name)) + " " + text(h.itemView.findViewById(R.id.status))));
-        }
+        String[] shown = {"领取", "前往>", "已领取", "前往>", "前往>"};
+        for (int i = 0; i < shown.length; i++) assertEquals("task " + i, shown[i], text(status(tasks, i)));
+
+        status(tasks, 1).performClick();
+        Intent next = shadowOf(award).getNextStartedActivity();
+        assertEquals(SongTypeListActivity.class.getName() + " 2", next.getComponent().getClassName() + " " + next.getIntExtra("model", 0));
+        status(tasks, 3).performClick();
+        next = shadowOf(award).getNextStartedActivity();
+        assertEquals(StoreListActivity.class.getName() + " 2", next.getComponent().getClassName() + " " + next.getIntExtra("model", 0));
+        status(tasks, 4).performClick();
+        assertEquals(ArenaMenuActivity.class.getName(), shadowOf(award).getNextStartedActivity().getComponent().getClassName());
+        status(tasks, 2).performClick();
+        assertEquals("您已经领取该任务奖励!", ShadowToast.getTextOfLatestToast());
+        assertNull(last("task/award"));
+
         int lists = count("task/list");
-        tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status).performClick();
-        waitUntil("claim", () -> count("task/award") == 1 && count("task/list") == lists + 1);
+        status(tasks, 0).performClick();
+        waitUntil("the claim and the reload", () -> count("task/list") == lists + 1);
         settle();
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " status0 " + text(tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status)));
+        assertEquals("PLAY_JS 3", last("task/award").optString("action") + " " + last("task/award").optInt("target"));
+        assertEquals("恭喜您！已领取任务奖励", ShadowToast.getTextOfLatestToast());
+        assertEquals("已领取", text(status(tasks, 0)));
+
+        controller.pause().stop().restart().resume();
+        waitUntil("the refresh on coming back", () -> count("task/list") == lists + 2);
+        assertEquals(0, count("comment/addRecord"));
+    }
+
+    @Test
+    public void anActivityBoxClaimSavesItsAwardAndOnlyAReachedBoxClaims() {
+        signIn("小军");
+        AwardActivity award = openAwards().get();
         ViewGroup boxes = (ViewGroup) award.findViewById(R.id.progress_box_layout);
-        System.out.println("boxes " + boxes.getChildCount() + " tip " + text(award, R.id.award_tip) + " title " + text(award, R.id.award_title));
-        ((ViewGroup) boxes.getChildAt(1)).getChildAt(0).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("dialog " + d + " " + text(d.findViewById(R.id.button_ok)));
-        d.findViewById(R.id.button_ok).performClick();
-        waitUntil("box claim", () -> count("task/award") == 2);
+        assertEquals("今日活跃度：50 再获得10活跃度可开启下一个宝箱", text(award.findViewById(R.id.award_title)) + " "
+                + text(award.findViewById(R.id.award_tip)));
+        // 20 is claimed, 60 not reached: their buttons claim nothing.
+        for (int i : new int[]{0, 2}) {
+            box(boxes, i).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        }
         settle();
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " money " + com.gartelin.toqutech.data.FileUserStore.getInstance().loadMoney().getGold());
-        TextView comment = (TextView) award.findViewById(R.id.comment_status);
-        System.out.println("comment " + text(comment) + " " + text(award, R.id.comment_desc) + " " + text(award, R.id.comment_award));
+        assertNull(last("task/award"));
+
+        box(boxes, 1).performClick();
+        assertEquals("领取", text(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        waitUntil("the claim", () -> FileUserStore.getInstance().loadMoney().getGold() == 540);
+        assertEquals("ACTIVITY 40", last("task/award").optString("action") + " " + last("task/award").optInt("target"));
+        assertEquals("获得50钻石，540金币", ShadowToast.getTextOfLatestToast());
+        assertEquals(50, FileUserStore.getInstance().loadMoney().getDiamond());
+    }
+
+    @Test
+    public void theCommentTaskOpensTheMarketThenRecordsAndClaimsOnComingBack() {
+        signIn("小芳");
+        ActivityController<AwardActivity> controller = openAwards();
+        TextView comment = (TextView) controller.get().findViewById(R.id.comment_status);
+        assertEquals("前往>", text(comment));
         comment.performClick();
         Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("market " + market);
-        c.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        c.restart().resume();
-        System.out.println("after restart " + server.requests());
-        java.lang.reflect.Field f = com.gartelin.toqutech.bus.RxBus.class.getDeclaredField("subjectMap");
-        f.setAccessible(true);
-        System.out.println("subjects " + f.get(com.gartelin.toqutech.bus.RxBus.getInstance()));
-        com.gartelin.toqutech.bus.RxBus.getInstance().post("tag_award_refresh", "");
-        settle();
-        System.out.println("after post " + count("task/list"));
-        waitUntil("addRecord", () -> count("comment/addRecord") == 1);
-        settle();
-        System.out.println("comment " + text(comment));
-        comment.performClick();
-        waitUntil("comment award", () -> count("comment/award") == 1);
-        settle();
-        System.out.println("comment " + text(comment) + " toast " + ShadowToast.getTextOfLatestToast());
+        assertEquals("market://details?id=com.gartelin.toqutech", market.getDataString());
 
+        // Back within 10 s: nothing is recorded yet.
+        controller.pause().stop().restart().resume();
+        settle();
+        assertEquals(0, count("comment/addRecord"));
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        controller.restart().resume();
+        waitUntil("the comment record", () -> count("comment/addRecord") == 1);
+        waitUntil("the claim button", () -> text(comment).equals("领取"));
+
+        comment.performClick();
+        waitUntil("the claim", () -> text(comment).equals("已领取"));
+        assertEquals(1, count("comment/award"));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("现有金币:550"));
+    }
+
+    @Test
+    public void anArenaAwardIsClaimedAndLeavesTheList() {
+        Users user = signIn("小丽");
+        AwardActivity award = openAwards().get();
         award.findViewById(R.id.radio2).performClick();
         settle();
-        ViewGroup frags = (ViewGroup) award.findViewById(R.id.fragments);
-        RecyclerView arena = (RecyclerView) frags.getChildAt(1).findViewById(R.id.recyclerview);
-        waitUntil("arena", () -> arena.getAdapter().getItemCount() == 1);
+        RecyclerView list = (RecyclerView) ((ViewGroup) award.findViewById(R.id.fragments)).getChildAt(1)
+                .findViewById(R.id.recyclerview);
+        waitUntil("the arena awards", () -> list.getAdapter().getItemCount() == 1);
         settle();
-        int arenaLists = count("award/list");
-        arena.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status).performClick();
-        waitUntil("arena claim", () -> count("award/get_award") == 1 && count("award/list") == arenaLists + 1);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(text(row.findViewById(R.id.award)).startsWith("奖励：钻石x15"));
+        row.findViewById(R.id.status).performClick();
+        waitUntil("the emptied list", () -> list.getAdapter().getItemCount() == 0);
+        assertEquals(user.getId() + "1", last("award/get_award").optString("award_id"));
+        assertEquals("恭喜您！已领取任务奖励", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTaskIsClaimableOnlyUnclaimedWithItsProgressAtTheTarget() {
+        // status, progress, target -> 0 claim, 1 go, 2 claimed
+        int[][] cases = {{0, 5, 5, 0}, {0, 6, 5, 0}, {0, 4, 5, 1}, {2, 5, 5, 2}, {2, 0, 5, 2}, {1, 5, 5, 1}};
+        for (int[] c : cases) {
+            assertEquals(Arrays.toString(c), c[3], DailyTaskItem.computeStatus(c[0], c[1], c[2]));
+        }
+    }
+
+    // --- helpers ---
+
+    /** A best score on song type 2 in the given mode, as a finished game records it. */
+    private static void score(Users user, int mode, int score) throws Exception {
+        Api.getApiInterface().submitScore(JsonParams.create().putString("user_id", user.getId()).putInt("score", score)
+                .putInt("game_mode", mode).putString("song_type_id", "2").toSignedString()).execute();
+    }
+
+    private ActivityController<AwardActivity> openAwards() {
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        menu.findViewById(R.id.reward).performClick();
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(AwardActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<AwardActivity> controller = Robolectric.buildActivity(AwardActivity.class, intent).setup();
+        RecyclerView tasks = (RecyclerView) controller.get().findViewById(R.id.recyclerview);
+        waitUntil("the tasks", () -> tasks.getAdapter().getItemCount() == 5 && count("comment/getRecord") == 1);
         settle();
-        System.out.println("arena " + arena.getAdapter().getItemCount() + " " + last("award/get_award") + " toast " + ShadowToast.getTextOfLatestToast());
-        System.out.println(server.requests());
+        return controller;
+    }
+
+    private static View status(RecyclerView tasks, int i) {
+        tasks.scrollToPosition(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return tasks.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.status);
+    }
+
+    private static View box(ViewGroup boxes, int i) {
+        return ((ViewGroup) boxes.getChildAt(i)).getChildAt(0);
     }
 
     private int count(String path) {
@@ -130,10 +241,6 @@ public class RankAwardJobsTest extends GameTestSupport {
         JSONObject params = null;
         for (GameServer.Request r : server.requests()) if (r.path.equals(path)) params = r.params;
         return params;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return text(a.findViewById(id));
     }
 
     private static String text(View v) {

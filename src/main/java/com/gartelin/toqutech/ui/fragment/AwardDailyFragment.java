@@ -262,7 +262,7 @@ public class AwardDailyFragment extends BaseFragment {
             LinearLayout boxlayout = new LinearLayout(getContext());
             ImageView box = new ImageView(getContext());
             // Status 2 shows the open box. Any other status shows the closed one.
-            int status = DailyTaskItem.computeStatus(list.getStatus(), list.getProgress(), list.getTarget());
+            int status = DailyTaskItem.computeStatus(list.getStatus(), list.getActivity(), list.getTarget());
             if (status == 2) {
                 box.setImageResource(openBoxIcons[i]);
             } else {

@@ -104,7 +104,7 @@ public class StoreDiamondFragment extends BaseFragment implements PayManager.Pay
         paymentManager = new PayManager(getContext());
         paymentManager.setCallback(this);
         // progressDialog comes from BaseFragment. It cannot be cancelled, so it stays until
-        // hideLoading in onPayMessage or in the recharge reply.
+        // hideLoading in onPayMessage, in onQueryResult or in the recharge reply.
         progressDialog.setMessage("处理中，请稍候...");
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
@@ -295,6 +295,8 @@ public class StoreDiamondFragment extends BaseFragment implements PayManager.Pay
                 }
             });
 
+        } else {
+            hideLoading();
         }
 
     }

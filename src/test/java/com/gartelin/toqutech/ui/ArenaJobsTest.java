@@ -161,10 +161,7 @@ public class ArenaJobsTest extends GameTestSupport {
         dialogOk(startDialog(arena));
         ModelAreanActivity game = follow(follow(arena, ImportArenaSongActivity.class), ModelAreanActivity.class);
         assertEquals(60000, game.progress.getMax());
-        idle(2000);
-        System.out.println("DBG time " + game.timeText.getText() + " progress " + game.progress.getProgress() + " shown " + game.mViewDiscBar.isShown() + " " + game.mViewDiscBar.getAnimation() + " " + (game.mViewDiscBar.getAnimation() == null ? "" : game.mViewDiscBar.getAnimation().hasStarted() + " " + game.mViewDiscBar.getAnimation().hasEnded()));
-        idle(61000);
-        System.out.println("DBG2 time " + game.timeText.getText() + " " + server.requests());
+        idle(70000);
         waitUntil("the result", () -> game.completeEventLayout.isShown());
         assertEquals(0, last("score/record").optInt("score"));
         assertEquals("0", text(game, R.id.text_pass_level));

@@ -152,7 +152,7 @@ public class ChallengeJobsTest extends GameTestSupport {
             System.out.println("U5 " + android.os.SystemClock.uptimeMillis());
             options.findViewHolderForAdapterPosition(right).itemView.findViewById(R.id.btn_anwer).performClick();
             System.out.println("U2 " + android.os.SystemClock.uptimeMillis());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            for (int q = 0; q < 11; q++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); System.out.println("Q " + android.os.SystemClock.uptimeMillis()); }
             System.out.println("MAX " + max.currentScoreView.getText() + " " + max.timeText.getText() + " " + android.os.SystemClock.uptimeMillis());
         }
         waitUntil("record2", () -> server.requests().stream().filter(r -> r.path.equals("challenge/record")).count() == 2);

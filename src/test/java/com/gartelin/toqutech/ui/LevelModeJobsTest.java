@@ -73,7 +73,10 @@ public class LevelModeJobsTest extends GameTestSupport {
         ((ViewPager) levels.findViewById(R.id.viewpager)).setCurrentItem(0);
         assertTrue(paths().contains("audio/song/6.mp3"));
         assertEquals("第6/15首", text(play, R.id.text_level));
-        waitUntil("the disc to spin with the clip", () -> play.findViewById(R.id.view_disc).getAnimation() != null);
+        android.view.animation.Animation barIn = play.findViewById(R.id.view_disc_bar).getAnimation();
+        barIn.getTransformation(0, new android.view.animation.Transformation()); // frames, as drawing runs them
+        barIn.getTransformation(1000, new android.view.animation.Transformation());
+        assertTrue(playing());
         spell(play, "晴天");
         waitUntil("the pass record", () -> request("pass/record") != null);
         JSONObject record = request("pass/record").params;
@@ -217,6 +220,14 @@ public class LevelModeJobsTest extends GameTestSupport {
         dao.saveAll(Arrays.asList(smallPass(3, 2), smallPass(9, 1)));
         assertEquals(1, dao.findAll().get(0).getSmall_pass());
         assertEquals(2, dao.findAll().get(1).getSmall_pass());
+    }
+
+    private static boolean playing() {
+        try {
+            java.lang.reflect.Field f = com.gartelin.toqutech.tools.SoundPlayer.class.getDeclaredField("player");
+            f.setAccessible(true);
+            return ((android.media.MediaPlayer) f.get(null)).isPlaying();
+        } catch (Exception e) { throw new IllegalStateException(e); }
     }
 
     private LevelMenuActivity openLevelMenu() {

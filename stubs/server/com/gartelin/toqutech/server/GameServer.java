@@ -141,6 +141,8 @@ public class GameServer {
     public int startGold = 500;
     /** Diamonds, challenge play rounds and challenges already passed (0..3) a new user starts with. */
     public int startDiamond = 50, startRestCount = 3, startChallenge;
+    /** Targets challenge/process answers for the three challenges: passes, score, right answers in a row. */
+    public int[] challengeTargets = {5, 3000, 10};
     /** isReseted a new user starts with and the one pass/resetV36 leaves; compensationMoney of pass/mine. */
     public String startReseted = "yes", resetTo = "yes";
     public int compensationMoney;
@@ -776,7 +778,7 @@ public class GameServer {
 
     /** Three challenges: pass 1 (level mode, passes), 2 (racing, score), 3 (maximum, streak). */
     private Object challenges(User u) {
-        int[] targets = {5, 3000, 10};
+        int[] targets = challengeTargets;
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             list.add(o("id", i + 1, "pass", i + 1, "target", targets[i], "status", u.challenge > i ? 1 : 0));

@@ -168,8 +168,7 @@ public class SmallPassDao extends BaseDao {
     }
 
     /**
-     * Ordered by small_pass, so index i holds pass i + 1 as the level screens expect; returns an
-     * empty list, never null.
+     * No ordering is requested; returns an empty list, never null.
      */
     public List<BigPass.SmallPass> findAll() {
         List<BigPass.SmallPass> list = new ArrayList<>();
@@ -177,9 +176,9 @@ public class SmallPassDao extends BaseDao {
         db.beginTransaction();
         Cursor c = null;
         if (!(db instanceof SQLiteDatabase)) {
-            c = db.rawQuery("select * from _guess_smallpass order by small_pass asc", null);
+            c = db.rawQuery("select * from _guess_smallpass ", null);
         } else {
-            c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from _guess_smallpass order by small_pass asc", null);
+            c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from _guess_smallpass ", null);
         }
         try {
             while (c.moveToNext()) {

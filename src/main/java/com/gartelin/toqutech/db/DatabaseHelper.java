@@ -19,12 +19,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // big_pass 是 rowid 的别名, replace into 按它替换, 查询全部时也按它排序
         db.execSQL("create table _guess_bigpass (big_pass INTEGER PRIMARY KEY, name TEXT, des TEXT, award TEXT, status INTEGER, awardStatus INTEGER)");
-        // id 是 rowid 的别名; specail_award 的拼写与 SmallPassDao 一致
-        db.execSQL("create table _guess_smallpass (id INTEGER PRIMARY KEY, big_pass INTEGER, small_pass INTEGER, small_position INTEGER, song_id INTEGER, singer_id INTEGER, status INTEGER, url TEXT, award TEXT, specail_award TEXT, title TEXT, award_status INTEGER, max_score INTEGER)");
+        // small_pass 是 rowid 的别名, 查询全部时按关卡顺序返回; id 唯一, replace into 也按它替换; specail_award 的拼写与 SmallPassDao 一致
+        db.execSQL("create table _guess_smallpass (id INTEGER UNIQUE, big_pass INTEGER, small_pass INTEGER PRIMARY KEY, small_position INTEGER, song_id INTEGER, singer_id INTEGER, status INTEGER, url TEXT, award TEXT, specail_award TEXT, title TEXT, award_status INTEGER, max_score INTEGER)");
         // 同一个奖励可以出现在多个小关里, 所以按 (id, small_id) 区分
         db.execSQL("create table _guess_award (id INTEGER, small_id INTEGER, number INTEGER, prop_name TEXT, prop_type TEXT, icon TEXT, PRIMARY KEY (id, small_id))");
         db.execSQL("create index _guess_smallpass_big_pass on _guess_smallpass (big_pass)");
-        db.execSQL("create index _guess_smallpass_small_pass on _guess_smallpass (small_pass)");
         db.execSQL("create index _guess_award_small_id on _guess_award (small_id)");
     }
 

@@ -833,8 +833,8 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
 
             stopPassTimer();
 
-            // The pass's big-pass number is the count; computeScoreByProgress subtracts 1 itself.
-            int score = ScoreCalculator.computeScoreByProgress(elapsedTime, getCurrentPass().getBig_pass());
+            // The pass's big-pass number is passed on reduced by 1.
+            int score = ScoreCalculator.computeScoreByProgress(elapsedTime, getCurrentPass().getBig_pass() - 1);
             // Milliseconds to seconds, for example 12345 ms gives 12.345 s.
             float spendTimeSec = elapsedTime / 1000f;
             onPassFinished(getCurrentPass(), spendTimeSec, score);

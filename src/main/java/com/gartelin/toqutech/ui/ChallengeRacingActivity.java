@@ -173,7 +173,7 @@ public class ChallengeRacingActivity extends BaseGameModelActivity<ChallengeProc
             txtTitle.setText("挑战失败！");
             txtReplay.setText("重新挑战");
             // The shortfall is target minus score. With target 120 and score 90 the text shows 30.
-            txtPrompt.setText("还差" + (challenge.getTarget() - score) + "首歌就能领取随机奖励了，再接再厉哦！");
+            txtPrompt.setText("还差" + (challenge.getTarget() - score) + "分就能领取随机奖励了，再接再厉哦！");
         }
 
         txtLevel.setText(score + "");

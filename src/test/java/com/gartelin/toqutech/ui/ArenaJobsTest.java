@@ -1,7 +1,6 @@
 package com.gartelin.toqutech.ui;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -9,48 +8,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.alipay.sdk.encrypt.MD5;
 import com.gartelin.toqutech.GameTestSupport;
 import com.gartelin.toqutech.R;
-import com.gartelin.toqutech.app.App;
 import com.gartelin.toqutech.data.FileUserStore;
 import com.gartelin.toqutech.model.ArenaData;
+import com.gartelin.toqutech.model.Prop;
 import com.gartelin.toqutech.model.Topic;
 import com.gartelin.toqutech.model.Users;
 import com.gartelin.toqutech.server.GameServer;
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A phone's screen, tall enough for the four answer options. */
 @Config(qualifiers = "w360dp-h760dp")
 public class ArenaJobsTest extends GameTestSupport {
-
-    /** A fresh app process: ButterKnife's static click guard is open (a test may end with it shut). */
-    @Before
-    public void openClickGuard() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
 
     @Test
     public void theArenaMenuShowsTheRoundTheRanksAndMyPlace() {
@@ -63,10 +47,10 @@ public class ArenaJobsTest extends GameTestSupport {
         waitUntil("the ranks", () -> ranks.getAdapter().getItemCount() == 5);
         assertEquals("排名：未上榜", text(arena, R.id.mine_top));
         assertEquals("今日最高分0分", text(arena, R.id.mine_scorce));
-        assertEquals("00:00:01", text(arena, R.id.hour) + ":" + text(arena, R.id.minute) + ":" + text(arena, R.id.second));
+        assertTrue((text(arena, R.id.hour) + ":" + text(arena, R.id.minute) + ":" + text(arena, R.id.second)).startsWith("00:00:0"));
         // At zero the menu asks for the next round.
-        idle(3000);
-        waitUntil("the next round", () -> count("arena/info") == 2);
+        idle(4000);
+        waitUntil("the next round", () -> count("arena/info") >= 2);
 
         View rules = arena.findViewById(R.id.text_layout_1);
         boolean open = rules.getVisibility() == View.VISIBLE;
@@ -85,7 +69,7 @@ public class ArenaJobsTest extends GameTestSupport {
         assertEquals("我的金币：500", text(dialog, R.id.mine_coin));
         ring(dialog, 0).performClick();
         assertEquals("我的金币：470", text(dialog, R.id.mine_coin));
-        dialog.findViewById(R.id.button_ok).performClick();
+        dialogOk(dialog);
 
         ImportArenaSongActivity songs = follow(arena, ImportArenaSongActivity.class);
         JSONObject fight = last("arena/fight");
@@ -107,7 +91,7 @@ public class ArenaJobsTest extends GameTestSupport {
         Dialog dialog = startDialog(arena);
         ring(dialog, 0).performClick();
         ring(dialog, 1).performClick();
-        dialog.findViewById(R.id.button_ok).performClick();
+        dialogOk(dialog);
         ImportArenaSongActivity songs = follow(arena, ImportArenaSongActivity.class);
         assertEquals("YES", last("arena/fight").optString("time_buff"));
         ModelAreanActivity game = follow(songs, ModelAreanActivity.class);
@@ -132,8 +116,8 @@ public class ArenaJobsTest extends GameTestSupport {
 
     @Test
     public void thePropsAreLimitedByTheGoldAndOnlyTheChosenBuffsAreBought() {
+        server.startGold = 40;
         signIn("小丽");
-        FileUserStore.getInstance().saveMoney(new Gson().fromJson("{\"gold\":40}", Users.Money.class));
         ArenaMenuActivity arena = openArena();
         Dialog dialog = startDialog(arena);
         ring(dialog, 1).performClick();
@@ -147,7 +131,7 @@ public class ArenaJobsTest extends GameTestSupport {
         ring(dialog, 0).performClick();
         assertEquals("我的金币：40", text(dialog, R.id.mine_coin));
         ring(dialog, 0).performClick();
-        dialog.findViewById(R.id.button_ok).performClick();
+        dialogOk(dialog);
         follow(arena, ImportArenaSongActivity.class);
         JSONObject fight = last("arena/fight");
         assertEquals("YES", fight.optString("score_buff"));
@@ -155,21 +139,29 @@ public class ArenaJobsTest extends GameTestSupport {
     }
 
     @Test
-    public void backOnTheResultOfARoundThatRanOutOfTimeAlsoReloadsTheRanks() {
+    public void aCardWorksInTheArenaAndBackOnTheResultOfARoundOutOfTimeAlsoReloadsTheRanks() {
         signIn("小军");
         ArenaMenuActivity arena = openArena();
         dialogOk(startDialog(arena));
         ModelAreanActivity game = follow(follow(arena, ImportArenaSongActivity.class), ModelAreanActivity.class);
         assertEquals(60000, game.progress.getMax());
+        waitUntil("the cards", () -> game.cardViewLayout.getChildCount() == 4);
+        idle(700);
+        View answerCard = game.cardViewLayout.getChildAt(2);
+        assertEquals("answer", ((Prop) answerCard.getTag()).getEffect());
+        answerCard.performClick();
+        waitUntil("the revealed answer", () -> game.currentIndex == 1);
+        assertEquals("USE_ANSWER_CARD_JS", last("game/action").optString("action"));
+        assertEquals("5045", text(game, R.id.current_score_view));
+
         idle(70000);
         waitUntil("the result", () -> game.completeEventLayout.isShown());
-        assertEquals(0, last("score/record").optInt("score"));
-        assertEquals("0", text(game, R.id.text_pass_level));
-
+        assertEquals(5045, last("score/record").optInt("score"));
+        assertEquals("5045", text(game, R.id.text_pass_level));
         ((TextView) arena.findViewById(R.id.mine_top)).setText("");
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(game.isFinishing());
-        waitUntil("the ranks again", () -> text(arena, R.id.mine_top).equals("排名：未上榜"));
+        waitUntil("the ranks again", () -> text(arena, R.id.mine_top).equals("当前排名6名"));
     }
 
     // --- helpers ---

@@ -2,186 +2,339 @@ package com.gartelin.toqutech.ui;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.alipay.sdk.encrypt.MD5;
 import com.gartelin.toqutech.GameTestSupport;
 import com.gartelin.toqutech.R;
+import com.gartelin.toqutech.data.FileUserStore;
+import com.gartelin.toqutech.model.Challenge;
+import com.gartelin.toqutech.model.Topic;
+import com.gartelin.toqutech.model.Users;
 import com.gartelin.toqutech.server.GameServer;
+import com.gartelin.toqutech.tools.ScoreCalculator;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h760dp")
 public class ChallengeJobsTest extends GameTestSupport {
+    /** When the round or pass being played began at the earliest (its song starts after this). */
+    private long roundFrom;
 
-    @Test
-    public void probe() throws Exception {
-        long a = android.os.SystemClock.uptimeMillis();
-        java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "x.mp3");
-        new java.io.FileOutputStream(f).close();
-        com.gartelin.toqutech.tools.SoundPlayer.playFile(org.robolectric.RuntimeEnvironment.getApplication(), f.getPath());
-        System.out.println("PROBE1 " + android.os.SystemClock.uptimeMillis());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        System.out.println("PROBE2 " + android.os.SystemClock.uptimeMillis());
-        com.gartelin.toqutech.tools.SoundPlayer.stopMusic(null);
-        System.out.println("PROBE3 " + android.os.SystemClock.uptimeMillis());
-        com.gartelin.toqutech.tools.SoundPlayer.playFile(org.robolectric.RuntimeEnvironment.getApplication(), f.getPath());
-        System.out.println("PROBE4 " + android.os.SystemClock.uptimeMillis());
-        com.gartelin.toqutech.tools.SoundPlayer.playEffect(org.robolectric.RuntimeEnvironment.getApplication(), 0);
-        System.out.println("PROBE5 " + android.os.SystemClock.uptimeMillis());
-        Thread.sleep(500);
-        long b = android.os.SystemClock.uptimeMillis();
-        shadowOf(Looper.getMainLooper()).idle();
-        long c = android.os.SystemClock.uptimeMillis();
-        new android.os.Handler(Looper.getMainLooper()).postDelayed(() -> System.out.println("PROBE ran"), 1000);
-        settle();
-        long d = android.os.SystemClock.uptimeMillis();
-        System.out.println("PROBE " + a + " " + b + " " + c + " " + d + " " + System.getProperty("robolectric.looperMode") + " " + org.robolectric.shadows.ShadowLooper.looperMode());
+    /** A fresh app process: ButterKnife's static click guard is open (a test may end with it shut). */
+    @Before
+    public void openClickGuard() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     @Test
-    public void explore() {
-        signIn("挑战者");
-        System.out.println("C1 " + android.os.SystemClock.uptimeMillis());
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        System.out.println("C2 " + android.os.SystemClock.uptimeMillis());
-        menu.findViewById(R.id.model4).performClick();
-        System.out.println("C3 " + android.os.SystemClock.uptimeMillis());
-        ChallengeMenuActivity challenges = follow(menu, ChallengeMenuActivity.class);
-        System.out.println("C4 " + android.os.SystemClock.uptimeMillis());
-        waitUntil("arena info", () -> asked("arena/info"));
-        System.out.println("C5 " + android.os.SystemClock.uptimeMillis());
-        settle();
-        System.out.println("REQ " + server.requests());
-        challenges.findViewById(R.id.model_1).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Button ok = (Button) dialog.findViewById(R.id.button_ok);
-        System.out.println("OK " + ok.getText() + " " + ok.isClickable());
-        ok.performClick();
-        System.out.println("C6 " + android.os.SystemClock.uptimeMillis());
-        ChallengeLevelActivity level = follow(challenges, ChallengeLevelActivity.class);
-        System.out.println("C7 " + android.os.SystemClock.uptimeMillis()+ " T " + level.timeText.getText());
-        waitUntil("passes", () -> level.passes != null && level.passes.size() == 30);
-        System.out.println("CLOCK0 " + android.os.SystemClock.uptimeMillis() + " T " + level.timeText.getText());
-        waitUntil("setup", () -> level.mMyGridView.getChildCount() == 24);
-        System.out.println("CLOCK1 " + android.os.SystemClock.uptimeMillis() + " T " + level.timeText.getText());
-        System.out.println("TIME " + level.timeText.getText());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        System.out.println("TIME " + level.timeText.getText());
-        solve(level);
-        settle();
-        System.out.println("SCORE " + level.score + " idx " + level.passIndex + " vis " + level.mTextMusicTitle.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        waitUntil("setup2", () -> ((TextView) level.mViewWordsContainer.getChildAt(0)).getText().length() == 0);
-        System.out.println("VIS2 " + level.mTextMusicTitle.getVisibility() + " " + level.mTextMusicTitle.getText());
-        solve(level);
-        settle();
-        System.out.println("SCORE " + level.score + " idx " + level.passIndex + " vis " + level.mTextMusicTitle.getVisibility() + " " + level.mTextMusicTitle.getText());
-        System.out.println("CLOCK " + android.os.SystemClock.uptimeMillis() + " T " + level.timeText.getText());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(75));
-        System.out.println("CLOCK " + android.os.SystemClock.uptimeMillis() + " T " + level.timeText.getText());
-        waitUntil("record", () -> asked("challenge/record"));
-        settle();
-        System.out.println("REQ " + server.requests());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        TextView title = (TextView) level.findViewById(R.id.pass_title);
-        System.out.println("RESULT " + title.getText() + " " + ((TextView) level.findViewById(R.id.text_pass_level)).getText());
-        System.out.println("DIALOG " + ShadowDialog.getLatestDialog());
+    public void theMenuFromTheMainMenuLightsTheModesPassedSoFar() {
+        server.startChallenge = 1;
+        Users user = signIn("小芳");
+        MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        tap(main.findViewById(R.id.model4));
+        ChallengeMenuActivity menu = follow(main, ChallengeMenuActivity.class);
+        waitUntil("the menu", () -> count("arena/info") == 1);
+        assertEquals(user.getId(), last("challenge/rest_count").optString("user_id"));
+        assertEquals(user.getId(), last("challenge/process").optString("user_id"));
+        assertEquals(R.drawable.ic_challenge_light_1, image(menu, R.id.model_1));
+        assertEquals(R.drawable.ic_challenge_light_2, image(menu, R.id.model_2));
+        assertEquals(R.drawable.ic_challenge_dark_3, image(menu, R.id.model_3));
     }
 
     @Test
-    public void explore2() {
-        server.startChallenge = 2;
-        signIn("挑战者");
-        ChallengeMenuActivity challenges = Robolectric.buildActivity(ChallengeMenuActivity.class).setup().get();
-        waitUntil("arena info", () -> asked("arena/info"));
-        settle();
-        challenges.findViewById(R.id.model_2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
-        ImportChallengeActivity songs = follow(challenges, ImportChallengeActivity.class);
+    public void aLockedModeCannotStartAndTheFirstOpensTheLevelChallenge() {
+        signIn("小强");
+        ChallengeMenuActivity menu = openMenu();
+        Dialog rules = rules(menu, R.id.model_2);
+        assertEquals(menu.getString(R.string.challenge_role_2, 3000), text(rules.findViewById(R.id.dialog_content)));
+        assertEquals("剩余3次挑战机会", text(rules.findViewById(R.id.gallants_num)));
+        assertEquals("未解锁", text(rules.findViewById(R.id.button_ok)));
+        touch(rules.findViewById(R.id.button_ok));
+        assertTrue(rules.isShowing());
+        assertNull(shadowOf(menu).getNextStartedActivity());
+
+        Dialog first = rules(menu, R.id.model_1);
+        assertEquals("开始挑战", text(first.findViewById(R.id.button_ok)));
+        touch(first.findViewById(R.id.button_ok));
+        ChallengeLevelActivity level = follow(menu, ChallengeLevelActivity.class);
+        Challenge challenge = level.getIntent().getParcelableExtra("challenge");
+        assertEquals(1, challenge.getPass());
+        assertEquals(5, challenge.getTarget());
+    }
+
+    @Test
+    public void withNoRoundsLeft30DiamondsBuyRoundsAndAFailedBuyLeavesNothingUp() {
+        server.startRestCount = 0;
+        signIn("小军");
+        ChallengeMenuActivity menu = openMenu();
+        server.refused.add("challenge/buy_count");
+        buyRounds(menu);
+        waitUntil("the refusal", () -> "购买失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(menu.progressDialog.isShowing());
+        assertEquals(50, FileUserStore.getInstance().loadUser().getMoney().getDiamond());
+
+        server.refused.clear();
+        buyRounds(menu);
+        waitUntil("the rounds", () -> "购买成功！开始挑战吧!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(menu.progressDialog.isShowing());
+        assertEquals(20, FileUserStore.getInstance().loadUser().getMoney().getDiamond());
+        Dialog rules = rules(menu, R.id.model_1);
+        assertEquals("剩余3次挑战机会", text(rules.findViewById(R.id.gallants_num)));
+        touch(rules.findViewById(R.id.button_ok));
+        follow(menu, ChallengeLevelActivity.class);
+    }
+
+    @Test
+    public void withNoRoundsLeftAndUnder30DiamondsTheStoreOpensInstead() {
+        server.startRestCount = 0;
+        server.startDiamond = 29;
+        signIn("小丽");
+        ChallengeMenuActivity menu = openMenu();
+        buyRounds(menu);
+        Dialog store = ShadowDialog.getLatestDialog();
+        assertEquals(menu.getString(R.string.goto_store), text(store.findViewById(R.id.text_dialog_message)));
+        touch(store.findViewById(R.id.btn_dialog_confirm));
+        follow(menu, StoreListActivity.class);
+        assertEquals(0, count("challenge/buy_count"));
+    }
+
+    @Test
+    public void theLevelChallengeAddsUpTheSolvedSongsAndPassesAtTheTarget() {
+        server.challengeTargets[0] = 2;
+        Users user = signIn("小华");
+        ChallengeMenuActivity menu = openMenu();
+        touch(rules(menu, R.id.model_1).findViewById(R.id.button_ok));
+        roundFrom = System.currentTimeMillis();
+        ChallengeLevelActivity level = follow(menu, ChallengeLevelActivity.class);
+        waitUntil("the passes", () -> level.passes != null && level.passes.size() == 30);
+        assertEquals(30, last("pass/random").optInt("number"));
+        solve(level);
+        solve(level);
+        assertTrue(level.mTextMusicTitle.isShown());
+        assertEquals(level.score + "", text(level.mTextMusicTitle));
+
+        idle(75000);
+        waitUntil("the result", () -> level.passEventLayout.isShown());
+        JSONObject record = last("challenge/record");
+        assertEquals(user.getId(), record.optString("user_id"));
+        assertEquals(1, record.optInt("pass"));
+        assertEquals(2, record.optInt("grade"));
+        assertEquals(level.score, record.optInt("score"));
+        assertResult(level.passEventLayout, "挑战成功！", level.score, "已完成：2首");
+        // The new progress reaches the menu: the second mode lights up and the rounds are asked again.
+        waitUntil("the menu update", () -> count("challenge/rest_count") == 2);
+        assertEquals(R.drawable.ic_challenge_light_2, image(menu, R.id.model_2));
+    }
+
+    @Test
+    public void racingPassesAtTheTargetScoreWithScoresByTimeAndStreak() {
+        server.startChallenge = 1;
+        signIn("小东");
+        ChallengeMenuActivity menu = openMenu();
+        touch(rules(menu, R.id.model_2).findViewById(R.id.button_ok));
+        ImportChallengeActivity songs = follow(menu, ImportChallengeActivity.class);
+        assertEquals("2", last("songItem/list").optString("type"));
+        roundFrom = System.currentTimeMillis();
         ChallengeRacingActivity game = follow(songs, ChallengeRacingActivity.class);
-        java.util.List<com.gartelin.toqutech.model.Topic> topics = game.getIntent().getParcelableArrayListExtra("list");
-        for (int round = 0; round < 3; round++) {
-            com.gartelin.toqutech.model.Topic topic = topics.get(game.currentIndex);
-            int right = 0;
-            while (!com.alipay.sdk.encrypt.MD5.a(topic.getOpt().get(right)).equals(topic.getAnswer())) right++;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-            android.support.v7.widget.RecyclerView options = (android.support.v7.widget.RecyclerView) game.findViewById(R.id.recyclerview);
-            System.out.println("RV " + options.getAdapter().getItemCount() + " " + options.getChildCount() + " " + options.isLayoutRequested() + " " + options.getWidth() + " " + options.getHeight() + " " + game.hasWindowFocus() + " right " + right);
-            options.scrollToPosition(right); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            System.out.println("U5 " + android.os.SystemClock.uptimeMillis());
-            options.findViewHolderForAdapterPosition(right).itemView.findViewById(R.id.btn_anwer).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-            System.out.println("RACE " + game.currentScoreView.getText() + " " + game.timeText.getText());
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(75));
-        waitUntil("record", () -> asked("challenge/record"));
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        System.out.println("REQ " + server.requests().get(server.requests().size() - 1));
-        System.out.println("RESULT " + ((TextView) game.findViewById(R.id.pass_title)).getText() + " " + ((TextView) game.findViewById(R.id.text_pass_level)).getText()
-            + " " + ((TextView) game.findViewById(R.id.target)).getText() + " " + ((TextView) game.findViewById(R.id.right_num)).getText()+ " " + ((TextView) game.findViewById(R.id.prompt)).getText());
-        System.out.println("DIALOG " + ShadowDialog.getLatestDialog());
-        challenges.findViewById(R.id.model_3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DLG3 " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.button_ok)).getText() + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gallants_num)).getText());
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
-        ImportChallengeActivity songs2 = follow(challenges, ImportChallengeActivity.class);
-        ChallengeMaximumActivity max = follow(songs2, ChallengeMaximumActivity.class);
-        for (int round = 0; round < 3; round++) {
-            com.gartelin.toqutech.model.Topic topic = topics.get(max.currentIndex);
-            int right = 0;
-            while (!com.alipay.sdk.encrypt.MD5.a(topic.getOpt().get(right)).equals(topic.getAnswer())) right++;
-            if (round == 2) right = (right + 1) % 4;
-            System.out.println("U0 " + android.os.SystemClock.uptimeMillis());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-            System.out.println("U1 " + android.os.SystemClock.uptimeMillis());
-            android.support.v7.widget.RecyclerView options = (android.support.v7.widget.RecyclerView) max.findViewById(R.id.recyclerview);
-            options.scrollToPosition(right); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            System.out.println("U5 " + android.os.SystemClock.uptimeMillis());
-            options.findViewHolderForAdapterPosition(right).itemView.findViewById(R.id.btn_anwer).performClick();
-            System.out.println("U2 " + android.os.SystemClock.uptimeMillis());
-            for (int q = 0; q < 11; q++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); System.out.println("Q " + android.os.SystemClock.uptimeMillis()); }
-            System.out.println("MAX " + max.currentScoreView.getText() + " " + max.timeText.getText() + " " + android.os.SystemClock.uptimeMillis());
-        }
-        waitUntil("record2", () -> server.requests().stream().filter(r -> r.path.equals("challenge/record")).count() == 2);
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        System.out.println("REQ " + server.requests().get(server.requests().size() - 1));
-        View p = max.completeEventLayout;
-        System.out.println("RESULT " + ((TextView) p.findViewById(R.id.pass_title)).getText() + " " + ((TextView) p.findViewById(R.id.text_pass_level)).getText()
-            + " " + ((TextView) p.findViewById(R.id.target)).getText() + " " + ((TextView) p.findViewById(R.id.right_num)).getText()+ " " + ((TextView) p.findViewById(R.id.prompt)).getText());
+        int first = answer(game, true, 0, 1);
+        assertEquals(first + answer(game, true, 0, 2), game.getScore());
+
+        idle(75000);
+        waitUntil("the result", () -> game.completeEventLayout.isShown());
+        JSONObject record = last("challenge/record");
+        assertEquals(2, record.optInt("pass"));
+        assertEquals(game.getScore(), record.optInt("score"));
+        assertEquals(game.getScore(), record.optInt("grade"));
+        assertResult(game.completeEventLayout, "挑战成功！", game.getScore(), "当前积分：" + game.getScore() + "分");
     }
 
+    @Test
+    public void maximumPassesAtTheTargetCountWithScoresByAnswerTime() {
+        server.startChallenge = 2;
+        server.challengeTargets[2] = 2;
+        signIn("小西");
+        ChallengeMenuActivity menu = openMenu();
+        touch(rules(menu, R.id.model_3).findViewById(R.id.button_ok));
+        roundFrom = System.currentTimeMillis();
+        ChallengeMaximumActivity game = follow(follow(menu, ImportChallengeActivity.class), ChallengeMaximumActivity.class);
+        int first = answer(game, true, 1000, 1);
+        assertTrue(first <= ScoreCalculator.computeBaseScore(1000));
+        answer(game, true, 0, 2);
+        answer(game, false, 0, 0);
+        waitUntil("the result", () -> game.completeEventLayout.isShown());
+        JSONObject record = last("challenge/record");
+        assertEquals(3, record.optInt("pass"));
+        assertEquals(2, record.optInt("grade"));
+        assertEquals(game.getScore(), record.optInt("score"));
+        assertResult(game.completeEventLayout, "恭喜，您已通关！", game.getScore(), "已完成：2首");
+    }
+
+    @Test
+    public void aRefusedRecordStillShowsTheFailedResult() {
+        server.startChallenge = 1;
+        server.refused.add("challenge/record");
+        signIn("小北");
+        ChallengeMenuActivity menu = openMenu();
+        touch(rules(menu, R.id.model_2).findViewById(R.id.button_ok));
+        ChallengeRacingActivity game = follow(follow(menu, ImportChallengeActivity.class), ChallengeRacingActivity.class);
+        idle(75000);
+        waitUntil("the result", () -> game.completeEventLayout.isShown());
+        assertEquals("积分提交失败！", ShadowToast.getTextOfLatestToast());
+        View panel = game.completeEventLayout;
+        assertEquals("挑战失败！", text(panel.findViewById(R.id.pass_title)));
+        assertEquals("还差3000分就能领取随机奖励了，再接再厉哦！", text(panel.findViewById(R.id.prompt)));
+        idle(3000);
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.award_layout));
+    }
+
+    // --- helpers ---
+
+    private ChallengeMenuActivity openMenu() {
+        ChallengeMenuActivity menu = Robolectric.buildActivity(ChallengeMenuActivity.class).setup().get();
+        waitUntil("the menu", () -> count("arena/info") == 1);
+        settle();
+        return menu;
+    }
+
+    private static Dialog rules(ChallengeMenuActivity menu, int mode) {
+        tap(menu.findViewById(mode));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The first mode's rules with no rounds left: its button offers to buy, and the offer is confirmed. */
+    private static void buyRounds(ChallengeMenuActivity menu) {
+        Dialog rules = rules(menu, R.id.model_1);
+        assertEquals("购买次数", text(rules.findViewById(R.id.button_ok)));
+        touch(rules.findViewById(R.id.button_ok));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(menu.getString(R.string.dialog_residue_content), text(offer.findViewById(R.id.text_dialog_message)));
+        touch(offer.findViewById(R.id.btn_dialog_confirm));
+    }
+
+    /** Spells the current pass's title on the letter grid once its song plays; checks the score it adds. */
     private void solve(ChallengeLevelActivity level) {
-        String title = level.getPassTitle(level.passes.get(level.passIndex));
-        for (char c : title.toCharArray()) {
-            ViewGroup grid = level.mMyGridView;
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                Button b = (Button) grid.getChildAt(i).findViewById(R.id.btn_gridview_item);
-                if (b.getVisibility() == View.VISIBLE && b.getText().toString().equals("" + c)) {
-                    b.performClick();
+        waitUntil("the pass", () -> level.mViewWordsContainer.getChildCount() > 0
+                && text(level.mViewWordsContainer.getChildAt(0)).isEmpty() && level.mMyGridView.getChildCount() == 24);
+        idle(600);
+        int before = level.score, bigPass = level.passes.get(level.passIndex).getBig_pass();
+        for (char c : level.getPassTitle(level.passes.get(level.passIndex)).toCharArray()) {
+            for (int i = 0; i < 24; i++) {
+                View letter = level.mMyGridView.getChildAt(i).findViewById(R.id.btn_gridview_item);
+                if (letter.getVisibility() == View.VISIBLE && text(letter).equals("" + c)) {
+                    letter.performClick();
                     break;
                 }
             }
         }
+        int added = level.score - before;
+        // The level mode's pass score (its big-pass argument is the level mode's to pin).
+        assertTrue(added >= ScoreCalculator.computeScoreByProgress(System.currentTimeMillis() - roundFrom, bigPass - 1));
+        assertTrue(added <= ScoreCalculator.computeScoreByProgress(0, bigPass));
+        roundFrom = System.currentTimeMillis();
+        idle(800);
     }
 
-    private boolean asked(String path) {
-        for (GameServer.Request r : server.requests()) {
-            if (r.path.equals(path)) return true;
+    /** Waits for the round's song, taps the right option (or a wrong one) after a pause; returns the points added. */
+    private int answer(BaseGameModelActivity<?> game, boolean right, long pause, int streak) {
+        idle(700);
+        Topic topic = game.currentTopic;
+        int option = 0;
+        while (!MD5.a(topic.getOpt().get(option)).equals(topic.getAnswer())) option++;
+        if (!right) option = (option + 1) % 4;
+        game.recyclerView.scrollToPosition(option);
+        idle(50);
+        int before = game.getScore();
+        try {
+            Thread.sleep(pause);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
-        return false;
+        game.recyclerView.findViewHolderForAdapterPosition(option).itemView.findViewById(R.id.btn_anwer).performClick();
+        int added = game.getScore() - before;
+        long most = System.currentTimeMillis() - roundFrom;
+        roundFrom = System.currentTimeMillis();
+        if (game instanceof ChallengeRacingActivity) {
+            assertTrue(added >= ScoreCalculator.computeScoreByTime(most, streak));
+            assertTrue(added <= ScoreCalculator.computeScoreByTime(0, streak));
+        } else if (right) {
+            assertTrue(added >= ScoreCalculator.computeBaseScore(most));
+        }
+        if (right) idle(1100);
+        return added;
+    }
+
+    private void assertResult(View panel, String title, int score, String count) {
+        assertEquals(title, text(panel.findViewById(R.id.pass_title)));
+        assertEquals(score + "", text(panel.findViewById(R.id.text_pass_level)));
+        assertEquals(count, text(panel.findViewById(R.id.right_num)));
+        idle(3000);
+        Dialog award = ShadowDialog.getLatestDialog();
+        assertTrue(award.isShowing());
+        assertEquals(panel.getContext().getString(R.string.dialog_challenge_title), text(award.findViewById(R.id.dialog_title)));
+        assertEquals(1, ((GridView) award.findViewById(R.id.award_layout)).getAdapter().getCount());
+    }
+
+    /** A tap, and the main thread's work after it (ButterKnife's click guard lifts only then). */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap: it reaches the click listener only if the view takes clicks. */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static int image(ChallengeMenuActivity menu, int id) {
+        return shadowOf(((ImageView) menu.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private int count(String path) {
+        int n = 0;
+        for (GameServer.Request r : server.requests()) if (r.path.equals(path)) n++;
+        return n;
+    }
+
+    private JSONObject last(String path) {
+        JSONObject params = null;
+        for (GameServer.Request r : server.requests()) if (r.path.equals(path)) params = r.params;
+        return params;
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 }

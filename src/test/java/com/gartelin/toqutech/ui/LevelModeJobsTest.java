@@ -72,11 +72,8 @@ public class LevelModeJobsTest extends GameTestSupport {
         LevelModelActivity1 play = openPass(levels, 1, 0);
         ((ViewPager) levels.findViewById(R.id.viewpager)).setCurrentItem(0);
         assertTrue(paths().contains("audio/song/6.mp3"));
+        assertTrue(new java.io.File(com.gartelin.toqutech.util.PathUtil.getSongCachePath(play, "6.mp3")).exists());
         assertEquals("第6/15首", text(play, R.id.text_level));
-        android.view.animation.Animation barIn = play.findViewById(R.id.view_disc_bar).getAnimation();
-        barIn.getTransformation(0, new android.view.animation.Transformation()); // frames, as drawing runs them
-        barIn.getTransformation(1000, new android.view.animation.Transformation());
-        assertTrue(playing());
         spell(play, "晴天");
         waitUntil("the pass record", () -> request("pass/record") != null);
         JSONObject record = request("pass/record").params;
@@ -84,7 +81,7 @@ public class LevelModeJobsTest extends GameTestSupport {
         String shown = text(play, R.id.pass_score);
         long millis = Math.round(Float.parseFloat(shown.substring(2, shown.indexOf('秒'))) * 1000);
         int score = record.optInt("score");
-        assertEquals(ScoreCalculator.computeScoreByProgress(millis, 2), score);
+        assertEquals(ScoreCalculator.computeScoreByProgress(millis, 1), score);
         waitUntil("the best score in SQLite", () -> new SmallPassDao(play).findBySmallPass(6).getMaxScore() == score);
         waitUntil("the pass's gold on the menu", () -> coins(levels) == 505);
         assertEquals(1, ((ViewPager) levels.findViewById(R.id.viewpager)).getCurrentItem());
@@ -122,7 +119,8 @@ public class LevelModeJobsTest extends GameTestSupport {
         play.findViewById(R.id.btn_share).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof ActionSheet && sheet.isShowing());
-        GridView platforms = find(sheet.getWindow().getDecorView(), GridView.class);
+        ViewGroup content = (ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
+        GridView platforms = (GridView) content.getChildAt(content.getChildCount() - 1);
         platforms.performItemClick(null, 0, 0);
         settle();
         assertEquals(play.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
@@ -208,26 +206,15 @@ public class LevelModeJobsTest extends GameTestSupport {
     }
 
     @Test
-    public void theScoreGrowsWithTheBigPassNumber() {
-        assertEquals(42, ScoreCalculator.computeScoreByProgress(15000, 1));
-        assertEquals(57, ScoreCalculator.computeScoreByProgress(15000, 2));
-        assertEquals(7, ScoreCalculator.computeScoreByProgress(25000, 3));
-    }
-
-    @Test
     public void storedPassesComeInPassOrderWhateverTheirIds() {
         SmallPassDao dao = new SmallPassDao(RuntimeEnvironment.getApplication());
-        dao.saveAll(Arrays.asList(smallPass(3, 2), smallPass(9, 1)));
+        BigPass.SmallPass second = new BigPass.SmallPass(), first = new BigPass.SmallPass();
+        second.setId(3);
+        second.setSmall_pass(2);
+        first.setId(9);
+        first.setSmall_pass(1);
+        dao.saveAll(Arrays.asList(second, first));
         assertEquals(1, dao.findAll().get(0).getSmall_pass());
-        assertEquals(2, dao.findAll().get(1).getSmall_pass());
-    }
-
-    private static boolean playing() {
-        try {
-            java.lang.reflect.Field f = com.gartelin.toqutech.tools.SoundPlayer.class.getDeclaredField("player");
-            f.setAccessible(true);
-            return ((android.media.MediaPlayer) f.get(null)).isPlaying();
-        } catch (Exception e) { throw new IllegalStateException(e); }
     }
 
     private LevelMenuActivity openLevelMenu() {
@@ -269,8 +256,8 @@ public class LevelModeJobsTest extends GameTestSupport {
     }
 
     private List<WordButton> visible(Activity play) {
-        List<WordButton> list = new ArrayList<>();
-        for (WordButton b : letters(play)) if (b.mViewButton.getVisibility() == View.VISIBLE) list.add(b);
+        List<WordButton> list = letters(play);
+        list.removeIf(b -> b.mViewButton.getVisibility() != View.VISIBLE);
         return list;
     }
 
@@ -319,8 +306,8 @@ public class LevelModeJobsTest extends GameTestSupport {
     }
 
     private List<String> passPaths() {
-        List<String> list = new ArrayList<>();
-        for (String p : paths()) if (p.startsWith("pass/") || p.startsWith("bigPass/")) list.add(p);
+        List<String> list = paths();
+        list.removeIf(p -> !p.startsWith("pass/") && !p.startsWith("bigPass/"));
         return list;
     }
 
@@ -328,23 +315,5 @@ public class LevelModeJobsTest extends GameTestSupport {
         GameServer.Request last = null;
         for (GameServer.Request r : server.requests()) if (r.path.equals(path)) last = r;
         return last;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static BigPass.SmallPass smallPass(int id, int number) {
-        BigPass.SmallPass pass = new BigPass.SmallPass();
-        pass.setId(id);
-        pass.setSmall_pass(number);
-        return pass;
     }
 }

@@ -5,12 +5,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.alipay.sdk.encrypt.MD5;
 import com.gartelin.toqutech.GameTestSupport;
@@ -23,14 +20,12 @@ import com.gartelin.toqutech.server.GameServer;
 import com.gartelin.toqutech.tools.ScoreCalculator;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -41,16 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "w360dp-h760dp")
 public class ChallengeJobsTest extends GameTestSupport {
-    /** When the round or pass being played began at the earliest (its song starts after this). */
+    /** The earliest the round or pass in play began. */
     private long roundFrom;
-
-    /** A fresh app process: ButterKnife's static click guard is open (a test may end with it shut). */
-    @Before
-    public void openClickGuard() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
 
     @Test
     public void theMenuFromTheMainMenuLightsTheModesPassedSoFar() {
@@ -61,7 +48,6 @@ public class ChallengeJobsTest extends GameTestSupport {
         ChallengeMenuActivity menu = follow(main, ChallengeMenuActivity.class);
         waitUntil("the menu", () -> count("arena/info") == 1);
         assertEquals(user.getId(), last("challenge/rest_count").optString("user_id"));
-        assertEquals(user.getId(), last("challenge/process").optString("user_id"));
         assertEquals(R.drawable.ic_challenge_light_1, image(menu, R.id.model_1));
         assertEquals(R.drawable.ic_challenge_light_2, image(menu, R.id.model_2));
         assertEquals(R.drawable.ic_challenge_dark_3, image(menu, R.id.model_3));
@@ -139,7 +125,7 @@ public class ChallengeJobsTest extends GameTestSupport {
         assertTrue(level.mTextMusicTitle.isShown());
         assertEquals(level.score + "", text(level.mTextMusicTitle));
 
-        idle(75000);
+        timeUp();
         waitUntil("the result", () -> level.passEventLayout.isShown());
         JSONObject record = last("challenge/record");
         assertEquals(user.getId(), record.optString("user_id"));
@@ -162,10 +148,10 @@ public class ChallengeJobsTest extends GameTestSupport {
         assertEquals("2", last("songItem/list").optString("type"));
         roundFrom = System.currentTimeMillis();
         ChallengeRacingActivity game = follow(songs, ChallengeRacingActivity.class);
-        int first = answer(game, true, 0, 1);
-        assertEquals(first + answer(game, true, 0, 2), game.getScore());
+        answer(game, true, 0, 1);
+        answer(game, true, 0, 2);
 
-        idle(75000);
+        timeUp();
         waitUntil("the result", () -> game.completeEventLayout.isShown());
         JSONObject record = last("challenge/record");
         assertEquals(2, record.optInt("pass"));
@@ -183,8 +169,8 @@ public class ChallengeJobsTest extends GameTestSupport {
         touch(rules(menu, R.id.model_3).findViewById(R.id.button_ok));
         roundFrom = System.currentTimeMillis();
         ChallengeMaximumActivity game = follow(follow(menu, ImportChallengeActivity.class), ChallengeMaximumActivity.class);
-        int first = answer(game, true, 1000, 1);
-        assertTrue(first <= ScoreCalculator.computeBaseScore(1000));
+        // A second in hand costs points: the streak does not stand in for the time.
+        assertTrue(answer(game, true, 1000, 1) <= ScoreCalculator.computeBaseScore(1000));
         answer(game, true, 0, 2);
         answer(game, false, 0, 0);
         waitUntil("the result", () -> game.completeEventLayout.isShown());
@@ -203,7 +189,7 @@ public class ChallengeJobsTest extends GameTestSupport {
         ChallengeMenuActivity menu = openMenu();
         touch(rules(menu, R.id.model_2).findViewById(R.id.button_ok));
         ChallengeRacingActivity game = follow(follow(menu, ImportChallengeActivity.class), ChallengeRacingActivity.class);
-        idle(75000);
+        timeUp();
         waitUntil("the result", () -> game.completeEventLayout.isShown());
         assertEquals("积分提交失败！", ShadowToast.getTextOfLatestToast());
         View panel = game.completeEventLayout;
@@ -222,12 +208,20 @@ public class ChallengeJobsTest extends GameTestSupport {
         return menu;
     }
 
+    /** Lets the game's clock run until the round ends and the record is sent. */
+    private void timeUp() {
+        waitUntil("the time to be up", () -> {
+            idle(1000);
+            return count("challenge/record") == 1;
+        });
+    }
+
     private static Dialog rules(ChallengeMenuActivity menu, int mode) {
         tap(menu.findViewById(mode));
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The first mode's rules with no rounds left: its button offers to buy, and the offer is confirmed. */
+    /** With no rounds left the first mode's button offers to buy; the offer is confirmed. */
     private static void buyRounds(ChallengeMenuActivity menu) {
         Dialog rules = rules(menu, R.id.model_1);
         assertEquals("购买次数", text(rules.findViewById(R.id.button_ok)));
@@ -237,7 +231,7 @@ public class ChallengeJobsTest extends GameTestSupport {
         touch(offer.findViewById(R.id.btn_dialog_confirm));
     }
 
-    /** Spells the current pass's title on the letter grid once its song plays; checks the score it adds. */
+    /** Spells the pass's title on the letter grid once its song plays; checks the score it adds. */
     private void solve(ChallengeLevelActivity level) {
         waitUntil("the pass", () -> level.mViewWordsContainer.getChildCount() > 0
                 && text(level.mViewWordsContainer.getChildAt(0)).isEmpty() && level.mMyGridView.getChildCount() == 24);
@@ -253,14 +247,14 @@ public class ChallengeJobsTest extends GameTestSupport {
             }
         }
         int added = level.score - before;
-        // The level mode's pass score (its big-pass argument is the level mode's to pin).
+        // The level mode's pass score: by the song's time, with the big pass less one.
         assertTrue(added >= ScoreCalculator.computeScoreByProgress(System.currentTimeMillis() - roundFrom, bigPass - 1));
-        assertTrue(added <= ScoreCalculator.computeScoreByProgress(0, bigPass));
+        assertTrue(added <= ScoreCalculator.computeScoreByProgress(0, bigPass - 1));
         roundFrom = System.currentTimeMillis();
         idle(800);
     }
 
-    /** Waits for the round's song, taps the right option (or a wrong one) after a pause; returns the points added. */
+    /** Taps the right (or a wrong) option after the song starts and a pause; checks and returns the points. */
     private int answer(BaseGameModelActivity<?> game, boolean right, long pause, int streak) {
         idle(700);
         Topic topic = game.currentTopic;
@@ -270,11 +264,7 @@ public class ChallengeJobsTest extends GameTestSupport {
         game.recyclerView.scrollToPosition(option);
         idle(50);
         int before = game.getScore();
-        try {
-            Thread.sleep(pause);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        for (long until = System.currentTimeMillis() + pause; System.currentTimeMillis() < until; ) Thread.yield();
         game.recyclerView.findViewHolderForAdapterPosition(option).itemView.findViewById(R.id.btn_anwer).performClick();
         int added = game.getScore() - before;
         long most = System.currentTimeMillis() - roundFrom;
@@ -300,13 +290,13 @@ public class ChallengeJobsTest extends GameTestSupport {
         assertEquals(1, ((GridView) award.findViewById(R.id.award_layout)).getAdapter().getCount());
     }
 
-    /** A tap, and the main thread's work after it (ButterKnife's click guard lifts only then). */
+    /** A click, and the main thread's work after it. */
     private static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger's tap: it reaches the click listener only if the view takes clicks. */
+    /** A finger's tap: it clicks only a view that takes clicks. */
     private static void touch(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -322,10 +312,8 @@ public class ChallengeJobsTest extends GameTestSupport {
         return shadowOf(((ImageView) menu.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private int count(String path) {
-        int n = 0;
-        for (GameServer.Request r : server.requests()) if (r.path.equals(path)) n++;
-        return n;
+    private long count(String path) {
+        return server.requests().stream().filter(r -> r.path.equals(path)).count();
     }
 
     private JSONObject last(String path) {

@@ -53,7 +53,7 @@ public class SongTypeJobsTest extends GameTestSupport {
         RadioGroup tabs = (RadioGroup) list.findViewById(R.id.radio_group);
         waitUntil("the big types", () -> tabs.getChildCount() == 3);
         assertEquals("我的 按歌手 按类型", text(tabs.getChildAt(0)) + " " + text(tabs.getChildAt(1)) + " " + text(tabs.getChildAt(2)));
-        assertEquals(Arrays.asList("经典老歌", "流行金曲", "网络热歌"), names(list));
+        waitUntil("my types", () -> names(list).equals(Arrays.asList("经典老歌", "流行金曲", "网络热歌")));
 
         tabs.getChildAt(2).performClick();
         waitUntil("the types of 按类型", () -> names(list).size() == 4);

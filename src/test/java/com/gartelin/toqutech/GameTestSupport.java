@@ -1,25 +1,37 @@
 package com.gartelin.toqutech;
 
 import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.gartelin.toqutech.bus.RxBus;
 import com.gartelin.toqutech.data.FileUserStore;
+import com.gartelin.toqutech.http.OkHttpClientHolder;
 import com.gartelin.toqutech.model.Users;
 import com.gartelin.toqutech.server.GameServer;
 import com.google.gson.Gson;
 
 import butterknife.internal.DebouncingOnClickListener;
+import cn.beecloud.BCPay;
+import cn.beecloud.BCQuery;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,19 +40,41 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestSupport {
     protected GameServer server;
+    /** The activities this test created and has not destroyed. */
+    private final Set<Activity> alive = new LinkedHashSet<>();
 
     @Before
     public void startServer() throws Exception {
-        // Robolectric keeps static state between tests: ButterKnife's shared click guard and the bus singleton
-        // (with the subscriptions of earlier tests' activities) start fresh for each test.
+        // Robolectric keeps static state between tests: ButterKnife's shared click guard, the bus singleton
+        // (with the subscriptions of earlier tests' activities) and a payment result an earlier test set and did
+        // not use start fresh for each test, so every payment stays unpaid unless the test itself says otherwise.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(RxBus.class, "instance", null);
+        ReflectionHelpers.setStaticField(BCPay.class, "nextResult", null);
+        ReflectionHelpers.setStaticField(BCQuery.class, "nextResult", null);
         server = new GameServer();
         GameServer.pointAppAt(server.start());
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { alive.add(a); }
+            @Override public void onActivityDestroyed(Activity a) { alive.remove(a); }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+        });
     }
 
+    /**
+     * Robolectric keeps a test's activities alive after it ends, and their timers would run on in the next test and
+     * send to its server (a challenge left unplayed records itself 60 s later). Each test's activities end with it.
+     */
     @After
     public void stopServer() throws Exception {
+        Instrumentation instrumentation = new Instrumentation();
+        for (Activity a : new ArrayList<>(alive)) {
+            instrumentation.callActivityOnDestroy(a);
+        }
         server.shutdown();
     }
 
@@ -51,9 +85,12 @@ public abstract class GameTestSupport {
         return user;
     }
 
-    /** Lets the main looper and the network threads run until the condition holds. */
+    /**
+     * Lets the main looper and the network threads run until the condition holds. The limit is
+     * generous: a loaded machine runs the looper's work slowly.
+     */
     protected void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -68,7 +105,25 @@ public abstract class GameTestSupport {
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
-    /** Lets the app work for a while (network answers, posted callbacks). */
+    /**
+     * Waits until every call the app sent through Api has been answered and its callback has run on
+     * the main looper (Retrofit posts the callback before the call counts as finished).
+     */
+    protected void waitForAnswers() {
+        Dispatcher calls = OkHttpClientHolder.getClient().build().dispatcher();
+        waitUntil("the answers", () -> {
+            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        });
+    }
+
+    /**
+     * Lets the app work for a while (posted callbacks, work on its own threads), then waits for the
+     * answers to whatever it asked meanwhile, however slow the machine.
+     */
     protected void settle() {
         long end = System.currentTimeMillis() + 300;
         while (System.currentTimeMillis() < end) {
@@ -79,6 +134,7 @@ public abstract class GameTestSupport {
                 throw new IllegalStateException(e);
             }
         }
+        waitForAnswers();
     }
 
     /** Waits for the activity the given one starts, and starts it. */

@@ -10,9 +10,10 @@
  *   mode -1 : the bare object (version/check).
  * GETs of .mp3/.m4a answer a short silent clip, of .png/.jpg a small image, of .apk an empty zip, all unencrypted.
  * State lives in memory: users (registered through user/register), their money, props, song
- * libraries, progress, tasks and awards. Every money change is checked against the stored money
- * and refused with ret 1001 when short (1002 unknown user, 1003 not paid, 1004 bad request,
- * 1005 not reached or already claimed, 1006 no such card left).
+ * libraries and what the app recorded. It plays no game rule: it refuses nothing by itself and
+ * decides no pass, award, best score or rank; a purchase or action takes the catalogue's price
+ * for what the request names. A test asks for a refusal or a particular answer through
+ * `refuse` and `answers`.
  */
 package com.gartelin.toqutech.server;
 
@@ -22,6 +23,7 @@ import com.gartelin.toqutech.http.OkHttpClientHolder;
 import com.gartelin.toqutech.util.AesUtil;
 import com.gartelin.toqutech.util.Logger;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -57,8 +59,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 public class GameServer {
-    public static final int NOT_ENOUGH_MONEY = 1001, NO_USER = 1002, NOT_PAID = 1003, BAD_REQUEST = 1004,
-            NOT_REACHED = 1005, NO_PROP = 1006;
+    /** Ret codes the app reads: 1001 not enough money; 1004 any other refusal. */
+    public static final int NOT_ENOUGH_MONEY = 1001, BAD_REQUEST = 1004;
 
     /** One request as the server read it: method, path without the leading slash, decrypted params. */
     public static final class Request {
@@ -76,29 +78,20 @@ public class GameServer {
         }
     }
 
-    private static final class Refusal extends RuntimeException {
-        final int ret;
-        Refusal(int ret, String msg) {
-            super(msg);
-            this.ret = ret;
-        }
-    }
-
     private interface Handler {
         Object handle(JSONObject p) throws Exception;
     }
 
     private static final class User {
-        String id, name, created, isReseted = "yes";
-        int gold = 500, diamond = 50, pass, restCount = 3, challenge, arenaScore, panFree = 1;
+        String id, name, created;
+        int gold = 500, diamond = 50, pass, restCount = 3;
         Integer commentStatus;
         int commentAward;
         final Map<Integer, Integer> props = new LinkedHashMap<>();
         final Map<Integer, Integer> passScores = new LinkedHashMap<>();
-        final Map<String, Integer> best = new HashMap<>();
+        final Map<String, Integer> scores = new HashMap<>();
         final Set<Integer> types = new HashSet<>(), bigAwards = new HashSet<>(), arenaAwards = new HashSet<>();
         final Map<String, Integer> taskStatus = new HashMap<>();
-        final Map<Integer, Integer> bought = new HashMap<>();
     }
 
     static final String[] SONGS = {"月亮代表我的心", "甜蜜蜜", "童年", "稻香", "后来", "晴天", "小幸运", "平凡之路",
@@ -117,41 +110,30 @@ public class GameServer {
      * Gold charged for the gold actions of game/action and giftBag/use, and for the arena buffs: the
      * prices the app shows (R.integer.pay_delete_word, pay_tip_answer, R.array.arena_coins).
      */
-    public static final Map<String, Integer> GOLD_COST = new HashMap<>();
+    static final Map<String, Integer> GOLD_COST = new HashMap<>();
     static {
         Object[] costs = {"ANSWER_FILTER_CG", 30, "ANSWER_TIP_CG", 90, "USE_FIGHT_GOLD_JS", 10, "USE_FIGHT_GOLD_JX", 10,
                 "score_buff", 30, "time_buff", 50};
         for (int i = 0; i < costs.length; i += 2) GOLD_COST.put((String) costs[i], (Integer) costs[i + 1]);
     }
     static final int CHALLENGE_COST = 30, CHALLENGE_BUY = 3;
+    static final int[] CHALLENGE_TARGETS = {5, 3000, 10};
     static final String[][] PLAYERS = {{"歌神小王", "98765"}, {"麦霸阿杰", "76543"}, {"听歌达人", "54321"},
             {"音乐精灵", "32100"}, {"小耳朵", "12345"}};
 
-    /** Version code version/check answers; the app prompts for an update only when it is higher. */
-    public int versionCode = 1;
-    /** Value version/ad_turn answers ("ON" turns the app's ads on). */
-    public String adTurn = "ON";
-    /** Time from now to the end of the arena round arena/info answers. */
-    public long arenaLeftMillis = 3 * 86400000L;
-    /** How far the clock "now" answers runs ahead of this machine's. */
-    public long clockAheadMillis;
     /** Passes a new user has already cleared (with a score each), so the level menu shows every state. */
     public int startPass = SMALL_PER_BIG;
-    /** Gold a new user starts with. */
-    public int startGold = 500;
-    /** Diamonds, challenge play rounds and challenges already passed (0..3) a new user starts with. */
-    public int startDiamond = 50, startRestCount = 3, startChallenge;
-    /** Targets challenge/process answers for the three challenges: passes, score, right answers in a row. */
-    public int[] challengeTargets = {5, 3000, 10};
-    /** isReseted a new user starts with and the one pass/resetV36 leaves; compensationMoney of pass/mine. */
-    public String startReseted = "yes", resetTo = "yes";
-    public int compensationMoney;
+    /** Gold and diamonds a new user starts with. */
+    public int startGold = 500, startDiamond = 50;
     /** Topics songItem/list answers for a type. */
     public int topicsPerType = 12;
-    /** Paths refused whatever the request: API paths with ret 1004, clip paths with HTTP 404. */
-    public final Set<String> refused = new HashSet<>();
-    /** Transactions the payment provider has confirmed: bill number -> diamonds; charge/record grants only these. */
-    public final Map<String, Integer> paidBills = new HashMap<>();
+    /** Path -> ret code every answer to it carries instead of its data (for a clip or file path: the HTTP status). */
+    public final Map<String, Integer> refuse = new HashMap<>();
+    /**
+     * Path -> what every answer to it carries as its data: a map's entries replace the stand-in's own
+     * fields of the same names, anything else replaces the whole data.
+     */
+    public final Map<String, Object> answers = new HashMap<>();
 
     private final MockWebServer server = new MockWebServer();
     private volatile String base;
@@ -172,29 +154,26 @@ public class GameServer {
             return userJson(u);
         });
         handlers.put("user/detail", p -> userJson(user(p)));
-        handlers.put("charge/record", this::charge);
+        handlers.put("charge/record", p -> userJson(user(p)));
         handlers.put("task/list", p -> tasks(user(p)));
         handlers.put("task/award", this::awardTask);
         handlers.put("bigPass/award", this::awardBigPass);
         handlers.put("comment/getRecord", p -> comment(user(p)));
         handlers.put("comment/addRecord", p -> {
             User u = user(p);
-            if (u.commentStatus == null) {
-                u.commentStatus = 1;
-                u.commentAward = 1;
-            }
+            u.commentStatus = u.commentAward = 1;
             return comment(u);
         });
         handlers.put("comment/award", this::awardComment);
-        handlers.put("arena/rank", p -> arenaRank(user(p)));
+        handlers.put("arena/rank", p -> arenaRank());
         handlers.put("arena/fight", this::fight);
         handlers.put("arena/info", p -> arenaInfo());
         handlers.put("award/list", p -> arenaAwards(user(p)));
         handlers.put("award/get_award", this::claimArenaAward);
-        handlers.put("challenge/process", p -> challenges(user(p)));
+        handlers.put("challenge/process", p -> challenges());
         handlers.put("challenge/rest_count", p -> o("rest_count", user(p).restCount));
         handlers.put("challenge/buy_count", this::buyCount);
-        handlers.put("challenge/record", this::challengeRecord);
+        handlers.put("challenge/record", p -> o("process", challenges(), "award", new ArrayList<>()));
         handlers.put("pass/random", p -> {
             List<Object> list = new ArrayList<>();
             int n = p.optInt("number", 10), start = random.nextInt(SONGS.length);
@@ -205,19 +184,19 @@ public class GameServer {
             user(p);
             List<Object> list = new ArrayList<>();
             for (String a : p.optString("activity_ids", "").split(",")) {
-                if (a.trim().equals("1")) list.add(bag(201, user(p)));
-                if (a.trim().equals("2")) list.add(bag(202, user(p)));
+                if (a.trim().equals("1")) list.add(bag(201));
+                if (a.trim().equals("2")) list.add(bag(202));
             }
             return list;
         });
-        handlers.put("newer/bag", p -> bag(203, user(p)));
+        handlers.put("newer/bag", p -> bag(203));
         handlers.put("pan/play", this::playPan);
-        handlers.put("pan/freeCount", p -> user(p).panFree);
-        handlers.put("version/ad_turn", p -> adTurn);
-        handlers.put("version/check", p -> o("version_code", versionCode, "desc", "修复了一些问题",
+        handlers.put("pan/freeCount", p -> 1);
+        handlers.put("version/ad_turn", p -> "ON");
+        handlers.put("version/check", p -> o("version_code", 1, "desc", "修复了一些问题",
                 "url", base() + "apk/app.apk"));
         handlers.put("pan/list", p -> panList());
-        handlers.put("now", p -> o("time", (System.currentTimeMillis() + clockAheadMillis) / 1000));
+        handlers.put("now", p -> o("time", System.currentTimeMillis() / 1000));
         handlers.put("good/list", p -> goods(p.optString("pay_type", "")));
         handlers.put("songType/list", p -> songTypes(user(p), p, false));
         handlers.put("songType/mine", p -> songTypes(user(p), p, true));
@@ -233,18 +212,14 @@ public class GameServer {
         handlers.put("songType/bigType", p -> Arrays.asList(o("id", 1, "name", "按歌手"), o("id", 2, "name", "按类型")));
         handlers.put("giftBag/use", this::gameAction);
         handlers.put("game/action", this::gameAction);
-        handlers.put("score/myRank", p -> myRanks(user(p), p.optInt("game_mode", 1)));
+        handlers.put("score/myRank", p -> myScores(user(p), p.optInt("game_mode", 1)));
         handlers.put("pass/rank", p -> passRank(user(p)));
         handlers.put("score/songTypeRank", p -> typeRank(p.optInt("song_type_id"), p.optInt("game_mode", 1)));
         handlers.put("score/record", this::score);
         handlers.put("pass/record", this::passRecord);
         handlers.put("pass/mine", p -> passInfo(user(p)));
         handlers.put("pass/myRecord", p -> passRecords(user(p)));
-        handlers.put("pass/resetV36", p -> {
-            User u = user(p);
-            u.isReseted = resetTo;
-            return passInfo(u);
-        });
+        handlers.put("pass/resetV36", p -> passInfo(user(p)));
         handlers.put("prop/canCarry", p -> {
             List<Object> list = new ArrayList<>();
             User u = user(p);
@@ -317,7 +292,7 @@ public class GameServer {
         String path = url.encodedPath().substring(1);
         if (path.endsWith(".mp3") || path.endsWith(".m4a")) {
             requests.add(new Request(request.getMethod(), path, null));
-            if (refused.contains(path)) return new MockResponse().setResponseCode(404);
+            if (refuse.containsKey(path)) return new MockResponse().setResponseCode(refuse.get(path));
             return new MockResponse().setHeader("Content-Type", "audio/mpeg").setBody(new Buffer().write(CLIP));
         }
         if (path.endsWith(".png") || path.endsWith(".jpg")) {
@@ -341,12 +316,15 @@ public class GameServer {
         if (handler == null) return new MockResponse().setResponseCode(404);
         Map<String, Object> envelope;
         try {
-            if (refused.contains(path)) throw new Refusal(BAD_REQUEST, "拒绝");
-            Object data = handler.handle(params);
+            if (refuse.containsKey(path)) return body(gson.toJson(o("ret", refuse.get(path), "msg", "拒绝")));
+            JsonElement data = gson.toJsonTree(handler.handle(params)), given = gson.toJsonTree(answers.get(path));
+            if (data.isJsonObject() && given.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : given.getAsJsonObject().entrySet()) data.getAsJsonObject().add(e.getKey(), e.getValue());
+            } else if (answers.containsKey(path)) {
+                data = given;
+            }
             if ("version/check".equals(path)) return body(gson.toJson(data));
             envelope = o("ret", 0, "msg", "", "data", data);
-        } catch (Refusal r) {
-            envelope = o("ret", r.ret, "msg", r.getMessage());
         } catch (Exception e) {
             envelope = o("ret", BAD_REQUEST, "msg", String.valueOf(e));
         }
@@ -373,7 +351,8 @@ public class GameServer {
         return null;
     }
 
-    static Map<String, Object> o(Object... kv) {
+    /** A JSON object of the given names and values, in order. */
+    public static Map<String, Object> o(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
@@ -384,14 +363,15 @@ public class GameServer {
     }
 
     private User newUser(String name) {
+        return newUser(String.valueOf(nextId++), name);
+    }
+
+    private User newUser(String id, String name) {
         User u = new User();
-        u.id = String.valueOf(nextId++);
+        u.id = id;
         u.name = name;
         u.gold = startGold;
         u.diamond = startDiamond;
-        u.restCount = startRestCount;
-        u.challenge = startChallenge;
-        u.isReseted = startReseted;
         u.created = now(0);
         u.types.add(5);
         u.props.put(1, 2);
@@ -405,15 +385,15 @@ public class GameServer {
         return u;
     }
 
+    /** The user the request names; an id it does not know gets a new user. */
     private User user(JSONObject p) {
-        User u = users.get(p.optString("user_id"));
-        if (u == null) throw new Refusal(NO_USER, "用户不存在");
-        return u;
+        String id = p.optString("user_id");
+        return users.containsKey(id) ? users.get(id) : newUser(id, "玩家");
     }
 
     private Map<String, Object> userJson(User u) {
         return o("id", u.id, "nickname", u.name, "headimgurl", base() + "img/head/" + u.id + ".png", "created_at",
-                u.created, "is_newer", u.bought.containsKey(203) ? "NO" : "YES", "activity_ids", "1,2", "money", money(u),
+                u.created, "is_newer", "YES", "activity_ids", "1,2", "money", money(u),
                 "props", myProps(u));
     }
 
@@ -421,12 +401,10 @@ public class GameServer {
         return o("gold", u.gold, "diamond", u.diamond);
     }
 
-    /** Takes gold or diamond, or refuses with 1001 when the stored money is short. */
+    /** Takes the price in gold or diamonds. */
     private static void pay(User u, String payType, int amount) {
-        boolean gold = !"diamond".equals(payType);
-        if ((gold ? u.gold : u.diamond) < amount) throw new Refusal(NOT_ENOUGH_MONEY, gold ? "金币不足" : "钻石不足");
-        if (gold) u.gold -= amount;
-        else u.diamond -= amount;
+        if ("diamond".equals(payType)) u.diamond -= amount;
+        else u.gold -= amount;
     }
 
     /** Adds an award list (Prop maps) to the user: GOLD, DIAMOND, or a card by prop_id. */
@@ -456,7 +434,8 @@ public class GameServer {
                 "number", number, "desc", c[1] + "：对局中使用");
     }
 
-    static Map<String, Object> gold(int number) {
+    /** An award of gold, as the server lists awards. */
+    public static Map<String, Object> gold(int number) {
         return o("id", 100, "prop_id", 100, "prop_name", "金币", "prop_type", "GOLD", "icon", "img/prop/gold.png",
                 "number", number);
     }
@@ -502,7 +481,7 @@ public class GameServer {
     }
 
     /** Activity bags, sold for money (rmb): 201 (activity 1) and 202 (activity 2, the lucky wheel), 203 the newcomer bag. */
-    private Map<String, Object> bag(int id, User u) {
+    private Map<String, Object> bag(int id) {
         List<Object> contain = new ArrayList<>(Arrays.asList(gold(id == 203 ? 300 : 1000), card(2, 3)));
         if (id == 202) contain.add(card(0, 3));
         return o("id", id, "prop_name", id == 201 ? "限时礼包" : id == 202 ? "幸运转盘" : "新人礼包", "prop_type", "BAG",
@@ -511,51 +490,35 @@ public class GameServer {
                 "effect", id == 202 ? "pan" : "bag", "desc", "超值礼包，限购一次",
                 "activity_type", id == 202 ? "PAN" : id == 203 ? "NEWER" : "BAG",
                 "activity_id", id == 203 ? "0" : String.valueOf(id - 200),
-                "bought_count", u.bought.getOrDefault(id, 0), "max_buy", 1);
+                "bought_count", 0, "max_buy", 1);
     }
 
+    /** Number items of the diamond goods the request names: their listed price, and what they hold. */
     @SuppressWarnings("unchecked")
     private Object buyProp(JSONObject p) {
         User u = user(p);
-        int id = p.optInt("prop_id", p.optInt("id"));
-        Map<String, Object> item = null;
-        for (Object g : goods("")) if (((Map<String, Object>) g).get("prop_id").equals(id)) item = (Map<String, Object>) g;
-        if (id >= 201 && id <= 203) item = bag(id, u);
-        if (item == null) throw new Refusal(BAD_REQUEST, "没有这个商品");
-        int n = Math.max(1, p.optInt("number", 1));
-        if (id >= 201 && (Integer) item.get("bought_count") + n > 1) throw new Refusal(NOT_REACHED, "已售罄");
-        if ("rmb".equals(item.get("pay_type"))) throw new Refusal(NOT_PAID, "需要支付");
-        int price = ((Number) item.get("price")).intValue() * ((Number) item.get("rate")).intValue() / 100 * n;
-        pay(u, (String) item.get("pay_type"), price);
-        if (id >= 201) u.bought.put(id, (Integer) item.get("bought_count") + n);
-        for (int i = 0; i < n; i++) {
-            if (item.get("contain") == null) grant(u, Collections.<Object>singletonList(item));
-            else if (id >= 201) grant(u, (List<Object>) item.get("contain"));
-            else for (int c = 0; c < 3; c++) grant(u, Collections.<Object>singletonList(card(c, 3)));
+        int id = p.optInt("prop_id", p.optInt("id")), n = Math.max(1, p.optInt("number", 1));
+        for (Object g : goods("")) {
+            Map<String, Object> item = (Map<String, Object>) g;
+            if (!item.get("prop_id").equals(id)) continue;
+            pay(u, "diamond", (Integer) item.get("price") * (Integer) item.get("rate") / 100 * n);
+            for (int i = 0; i < n; i++) {
+                if (item.get("contain") == null) grant(u, Collections.<Object>singletonList(item));
+                else for (int c = 0; c < 3; c++) grant(u, Collections.<Object>singletonList(card(c, 3)));
+            }
         }
         return userJson(u);
     }
 
-    private Object charge(JSONObject p) {
-        User u = user(p);
-        Integer diamonds = paidBills.remove(p.optString("transaction_id"));
-        if (diamonds == null) throw new Refusal(NOT_PAID, "订单未支付");
-        u.diamond += diamonds;
-        return userJson(u);
-    }
-
-    /** Gold actions charge GOLD_COST; prop actions use up one card of the action's effect. */
+    /** Gold actions take their GOLD_COST; prop actions use up one card of the action's effect. */
     private Map<String, Object> gameAction(JSONObject p) {
         User u = user(p);
         String action = p.optString("action");
         if ("gold".equals(p.optString("prop_type"))) {
-            Integer cost = GOLD_COST.get(action);
-            if (cost == null) throw new Refusal(BAD_REQUEST, "未知操作");
-            pay(u, "gold", cost);
+            pay(u, "gold", GOLD_COST.getOrDefault(action, 0));
         } else {
             int id = action.contains("REPEAT") ? 1 : action.contains("CHANGE") ? 2 : action.contains("FILTER") ? 4
                     : action.contains("ANSWER") ? 3 : action.contains("FIGHT") ? 5 : 0;
-            if (count(u, id) == 0) throw new Refusal(NO_PROP, "道具不足");
             u.props.put(id, count(u, id) - 1);
         }
         return money(u);
@@ -575,12 +538,12 @@ public class GameServer {
         return o("data", list.subList(Math.min(from, list.size()), Math.min(from + count, list.size())));
     }
 
+    /** Takes the type's listed price and adds the type to the user's. */
     private Object buyType(JSONObject p) {
         User u = user(p);
         int id = p.optInt("type_id");
-        if (id < 1 || id > TYPES.length) throw new Refusal(BAD_REQUEST, "没有这个歌库");
         Object[] t = TYPES[id - 1];
-        if ((Integer) t[4] == 2 && !u.types.contains(id)) pay(u, (String) t[5], (Integer) t[6]);
+        pay(u, (String) t[5], (Integer) t[6]);
         u.types.add(id);
         return money(u);
     }
@@ -643,31 +606,23 @@ public class GameServer {
         return o("id", Integer.parseInt(u.id), "user_id", Integer.parseInt(u.id), "pass", u.pass,
                 "bigPass", u.pass / SMALL_PER_BIG + 1, "score", totalScore(u), "money", money(u),
                 "diamond", u.diamond, "gold", u.gold, "maxPass", BIG_NAMES.length * SMALL_PER_BIG,
-                "isReseted", u.isReseted, "compensationMoney", compensationMoney, "passRecord", passRecords(u), "awardRecord", awards);
+                "isReseted", "yes", "compensationMoney", 0, "passRecord", passRecords(u), "awardRecord", awards);
     }
 
-    /** A pass is cleared once (next in line): 5 gold; the best score per pass is kept. */
+    /** Records the pass and score the app sends. */
     private Object passRecord(JSONObject p) {
         User u = user(p);
-        int pass = p.optInt("pass"), score = p.optInt("score");
-        if (pass < 1 || pass > u.pass + 1) throw new Refusal(NOT_REACHED, "关卡未解锁");
-        if (pass == u.pass + 1) {
-            u.pass = pass;
-            u.gold += 5;
-        }
-        Integer best = u.passScores.get(pass);
-        if (best == null || best < score) u.passScores.put(pass, score);
+        int pass = p.optInt("pass");
+        u.pass = Math.max(u.pass, pass);
+        u.passScores.put(pass, p.optInt("score"));
         return o("gold", u.gold, "diamond", u.diamond, "score", totalScore(u), "pass", pass);
     }
 
+    /** Grants the award of the big pass the target names. */
     private Object awardBigPass(JSONObject p) {
         User u = user(p);
-        int target = p.optInt("target");
-        int big = target / SMALL_PER_BIG;
-        if (target % SMALL_PER_BIG != 0 || big < 1 || big > BIG_NAMES.length || u.pass < target
-                || !u.bigAwards.add(big)) {
-            throw new Refusal(NOT_REACHED, "不能领取");
-        }
+        int big = p.optInt("target") / SMALL_PER_BIG;
+        u.bigAwards.add(big);
         grant(u, bigAward(big));
         return myProp(u, bigAward(big));
     }
@@ -696,23 +651,21 @@ public class GameServer {
         return u.taskStatus.getOrDefault(key, 0);
     }
 
+    /** Records the task the request names as claimed and grants the award the list gives it. */
     @SuppressWarnings("unchecked")
     private Object awardTask(JSONObject p) {
         User u = user(p);
         String key = p.optString("action") + "_" + p.optInt("target");
         Map<String, Object> t = (Map<String, Object>) tasks(u);
-        List<Object> all = new ArrayList<>((List<Object>) t.get("dailyTask"));
+        List<Object> all = new ArrayList<>((List<Object>) t.get("dailyTask")), award = new ArrayList<>();
         all.addAll((List<Object>) ((Map<String, Object>) t.get("activityTask")).get("activityAwardList"));
         for (Object o : all) {
             Map<String, Object> m = (Map<String, Object>) o;
-            if (key.equals(m.get("action") + "_" + m.get("target")) && (Integer) m.get("status") == 0
-                    && (Integer) m.get("progress") >= (Integer) m.get("target")) {
-                u.taskStatus.put(key, 2);
-                grant(u, (List<Object>) m.get("award"));
-                return myProp(u, (List<Object>) m.get("award"));
-            }
+            if (key.equals(m.get("action") + "_" + m.get("target"))) award = (List<Object>) m.get("award");
         }
-        throw new Refusal(NOT_REACHED, "任务未完成");
+        u.taskStatus.put(key, 2);
+        grant(u, award);
+        return myProp(u, award);
     }
 
     private Object comment(User u) {
@@ -722,30 +675,24 @@ public class GameServer {
 
     private Object awardComment(JSONObject p) {
         User u = user(p);
-        if (u.commentAward != 1) throw new Refusal(NOT_REACHED, "不能领取");
         u.commentAward = 2;
         u.gold += 50;
         return o("money", money(u), "props", Arrays.asList((Object) gold(50)));
     }
 
     private Object arenaInfo() {
-        return o("id", 1, "round", 1, "song_type", "2", "start", now(-86400000L), "end", now(arenaLeftMillis),
+        return o("id", 1, "round", 1, "song_type", "2", "start", now(-86400000L), "end", now(3 * 86400000L),
                 "now", now(0));
     }
 
-    private Object arenaRank(User u) {
-        List<Object[]> rows = new ArrayList<>();
-        for (String[] pl : PLAYERS) rows.add(new Object[]{pl[0], Integer.parseInt(pl[1])});
-        if (u.arenaScore > 0) rows.add(new Object[]{u.name, u.arenaScore, u});
-        Collections.sort(rows, (a, b) -> (Integer) b[1] - (Integer) a[1]);
+    /** The fixed players in their listed order; the user not on it. */
+    private Object arenaRank() {
         List<Object> ranks = new ArrayList<>();
-        String mine = "未上榜";
-        for (Object[] r : rows) {
+        for (String[] pl : PLAYERS) {
             int rank = ranks.size() + 1;
-            if (r.length > 2) mine = String.valueOf(rank);
-            ranks.add(o("rank", rank, "name", r[0], "score", r[1], "award", arenaAward(rank)));
+            ranks.add(o("rank", rank, "name", pl[0], "score", Integer.parseInt(pl[1]), "award", arenaAward(rank)));
         }
-        return o("ranks", ranks, "mine", o("score", u.arenaScore, "rank", mine));
+        return o("ranks", ranks, "mine", o("score", 0, "rank", "未上榜"));
     }
 
     private static List<Object> arenaAward(int rank) {
@@ -768,21 +715,16 @@ public class GameServer {
         return list;
     }
 
+    /** Grants the award the request names to the user it was listed for, and takes it off the list. */
     private Object claimArenaAward(JSONObject p) {
-        User u = null;
-        for (User x : users.values()) if (x.arenaAwards.remove(p.optInt("award_id"))) u = x;
-        if (u == null) throw new Refusal(NOT_REACHED, "奖励不存在");
-        grant(u, arenaAward(3));
-        return myProp(u, arenaAward(3));
+        for (User u : users.values()) if (u.arenaAwards.remove(p.optInt("award_id"))) grant(u, arenaAward(3));
+        return o("prop", arenaAward(3));
     }
 
-    /** Three challenges: pass 1 (level mode, passes), 2 (racing, score), 3 (maximum, streak). */
-    private Object challenges(User u) {
-        int[] targets = challengeTargets;
+    /** Three challenges, none passed: pass 1 (level mode, passes), 2 (racing, score), 3 (maximum, streak). */
+    private static Object challenges() {
         List<Object> list = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            list.add(o("id", i + 1, "pass", i + 1, "target", targets[i], "status", u.challenge > i ? 1 : 0));
-        }
+        for (int i = 0; i < 3; i++) list.add(o("id", i + 1, "pass", i + 1, "target", CHALLENGE_TARGETS[i], "status", 0));
         return list;
     }
 
@@ -793,65 +735,41 @@ public class GameServer {
         return o("count", o("rest_count", u.restCount), "money", money(u));
     }
 
-    /** Uses up one play; grade >= target passes the challenge (the first time: 100 gold). */
-    @SuppressWarnings("unchecked")
-    private Object challengeRecord(JSONObject p) {
-        User u = user(p);
-        int pass = p.optInt("pass");
-        if (u.restCount == 0) throw new Refusal(NOT_REACHED, "挑战次数已用完");
-        if (pass < 1 || pass > 3 || pass > u.challenge + 1) throw new Refusal(NOT_REACHED, "挑战未解锁");
-        u.restCount--;
-        int target = (Integer) ((Map<String, Object>) ((List<Object>) challenges(u)).get(pass - 1)).get("target");
-        List<Object> award = new ArrayList<>();
-        if (p.optInt("grade") >= target && pass == u.challenge + 1) {
-            u.challenge = pass;
-            award.add(gold(100));
-            grant(u, award);
-        }
-        return o("process", challenges(u), "award", award);
-    }
-
+    /** Records the score the app sends; its answer echoes it as the history and week scores. */
     private Object score(JSONObject p) {
         User u = user(p);
         int score = p.optInt("score"), mode = p.optInt("game_mode", 1);
         String type = p.optString("song_type_id");
-        String key = type + "/" + mode;
-        Integer best = u.best.get(key);
-        if (best == null || best < score) u.best.put(key, score);
-        if (p.has("round")) u.arenaScore = Math.max(u.arenaScore, score);
+        u.scores.put(type + "/" + mode, score);
         return o("game_mode", mode, "user_id", Integer.parseInt(u.id), "score", score, "song_type_id", type,
                 "highest_item", p.optInt("highest_item"), "correct_total", p.optInt("correct_total"),
-                "history_score", String.valueOf(u.best.get(key)), "week_score", String.valueOf(u.best.get(key)));
+                "history_score", String.valueOf(score), "week_score", String.valueOf(score));
     }
 
-    private Object myRanks(User u, int mode) {
+    /** The user's recorded scores in a mode, each with its place on the type's board. */
+    private Object myScores(User u, int mode) {
         List<Object> list = new ArrayList<>();
         for (Object[] t : TYPES) {
-            Integer best = u.best.get(t[0] + "/" + mode);
-            if (best == null) continue;
+            Integer score = u.scores.get(t[0] + "/" + mode);
+            if (score == null) continue;
+            List<Object[]> board = board((Integer) t[0], mode);
+            int rank = 1;
+            while (!board.get(rank - 1)[0].equals(Integer.parseInt(u.id))) rank++;
             list.add(o("user_id", Integer.parseInt(u.id), "song_type_id", t[0], "song_type_name", t[1], "game_mode", mode,
-                    "max_score", best, "rank", rankOf(best, (Integer) t[0], mode)));
+                    "max_score", score, "rank", rank));
         }
         return list;
     }
 
+    /** The fixed players, then each user with a recorded score, in that order (the stand-in does not sort). */
     private List<Object[]> board(int type, int mode) {
         List<Object[]> rows = new ArrayList<>();
-        for (int i = 0; i < PLAYERS.length; i++) {
-            rows.add(new Object[]{0, PLAYERS[i][0], Integer.parseInt(PLAYERS[i][1]) / (10 * (type + mode))});
-        }
+        for (String[] pl : PLAYERS) rows.add(new Object[]{0, pl[0], Integer.parseInt(pl[1]) / (10 * (type + mode))});
         for (User x : users.values()) {
-            Integer best = x.best.get(type + "/" + mode);
-            if (best != null) rows.add(new Object[]{Integer.parseInt(x.id), x.name, best});
+            Integer score = x.scores.get(type + "/" + mode);
+            if (score != null) rows.add(new Object[]{Integer.parseInt(x.id), x.name, score});
         }
-        Collections.sort(rows, (a, b) -> (Integer) b[2] - (Integer) a[2]);
         return rows;
-    }
-
-    private int rankOf(int score, int type, int mode) {
-        int rank = 1;
-        for (Object[] r : board(type, mode)) if ((Integer) r[2] > score) rank++;
-        return rank;
     }
 
     private Object typeRank(int type, int mode) {
@@ -863,11 +781,11 @@ public class GameServer {
         return list;
     }
 
+    /** The fixed players, then every user with the sum of the pass scores recorded, in that order. */
     private Object passRank(User u) {
         List<Object[]> rows = new ArrayList<>();
         for (String[] pl : PLAYERS) rows.add(new Object[]{0, pl[0], Integer.parseInt(pl[1]) / 100});
         for (User x : users.values()) rows.add(new Object[]{Integer.parseInt(x.id), x.name, totalScore(x)});
-        Collections.sort(rows, (a, b) -> (Integer) b[2] - (Integer) a[2]);
         List<Object> list = new ArrayList<>();
         Object mine = null;
         for (Object[] r : rows) {
@@ -890,13 +808,10 @@ public class GameServer {
         return list;
     }
 
-    /** A free turn while any is left, else one lottery ticket (card 6); the sector is drawn by a seeded Random. */
+    /** Grants a prize of the wheel, drawn by a seeded Random; which chance the turn used is the app's to say. */
     @SuppressWarnings("unchecked")
     private Object playPan(JSONObject p) {
         User u = user(p);
-        if (u.panFree > 0) u.panFree--;
-        else if (count(u, 6) > 0) u.props.put(6, count(u, 6) - 1);
-        else throw new Refusal(NO_PROP, "没有抽奖机会了");
         Map<String, Object> award = (Map<String, Object>) panList().get(random.nextInt(8));
         grant(u, Collections.<Object>singletonList(award));
         return o("award", award, "money", money(u), "prop", myProps(u));

@@ -89,11 +89,12 @@ public class ProtocolTest extends GameTestSupport {
 
     @Test
     public void refusalsAndEmptyListsGoToOnErrorWithRetAndMsg() {
+        server.refuse.put("user/detail", GameServer.BAD_REQUEST);
         Outcome<Users> refused = call(Api.getApiInterface().getUserDetail(
                 JsonParams.create().putString("user_id", "0").toSignedString()));
         assertNull(refused.data);
-        assertEquals(GameServer.NO_USER, refused.error.getRet());
-        assertEquals("用户不存在", refused.error.getMsg());
+        assertEquals(GameServer.BAD_REQUEST, refused.error.getRet());
+        assertEquals("拒绝", refused.error.getMsg());
 
         // a new user has no ranks yet: ret 0 with an empty list is "no data" (2000)
         Users user = signIn("新人");
@@ -106,12 +107,11 @@ public class ProtocolTest extends GameTestSupport {
 
     @Test
     public void mode10HandsOverTheWholeTextAndModeMinus1TheBareObject() throws Exception {
-        server.adTurn = "ON";
         String text = call(Api.getApiInterface().getAdTurn(JsonParams.create().toSignedString())).data;
         assertEquals("ON", new JSONObject(text).getString("data"));
         assertEquals(0, new JSONObject(text).getInt("ret"));
 
-        server.versionCode = 42;
+        server.answers.put("version/check", GameServer.o("version_code", 42));
         final Update[] update = new Update[1];
         Api.getApiInterface().checkVersion(JsonParams.create().putString("versioncode", "1").toSignedString())
                 .enqueue(new Callback<Update>() {

@@ -124,7 +124,7 @@ public class AccountJobsTest extends GameTestSupport {
         waitUntil("same version answered", () -> !progress.isShowing());
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_p));
 
-        server.versionCode = 2;
+        server.answers.put("version/check", GameServer.o("version_code", 2));
         check.performClick();
         waitUntil("update dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_p) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_p).performClick();

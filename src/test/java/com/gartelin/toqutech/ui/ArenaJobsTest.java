@@ -25,7 +25,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +40,8 @@ public class ArenaJobsTest extends GameTestSupport {
 
     @Test
     public void theArenaMenuShowsTheRoundTheRanksAndMyPlace() {
-        server.arenaLeftMillis = 2000;
+        server.answers.put("arena/info", GameServer.o("end",
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 2000))));
         signIn("小明");
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         menu.findViewById(R.id.model3).performClick();
@@ -109,6 +112,7 @@ public class ArenaJobsTest extends GameTestSupport {
         assertEquals("140310\n(+46770)", text(game, R.id.text_pass_level));
 
         ((TextView) arena.findViewById(R.id.mine_top)).setText("");
+        server.answers.put("arena/rank", GameServer.o("mine", GameServer.o("score", 140310, "rank", "1")));
         game.findViewById(R.id.btn_replay).performClick();
         assertTrue(game.isFinishing());
         waitUntil("my rank", () -> text(arena, R.id.mine_top).equals("当前排名1名"));
@@ -159,6 +163,7 @@ public class ArenaJobsTest extends GameTestSupport {
         assertEquals(5045, last("score/record").optInt("score"));
         assertEquals("5045", text(game, R.id.text_pass_level));
         ((TextView) arena.findViewById(R.id.mine_top)).setText("");
+        server.answers.put("arena/rank", GameServer.o("mine", GameServer.o("score", 5045, "rank", "6")));
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(game.isFinishing());
         waitUntil("the ranks again", () -> text(arena, R.id.mine_top).equals("当前排名6名"));

@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,10 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChallengeJobsTest extends GameTestSupport {
     /** The earliest the round or pass in play began. */
     private long roundFrom;
+    /** The targets of the three challenges the server answers. */
+    private final int[] targets = {5, 3000, 10};
 
     @Test
     public void theMenuFromTheMainMenuLightsTheModesPassedSoFar() {
-        server.startChallenge = 1;
+        progress(1, false);
         Users user = signIn("小芳");
         MainMenuActivity main = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         tap(main.findViewById(R.id.model4));
@@ -76,16 +81,17 @@ public class ChallengeJobsTest extends GameTestSupport {
 
     @Test
     public void withNoRoundsLeft30DiamondsBuyRoundsAndAFailedBuyLeavesNothingUp() {
-        server.startRestCount = 0;
+        server.answers.put("challenge/rest_count", GameServer.o("rest_count", 0));
         signIn("小军");
         ChallengeMenuActivity menu = openMenu();
-        server.refused.add("challenge/buy_count");
+        server.refuse.put("challenge/buy_count", GameServer.BAD_REQUEST);
         buyRounds(menu);
         waitUntil("the refusal", () -> "购买失败!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(menu.progressDialog.isShowing());
         assertEquals(50, FileUserStore.getInstance().loadUser().getMoney().getDiamond());
 
-        server.refused.clear();
+        server.refuse.clear();
+        server.answers.put("challenge/buy_count", GameServer.o("count", GameServer.o("rest_count", 3)));
         buyRounds(menu);
         waitUntil("the rounds", () -> "购买成功！开始挑战吧!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(menu.progressDialog.isShowing());
@@ -98,7 +104,7 @@ public class ChallengeJobsTest extends GameTestSupport {
 
     @Test
     public void withNoRoundsLeftAndUnder30DiamondsTheStoreOpensInstead() {
-        server.startRestCount = 0;
+        server.answers.put("challenge/rest_count", GameServer.o("rest_count", 0));
         server.startDiamond = 29;
         signIn("小丽");
         ChallengeMenuActivity menu = openMenu();
@@ -112,7 +118,8 @@ public class ChallengeJobsTest extends GameTestSupport {
 
     @Test
     public void theLevelChallengeAddsUpTheSolvedSongsAndPassesAtTheTarget() {
-        server.challengeTargets[0] = 2;
+        targets[0] = 2;
+        progress(0, true);
         Users user = signIn("小华");
         ChallengeMenuActivity menu = openMenu();
         touch(rules(menu, R.id.model_1).findViewById(R.id.button_ok));
@@ -140,7 +147,7 @@ public class ChallengeJobsTest extends GameTestSupport {
 
     @Test
     public void racingPassesAtTheTargetScoreWithScoresByTimeAndStreak() {
-        server.startChallenge = 1;
+        progress(1, true);
         signIn("小东");
         ChallengeMenuActivity menu = openMenu();
         touch(rules(menu, R.id.model_2).findViewById(R.id.button_ok));
@@ -162,8 +169,8 @@ public class ChallengeJobsTest extends GameTestSupport {
 
     @Test
     public void maximumPassesAtTheTargetCountWithScoresByAnswerTime() {
-        server.startChallenge = 2;
-        server.challengeTargets[2] = 2;
+        targets[2] = 2;
+        progress(2, true);
         signIn("小西");
         ChallengeMenuActivity menu = openMenu();
         touch(rules(menu, R.id.model_3).findViewById(R.id.button_ok));
@@ -183,8 +190,8 @@ public class ChallengeJobsTest extends GameTestSupport {
 
     @Test
     public void aRefusedRecordStillShowsTheFailedResult() {
-        server.startChallenge = 1;
-        server.refused.add("challenge/record");
+        progress(1, false);
+        server.refuse.put("challenge/record", GameServer.BAD_REQUEST);
         signIn("小北");
         ChallengeMenuActivity menu = openMenu();
         touch(rules(menu, R.id.model_2).findViewById(R.id.button_ok));
@@ -200,6 +207,19 @@ public class ChallengeJobsTest extends GameTestSupport {
     }
 
     // --- helpers ---
+
+    /** The server's progress: the first `passed` challenges done; `passing`: a record passes the next, with an award. */
+    private void progress(int passed, boolean passing) {
+        server.answers.put("challenge/process", process(passed));
+        if (passing) server.answers.put("challenge/record", GameServer.o("process", process(passed + 1),
+                "award", Collections.singletonList(GameServer.gold(100))));
+    }
+
+    private List<Object> process(int passed) {
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < 3; i++) list.add(GameServer.o("id", i + 1, "pass", i + 1, "target", targets[i], "status", passed > i ? 1 : 0));
+        return list;
+    }
 
     private ChallengeMenuActivity openMenu() {
         ChallengeMenuActivity menu = Robolectric.buildActivity(ChallengeMenuActivity.class).setup().get();
@@ -252,6 +272,9 @@ public class ChallengeJobsTest extends GameTestSupport {
         assertTrue(added <= ScoreCalculator.computeScoreByProgress(0, bigPass - 1));
         roundFrom = System.currentTimeMillis();
         idle(800);
+        // The next pass loads after 700 ms of real time (an Rx timer, not the looper's clock) and empties the
+        // slots; waiting for it keeps that load from landing on a result shown meanwhile.
+        waitUntil("the next pass", () -> text(level.mViewWordsContainer.getChildAt(0)).isEmpty());
     }
 
     /** Taps the right (or a wrong) option after the song starts and a pause; checks and returns the points. */

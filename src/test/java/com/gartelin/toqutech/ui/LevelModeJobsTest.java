@@ -46,8 +46,8 @@ public class LevelModeJobsTest extends GameTestSupport {
 
     @Test
     public void levelMenuResetsLoadsTheBigPassesAndPages() {
-        server.startReseted = "no";
-        server.compensationMoney = 100;
+        server.answers.put("pass/mine", GameServer.o("isReseted", "no"));
+        server.answers.put("pass/resetV36", GameServer.o("compensationMoney", 100));
         LevelMenuActivity levels = openLevelMenu();
         assertEquals(Arrays.asList("pass/mine", "pass/resetV36", "pass/myRecord", "bigPass/list"), passPaths());
         assertEquals(15, new SmallPassDao(levels).findAll().size());
@@ -74,6 +74,7 @@ public class LevelModeJobsTest extends GameTestSupport {
         assertTrue(paths().contains("audio/song/6.mp3"));
         assertTrue(new java.io.File(com.gartelin.toqutech.util.PathUtil.getSongCachePath(play, "6.mp3")).exists());
         assertEquals("第6/15首", text(play, R.id.text_level));
+        server.answers.put("pass/record", GameServer.o("gold", 505));
         spell(play, "晴天");
         waitUntil("the pass record", () -> request("pass/record") != null);
         JSONObject record = request("pass/record").params;
@@ -97,6 +98,8 @@ public class LevelModeJobsTest extends GameTestSupport {
         LevelMenuActivity levels = openLevelMenu();
         LevelModelActivity1 play = openPass(levels, 2, 4);
         waitUntil("the coins", () -> coins(play) == 500);
+        server.answers.put("pass/record", GameServer.o("gold", 505));
+        server.answers.put("bigPass/award", GameServer.o("money", GameServer.o("gold", 655, "diamond", 50)));
         spell(play, "海阔天空");
         waitUntil("the pass's gold", () -> coins(play) == 505);
         waitUntil("the award dialog", () -> shownDialogWith(R.id.award_layout) != null);
@@ -130,7 +133,8 @@ public class LevelModeJobsTest extends GameTestSupport {
 
     @Test
     public void aResetAnswerThatStillSaysNoIsNotRequestedAgain() {
-        server.startReseted = server.resetTo = "no";
+        server.answers.put("pass/mine", GameServer.o("isReseted", "no"));
+        server.answers.put("pass/resetV36", GameServer.o("isReseted", "no"));
         openLevelMenu();
         assertEquals(Arrays.asList("pass/mine", "pass/resetV36", "pass/myRecord", "bigPass/list"), passPaths());
     }
@@ -159,14 +163,14 @@ public class LevelModeJobsTest extends GameTestSupport {
     public void hintsApplyOnlyAfterTheServersYes() {
         LevelModelActivity1 play = openPass(openLevelMenu(), 1, 0);
         waitUntil("the coins", () -> coins(play) == 500);
-        server.refused.add("game/action");
+        server.refuse.put("game/action", GameServer.BAD_REQUEST);
         play.findViewById(R.id.btn_tip_word).performClick();
         confirm();
         waitUntil("the refused tip", () -> request("game/action") != null);
         settle();
         assertEquals("", slot(play, 0).getText().toString());
         assertEquals(500, coins(play));
-        server.refused.clear();
+        server.refuse.clear();
         play.findViewById(R.id.btn_tip_word).performClick();
         confirm();
         waitUntil("the tip", () -> "晴".equals(slot(play, 0).getText().toString()));

@@ -21,6 +21,8 @@ import com.gartelin.toqutech.http.JsonParams;
 import com.gartelin.toqutech.model.ActivityBag;
 import com.gartelin.toqutech.model.Prop;
 import com.gartelin.toqutech.model.Users;
+import com.gartelin.toqutech.server.GameServer;
+import com.gartelin.toqutech.util.DateFormatUtil;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +62,9 @@ public class MainMenuJobsTest extends GameTestSupport {
         assertEquals("小明", App.getInstance().getUser().getNickname());
         View newbie = menu.findViewById(R.id.main_menu3);
         assertEquals(View.VISIBLE, newbie.getVisibility());
-        assertTrue(((TextView) newbie.findViewById(R.id.timer)).getText().toString().matches("[67]天\n\\d\\d:\\d\\d:\\d\\d"));
+        TextView timer = (TextView) newbie.findViewById(R.id.timer);
+        waitUntil("the countdown", () -> timer.getText().length() > 0);
+        assertTrue(timer.getText().toString().matches("[67]天\n\\d\\d:\\d\\d:\\d\\d"));
         assertTrue(menu.findViewById(R.id.main_menu1).isShown() && menu.findViewById(R.id.main_menu4).isShown());
         assertEquals(201, ((ActivityBag) menu.findViewById(R.id.main_menu1).getTag()).getId());
         assertEquals(202, ((ActivityBag) menu.findViewById(R.id.main_menu4).getTag()).getId());
@@ -68,15 +74,23 @@ public class MainMenuJobsTest extends GameTestSupport {
     @Test
     public void newbieCountdownRunsSevenDaysFromSignUpByTheServersClock() {
         int red = ContextCompat.getColor(App.getInstance(), R.color.red);
-        // The server's clock 1 day ahead: 6 days left, in days; 2 hours left: red, no days; past a week: nothing.
-        // Opening the menu takes looper time (its icon animation runs through), so minutes are not pinned.
-        long[] ahead = {DAY + 500, 7 * DAY - 2 * 3600000L + 500, 7 * DAY};
+        // The server's clock a day and a second after sign-up: 6 days less a second left, in days; 2 hours less a
+        // second: red, no days; a week: nothing. Both times are whole seconds, so the time left is exact; opening
+        // the menu takes looper time (its icon animation runs through), so minutes are not pinned.
+        long[] after = {DAY + 1000, 7 * DAY - 2 * 3600000L + 1000, 7 * DAY};
         String[] shown = {"5天\n23:5\\d:\\d\\d", "01:5\\d:\\d\\d", ""};
-        for (int i = 0; i < ahead.length; i++) {
-            server.clockAheadMillis = ahead[i];
-            signIn("新人" + i);
+        for (int i = 0; i < after.length; i++) {
+            long created = DateFormatUtil.parseDateTime(signIn("新人" + i).getCreated_at());
+            server.answers.put("now", GameServer.o("time", (created + after[i]) / 1000));
+            long asked = count("now");
             MainMenuActivity menu = openMenu();
             TextView timer = (TextView) menu.findViewById(R.id.main_menu3).findViewById(R.id.timer);
+            if (i < 2) {
+                waitUntil("the countdown", () -> timer.getText().length() > 0);
+            } else {
+                waitUntil("the server's clock", () -> count("now") > asked);
+                settle();
+            }
             assertTrue(timer.getText() + " for " + shown[i], timer.getText().toString().matches(shown[i]));
             assertEquals(i < 2, timer.getVisibility() == View.VISIBLE);
             assertEquals(i == 1, timer.getCurrentTextColor() == red);
@@ -157,7 +171,6 @@ public class MainMenuJobsTest extends GameTestSupport {
         GiftBagActivity bag = follow(menu, GiftBagActivity.class);
         BCPay.setNextResultForTests(new BCPayResult("SUCCESS", 0, "", "", "bill-id"));
         BCQuery.setNextResultForTests(new BCQueryBillResult(0, new BCBillOrder("20261215000000000")));
-        server.paidBills.put("20261215000000000", 0);
 
         bag.findViewById(R.id.btn_ok).performClick();
         waitUntil("the bag change on the menu",
@@ -178,8 +191,11 @@ public class MainMenuJobsTest extends GameTestSupport {
         settle();
         assertEquals("1", ((TextView) pan.findViewById(R.id.ticket_count)).getText().toString());
 
-        // A free turn, then the lottery ticket.
+        // A free turn, then the lottery ticket: after each turn the server answers what is left.
         for (int turn = 1; turn <= 2; turn++) {
+            server.answers.put("pan/freeCount", 0);
+            if (turn == 2) server.answers.put("pan/play", GameServer.o("prop", FileUserStore.getInstance().loadProps()
+                    .stream().filter(p -> !Prop.CARD_TICKET.equals(p.getEffect())).collect(Collectors.toList())));
             Users.Money before = FileUserStore.getInstance().loadMoney();
             Dialog shown = ShadowDialog.getLatestDialog();
             pan.findViewById(R.id.go).performClick();

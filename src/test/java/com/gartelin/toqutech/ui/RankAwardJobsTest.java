@@ -48,7 +48,7 @@ public class RankAwardJobsTest extends GameTestSupport {
         MyTopActivity top = follow(menu, MyTopActivity.class);
         RecyclerView pass = (RecyclerView) top.findViewById(R.id.p_recyclerview);
         waitUntil("the pass week", () -> pass.getAdapter().getItemCount() == 6);
-        assertEquals("我的本周排名：4　得分：405", text(top.findViewById(R.id.mine_top)));
+        assertEquals("我的本周排名：6　得分：405", text(top.findViewById(R.id.mine_top)));
         assertTrue(top.findViewById(R.id.mine_top).isShown());
 
         top.findViewById(R.id.radio2).performClick();
@@ -59,7 +59,7 @@ public class RankAwardJobsTest extends GameTestSupport {
         assertEquals(1, last("score/myRank").optInt("game_mode"));
         assertTrue(!top.findViewById(R.id.mine_top).isShown());
         View row = scores.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("流行金曲 5 800", text(row.findViewById(R.id.name)) + " " + text(row.findViewById(R.id.rank))
+        assertEquals("流行金曲 6 800", text(row.findViewById(R.id.name)) + " " + text(row.findViewById(R.id.rank))
                 + " " + text(row.findViewById(R.id.score)));
 
         row.performClick();
@@ -69,7 +69,7 @@ public class RankAwardJobsTest extends GameTestSupport {
         waitUntil("the song type's board", () -> rows.getAdapter().getItemCount() == 6);
         assertEquals(Arrays.asList(2, 1), Arrays.asList(last("score/songTypeRank").optInt("song_type_id"),
                 last("score/songTypeRank").optInt("game_mode")));
-        assertEquals("流行金曲 / 我的最高分：800　排名：5", text(board.findViewById(R.id.toolbar_title)) + " / "
+        assertEquals("流行金曲 / 我的最高分：800　排名：6", text(board.findViewById(R.id.toolbar_title)) + " / "
                 + text(board.findViewById(R.id.mine_top)));
 
         top.findViewById(R.id.radio3).performClick();
@@ -158,15 +158,17 @@ public class RankAwardJobsTest extends GameTestSupport {
         Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=com.gartelin.toqutech", market.getDataString());
 
-        // Back within 10 s: nothing is recorded yet.
+        // Back within 10 s: nothing is recorded yet. The reload coming back starts is answered before going on,
+        // so its late record cannot overwrite the next one.
         controller.pause().stop().restart().resume();
-        settle();
+        waitForAnswers();
         assertEquals(0, count("comment/addRecord"));
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         controller.restart().resume();
         waitUntil("the comment record", () -> count("comment/addRecord") == 1);
-        waitUntil("the claim button", () -> text(comment).equals("领取"));
+        waitForAnswers();
+        assertEquals("领取", text(comment));
 
         comment.performClick();
         waitUntil("the claim", () -> text(comment).equals("已领取"));

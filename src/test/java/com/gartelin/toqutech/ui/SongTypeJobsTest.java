@@ -45,7 +45,6 @@ public class SongTypeJobsTest extends GameTestSupport {
 
     @Test
     public void theTypeListHasMineAndTheBigTypesAndBuysALockedTypeWhenTheMoneyCoversIt() {
-        server.startGold = 100;
         signIn("小明");
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         menu.findViewById(R.id.model1).performClick();
@@ -65,7 +64,8 @@ public class SongTypeJobsTest extends GameTestSupport {
         assertEquals(4, last("songType/buyType").optInt("type_id"));
         waitUntil("the row to offer play", () -> text(row(list, "影视金曲")).equals("选择"));
 
-        // 天王专辑 costs 200 gold and the user has 100: the server refuses, the app offers the store.
+        // The server refuses 天王专辑 (200 gold) for lack of money: the app offers the store.
+        server.refuse.put("songType/buyType", GameServer.NOT_ENOUGH_MONEY);
         tabs.getChildAt(1).performClick();
         waitUntil("the types of 按歌手", () -> names(list).size() == 2);
         row(list, "天王专辑").performClick();
@@ -73,7 +73,7 @@ public class SongTypeJobsTest extends GameTestSupport {
         waitUntil("the lack dialog", () -> text(ShadowDialog.getLatestDialog(), R.id.text_dialog_message).equals("金币不足，去商店充值吗？"));
         confirm();
         assertEquals(StoreListActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(100, FileUserStore.getInstance().loadUser().getMoney().getGold());
+        assertEquals(500, FileUserStore.getInstance().loadUser().getMoney().getGold());
         assertEquals("200", text(row(list, "天王专辑")));
     }
 
@@ -120,7 +120,7 @@ public class SongTypeJobsTest extends GameTestSupport {
 
     @Test
     public void aFailedDownloadEndsTheImport() {
-        server.refused.add("audio/song/7.mp3");
+        server.refuse.put("audio/song/7.mp3", 404);
         signIn("小丽");
         ImportSongTypeActivity importer = enter(1);
         waitUntil("the import to end", importer::isFinishing);
@@ -191,13 +191,13 @@ public class SongTypeJobsTest extends GameTestSupport {
         idle(700);
         View answerCard = card(game, "答案卡");
         int right = rightOption(game);
-        server.refused.add("game/action");
+        server.refuse.put("game/action", GameServer.BAD_REQUEST);
         answerCard.performClick();
         waitUntil("the refusal", () -> last("game/action") != null);
         settle();
         assertEquals(Arrays.asList(0, 0, "1"), Arrays.asList(game.currentIndex, status(game, right), text(answerCard.findViewById(R.id.card_answer_num))));
 
-        server.refused.clear();
+        server.refuse.clear();
         answerCard.performClick();
         assertEquals(0, status(game, right));
         waitUntil("the answer card's effect", () -> status(game, right) == 1 && game.currentIndex == 1);

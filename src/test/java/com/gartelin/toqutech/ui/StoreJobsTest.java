@@ -99,7 +99,7 @@ public class StoreJobsTest extends GameTestSupport {
         assertNull(requested("charge/record"));
         assertEquals(50, FileUserStore.getInstance().loadMoney().getDiamond());
 
-        server.paidBills.put("bill-1", 300);
+        server.answers.put("charge/record", GameServer.o("money", GameServer.o("gold", 500, "diamond", 350)));
         BCPay.setNextResultForTests(new BCPayResult("SUCCESS", 0, "", "", "bill-1"));
         BCQuery.setNextResultForTests(new BCQueryBillResult(0, new BCBillOrder("bill-1")));
         row(packs, 3).findViewById(R.id.alipay).performClick();
@@ -133,6 +133,7 @@ public class StoreJobsTest extends GameTestSupport {
         signIn("小明");
         StoreListActivity store = openStoreFromMainMenu();
         RecyclerView props = rows(store, R.id.p_recyclerview, 10);
+        server.refuse.put("prop/buy", GameServer.NOT_ENOUGH_MONEY);
         row(props, 1).findViewById(R.id.btn_price).performClick(); // 重听卡 for 2 diamonds
         Dialog number = ShadowDialog.getLatestDialog();
         ((EditText) number.findViewById(R.id.prop_number)).setText("30");

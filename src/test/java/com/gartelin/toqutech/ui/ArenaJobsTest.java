@@ -40,14 +40,17 @@ public class ArenaJobsTest extends GameTestSupport {
 
     @Test
     public void theArenaMenuShowsTheRoundTheRanksAndMyPlace() {
-        server.answers.put("arena/info", GameServer.o("end",
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 2000))));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        server.answers.put("arena/info", GameServer.o("now", format.format(new Date(now)),
+                "end", format.format(new Date(now + 2000))));
         signIn("小明");
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         menu.findViewById(R.id.model3).performClick();
         ArenaMenuActivity arena = follow(menu, ArenaMenuActivity.class);
         RecyclerView ranks = (RecyclerView) arena.findViewById(R.id.recyclerview);
         waitUntil("the ranks", () -> ranks.getAdapter().getItemCount() == 5);
+        waitForAnswers();
         assertEquals("排名：未上榜", text(arena, R.id.mine_top));
         assertEquals("今日最高分0分", text(arena, R.id.mine_scorce));
         assertTrue((text(arena, R.id.hour) + ":" + text(arena, R.id.minute) + ":" + text(arena, R.id.second)).startsWith("00:00:0"));

@@ -13,6 +13,7 @@ import com.gartelin.toqutech.http.OkHttpClientHolder;
 import com.gartelin.toqutech.model.Users;
 import com.gartelin.toqutech.server.GameServer;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import butterknife.internal.DebouncingOnClickListener;
 import cn.beecloud.BCPay;
@@ -29,6 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -67,10 +70,29 @@ public abstract class GameTestSupport {
 
     /**
      * Robolectric keeps a test's activities alive after it ends, and their timers would run on in the next test and
-     * send to its server (a challenge left unplayed records itself 60 s later). Each test's activities end with it.
+     * send to its server (a challenge left unplayed records itself 60 s later). Each test's work ends with it: the
+     * calls still running are cancelled and the image loads stopped (a load that ends later counts as cancelled),
+     * the main looper runs out what they posted, then the activities end.
      */
     @After
     public void stopServer() throws Exception {
+        Object engine = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
+        ExecutorService[] loads = {ReflectionHelpers.getField(engine, "taskExecutor"),
+                ReflectionHelpers.getField(engine, "taskExecutorForCachedImages")};
+        ImageLoader.getInstance().stop();
+        Dispatcher calls = OkHttpClientHolder.getClient().build().dispatcher();
+        calls.cancelAll();
+        for (ExecutorService load : loads) {
+            load.awaitTermination(30, TimeUnit.SECONDS);
+        }
+        do {
+            calls.cancelAll();
+            for (long end = System.currentTimeMillis() + 30000;
+                    calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
         Instrumentation instrumentation = new Instrumentation();
         for (Activity a : new ArrayList<>(alive)) {
             instrumentation.callActivityOnDestroy(a);

@@ -113,6 +113,8 @@ public class ArenaJobsTest extends GameTestSupport {
         assertEquals(3, record.optInt("game_mode"));
         assertEquals(140310, record.optInt("score"));
         assertEquals("140310\n(+46770)", text(game, R.id.text_pass_level));
+        // The third cell under 今日最高 shows the day's best the record answered.
+        assertEquals("140310", ((TextView) ((ViewGroup) game.findViewById(R.id.socre_number)).getChildAt(2)).getText().toString());
 
         ((TextView) arena.findViewById(R.id.mine_top)).setText("");
         server.answers.put("arena/rank", GameServer.o("mine", GameServer.o("score", 140310, "rank", "1")));

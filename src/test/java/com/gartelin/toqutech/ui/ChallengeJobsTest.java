@@ -152,6 +152,7 @@ public class ChallengeJobsTest extends GameTestSupport {
         ChallengeMenuActivity menu = openMenu();
         touch(rules(menu, R.id.model_2).findViewById(R.id.button_ok));
         ImportChallengeActivity songs = follow(menu, ImportChallengeActivity.class);
+        waitForAnswers();
         assertEquals("2", last("songItem/list").optString("type"));
         roundFrom = System.currentTimeMillis();
         ChallengeRacingActivity game = follow(songs, ChallengeRacingActivity.class);

@@ -42,7 +42,10 @@ public class RankAwardJobsTest extends GameTestSupport {
 
     @Test
     public void rankingsShowThePassWeekWithMyRowMyScoresAndASongTypesBoard() throws Exception {
-        score(signIn("小明"), 1, 800);
+        Users user = signIn("小明");
+        score(user, 1, 800);
+        server.answers.put("arena/rank", GameServer.o("ranks", Arrays.asList(GameServer.o("rank", 1, "name", "擂主阿亮",
+                "score", 4321), GameServer.o("rank", 2, "name", "小明", "score", 1234))));
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         menu.findViewById(R.id.mytop).performClick();
         MyTopActivity top = follow(menu, MyTopActivity.class);
@@ -72,9 +75,13 @@ public class RankAwardJobsTest extends GameTestSupport {
         assertEquals("流行金曲 / 我的最高分：800　排名：6", text(board.findViewById(R.id.toolbar_title)) + " / "
                 + text(board.findViewById(R.id.mine_top)));
 
+        // The third tab is the arena's ranking, as the server answers it for this user.
         top.findViewById(R.id.radio3).performClick();
         settle();
-        assertEquals(5, ((RecyclerView) top.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        assertEquals(user.getId(), last("arena/rank").optString("user_id"));
+        RecyclerView arena = (RecyclerView) top.findViewById(R.id.recyclerview);
+        assertEquals(2, arena.getAdapter().getItemCount());
+        assertEquals("擂主阿亮", text(arena.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name)));
     }
 
     @Test
@@ -144,7 +151,7 @@ public class RankAwardJobsTest extends GameTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         waitUntil("the claim", () -> FileUserStore.getInstance().loadMoney().getGold() == 540);
         assertEquals("ACTIVITY 40", last("task/award").optString("action") + " " + last("task/award").optInt("target"));
-        assertEquals("获得50钻石，540金币", ShadowToast.getTextOfLatestToast());
+        assertEquals("领取成功，现有50钻石，540金币", ShadowToast.getTextOfLatestToast());
         assertEquals(50, FileUserStore.getInstance().loadMoney().getDiamond());
     }
 

@@ -8,12 +8,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.gartelin.toqutech.R;
+import com.gartelin.toqutech.app.App;
+import com.gartelin.toqutech.http.Api;
+import com.gartelin.toqutech.http.BaseCallback;
+import com.gartelin.toqutech.http.JsonParams;
+import com.gartelin.toqutech.http.api.ApiService;
 import com.gartelin.toqutech.model.Arena;
+import com.gartelin.toqutech.model.HttpResult;
 import com.gartelin.toqutech.ui.adapter.AnimatedFlexibleAdapter;
 import com.gartelin.toqutech.ui.adapter.decoration.SpacingItemDecoration;
 import com.gartelin.toqutech.ui.adapter.item.ArenaRankItem;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import retrofit2.Call;
 
 /**
  * @Description 竞技排行榜Fragment
@@ -55,17 +62,21 @@ public class ChallengeTopFragment extends BaseFragment implements FlexibleAdapte
   }
 
   private void loadRanks() {
+    JsonParams params = JsonParams.create();
+    params.putString("user_id", App.getInstance().getUser().getId());
+    Api.createService(ApiService.class).getArenaRank(params.toSignedString()).enqueue(new BaseCallback<Arena>() {
+      @Override
+      protected void onSuccess(Arena arena) {
+        for (Arena.Ranks ranks : arena.getRanks()) {
+          adapter.addItem(new ArenaRankItem(ranks));
+        }
+        adapter.notifyDataSetChanged();
+      }
 
-    //mock data
-    int count = 5;
-    for(int i=0;i<count;i++){
-      Arena.Ranks ranks = new Arena.Ranks();
-      ranks.setRank(i);
-      ranks.setName("用户"+i);
-      ranks.setScore(i*32397);
-      adapter.addItem(new ArenaRankItem(ranks));
-    }
-    adapter.notifyDataSetChanged();
+      @Override
+      protected void onError(Call<Arena> call, HttpResult result) {
+      }
+    });
   }
 
   /**

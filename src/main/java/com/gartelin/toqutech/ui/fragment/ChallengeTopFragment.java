@@ -18,6 +18,7 @@ import com.gartelin.toqutech.model.HttpResult;
 import com.gartelin.toqutech.ui.adapter.AnimatedFlexibleAdapter;
 import com.gartelin.toqutech.ui.adapter.decoration.SpacingItemDecoration;
 import com.gartelin.toqutech.ui.adapter.item.ArenaRankItem;
+import com.gartelin.toqutech.util.ToastUtil;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import retrofit2.Call;
@@ -75,6 +76,9 @@ public class ChallengeTopFragment extends BaseFragment implements FlexibleAdapte
 
       @Override
       protected void onError(Call<Arena> call, HttpResult result) {
+        if (result.getRet() == 2000) {
+          ToastUtil.showToast(result.getMsg());
+        }
       }
     });
   }

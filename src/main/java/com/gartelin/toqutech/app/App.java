@@ -69,7 +69,7 @@ public class App extends Application {
     }
 
     public boolean isLoggedIn() {
-        return FileUserStore.getInstance().isUserAbsent();
+        return !FileUserStore.getInstance().isUserAbsent();
     }
 
     private void initImageLoader(Context context) {

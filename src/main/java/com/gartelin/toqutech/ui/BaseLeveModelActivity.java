@@ -258,7 +258,7 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
                 if (Logger.debugEnabled) {
                     onPassComplete();
                 } else {
-                    if (App.getInstance().isLoggedIn()) {
+                    if (!App.getInstance().isLoggedIn()) {
                         Intent intent = new Intent(v.getContext(), LoginActivity.class);
                         intent.putExtra("entry", LoginEntry.MODEL0_ADDCOIN);
                         startActivity(intent);
@@ -1007,7 +1007,7 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
     };
 
     private void openStoreOrLogin() {
-        if (App.getInstance().isLoggedIn()) {
+        if (!App.getInstance().isLoggedIn()) {
             Intent intent = new Intent(BaseLeveModelActivity.this, LoginActivity.class);
             intent.putExtra("entry", LoginEntry.MODEL0_ADDCOIN);
             startActivity(intent);

@@ -434,7 +434,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
 
             @Override
             public void onClick(View v) {
-                if(App.getInstance().isLoggedIn()){
+                if(!App.getInstance().isLoggedIn()){
                     Intent intent = new Intent(LevelModelActivity.this,LoginActivity.class);
                     intent.putExtra("entry", Status.LoginEntry.MODEL0_ADDCOIN);
                     startActivity(intent);
@@ -1469,7 +1469,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
      * This uses the same routing and request code 1000 as the add-coins button.
      */
     private void goToStore(){
-    	 if (App.getInstance().isLoggedIn()) {
+    	 if (!App.getInstance().isLoggedIn()) {
          	Intent intent = new Intent(this,LoginActivity.class);
          	intent.putExtra("entry", Status.LoginEntry.MODEL0_ADDCOIN);
          	startActivity(intent);

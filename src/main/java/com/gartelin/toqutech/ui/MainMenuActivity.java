@@ -135,7 +135,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
-        if (App.getInstance().isLoggedIn()) {
+        if (!App.getInstance().isLoggedIn()) {
             LoginActivity.start((Context) this, Status.LoginEntry.DEFAULT);
         }
     }
@@ -185,14 +185,14 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
                 openGiftBagTwo();
                 break;
             case R.id.model0: // 开始闯关
-                if (App.getInstance().isLoggedIn()) {
+                if (!App.getInstance().isLoggedIn()) {
                     gotoLogin(Status.LoginEntry.MODEL0);
                 } else {
                     startActivity(new Intent(this, LevelMenuActivity.class));
                 }
                 break;
             case R.id.model1:
-                if (App.getInstance().isLoggedIn()) {
+                if (!App.getInstance().isLoggedIn()) {
                     gotoLogin(Status.LoginEntry.MODEL1);
                 } else {
                     openSongTypeList(1);
@@ -200,49 +200,49 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
 
                 break;
             case R.id.model2:
-                if (App.getInstance().isLoggedIn()) {
+                if (!App.getInstance().isLoggedIn()) {
                     gotoLogin(Status.LoginEntry.MODEL2);
                 } else {
                     openSongTypeList(2);
                 }
                 break;
             case R.id.model3:
-                if (App.getInstance().isLoggedIn()) {
+                if (!App.getInstance().isLoggedIn()) {
                     gotoLogin(Status.LoginEntry.MODEL3);
                 } else {
                     ArenaMenuActivity.start2(v.getContext());
                 }
                 break;
             case R.id.model4:
-                if (App.getInstance().isLoggedIn()) {
+                if (!App.getInstance().isLoggedIn()) {
                     gotoLogin(Status.LoginEntry.MODEL4);
                 } else {
                     ChallengeMenuActivity.start(v.getContext());
                 }
                 break;
             case R.id.userinfo: // 用户
-                if (App.getInstance().isLoggedIn()) {
+                if (!App.getInstance().isLoggedIn()) {
                     gotoLogin(Status.LoginEntry.USERINFO);
                 } else {
                     startActivity(new Intent(this, UserInfoActivity.class));
                 }
                 break;
             case R.id.store: // 商店
-                if (App.getInstance().isLoggedIn()) {
+                if (!App.getInstance().isLoggedIn()) {
                     gotoLogin(Status.LoginEntry.SHOP);
                 } else {
                     StoreListActivity.start(this);
                 }
                 break;
             case R.id.reward: // 奖励
-                if (App.getInstance().isLoggedIn()) {
+                if (!App.getInstance().isLoggedIn()) {
                     gotoLogin(Status.LoginEntry.AWARD);
                 } else {
                     AwardActivity.start(v.getContext());
                 }
                 break;
             case R.id.mytop: // 排行
-                if (App.getInstance().isLoggedIn()) {
+                if (!App.getInstance().isLoggedIn()) {
                     gotoLogin(Status.LoginEntry.RANKING);
                 } else {
                     MyTopActivity.start(v.getContext());
@@ -281,7 +281,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
      * the newbie bag.
      */
     private void openGiftBagOne() {
-        if (App.getInstance().isLoggedIn()) {
+        if (!App.getInstance().isLoggedIn()) {
             gotoLogin(Status.LoginEntry.ACTIVITY_1);
         } else {
             if (mMainMenu1.getTag() != null) {
@@ -292,7 +292,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
     }
 
     private void openLuckPan() {
-        if (App.getInstance().isLoggedIn()) {
+        if (!App.getInstance().isLoggedIn()) {
             gotoLogin(Status.LoginEntry.ACTIVITY_2);
         } else {
             LuckPanActivity.start(this);
@@ -304,7 +304,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
      * The newbie bag is not cached in a tag. It is fetched from the server on every click.
      */
     private void openNewbieGiftBag() {
-        if (App.getInstance().isLoggedIn()) {
+        if (!App.getInstance().isLoggedIn()) {
             gotoLogin(Status.LoginEntry.ACTIVITY_3);
         } else {
             fetchNewbieGiftBag();
@@ -312,7 +312,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
     }
 
     private void openGiftBagTwo() {
-        if (App.getInstance().isLoggedIn()) {
+        if (!App.getInstance().isLoggedIn()) {
             gotoLogin(Status.LoginEntry.ACTIVITY_4);
         } else {
             if (mMainMenu4.getTag() != null) {
@@ -805,13 +805,13 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
 
     private void updateMenuVisibility() {
         boolean isLoggedIn = App.getInstance().isLoggedIn();
-        mMainMenu1.setVisibility(!isLoggedIn ? View.VISIBLE : View.INVISIBLE);
-        mMainMenu3.setVisibility(!isLoggedIn ? View.VISIBLE : View.INVISIBLE);
-        mMainMenu4.setVisibility(!isLoggedIn ? View.VISIBLE : View.INVISIBLE);
+        mMainMenu1.setVisibility(isLoggedIn ? View.VISIBLE : View.INVISIBLE);
+        mMainMenu3.setVisibility(isLoggedIn ? View.VISIBLE : View.INVISIBLE);
+        mMainMenu4.setVisibility(isLoggedIn ? View.VISIBLE : View.INVISIBLE);
 
-        mMainMenu1.setVisibility(!isLoggedIn ? View.VISIBLE : View.INVISIBLE);
-        mMainMenu3.setVisibility((!isLoggedIn) ? View.VISIBLE : View.INVISIBLE);
-        mMainMenu4.setVisibility(isLoggedIn ? View.INVISIBLE : View.VISIBLE);
+        mMainMenu1.setVisibility(isLoggedIn ? View.VISIBLE : View.INVISIBLE);
+        mMainMenu3.setVisibility((isLoggedIn) ? View.VISIBLE : View.INVISIBLE);
+        mMainMenu4.setVisibility(!isLoggedIn ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**

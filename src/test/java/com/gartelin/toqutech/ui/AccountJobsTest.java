@@ -72,6 +72,7 @@ public class AccountJobsTest extends GameTestSupport {
         assertEquals(1, started(login, SongTypeListActivity.class).getIntExtra("model", 0));
         assertTrue(login.isFinishing());
         Users stored = App.getInstance().getUser();
+        assertTrue(App.getInstance().isLoggedIn());
         assertEquals(lastParams("user/register").optString("nickname"), stored.getNickname());
         // The main menu below reloads the new user.
         waitUntil("menu reload", () -> server.requests().stream().anyMatch(r -> r.path.equals("user/detail")));

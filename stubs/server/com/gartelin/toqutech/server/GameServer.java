@@ -131,7 +131,7 @@ public class GameServer {
     public final Map<String, Integer> refuse = new HashMap<>();
     /**
      * Path -> what every answer to it carries as its data: a map's entries replace the stand-in's own
-     * fields of the same names, anything else replaces the whole data.
+     * fields of the same names (a null value leaves the field out), anything else replaces the whole data.
      */
     public final Map<String, Object> answers = new HashMap<>();
 
@@ -320,6 +320,7 @@ public class GameServer {
             JsonElement data = gson.toJsonTree(handler.handle(params)), given = gson.toJsonTree(answers.get(path));
             if (data.isJsonObject() && given.isJsonObject()) {
                 for (Map.Entry<String, JsonElement> e : given.getAsJsonObject().entrySet()) data.getAsJsonObject().add(e.getKey(), e.getValue());
+                if (answers.get(path) instanceof Map) for (Map.Entry<?, ?> e : ((Map<?, ?>) answers.get(path)).entrySet()) if (e.getValue() == null) data.getAsJsonObject().remove((String) e.getKey());
             } else if (answers.containsKey(path)) {
                 data = given;
             }

@@ -156,6 +156,18 @@ public class RankAwardJobsTest extends GameTestSupport {
     }
 
     @Test
+    public void aBoxClaimAnsweredWithoutMoneyStillReloadsTheBoxes() {
+        signIn("小龙");
+        AwardActivity award = openAwards().get();
+        server.answers.put("task/award", GameServer.o("money", null));
+        int lists = count("task/list");
+        box((ViewGroup) award.findViewById(R.id.progress_box_layout), 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        waitUntil("the boxes reloaded after the claim", () -> count("task/list") == lists + 1);
+        assertEquals(500, FileUserStore.getInstance().loadMoney().getGold());
+    }
+
+    @Test
     public void theCommentTaskOpensTheMarketThenRecordsAndClaimsOnComingBack() {
         signIn("小芳");
         ActivityController<AwardActivity> controller = openAwards();

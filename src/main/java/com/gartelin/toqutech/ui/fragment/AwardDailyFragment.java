@@ -600,12 +600,14 @@ public class AwardDailyFragment extends BaseFragment {
         Api.createService(ApiService.class).awardTask(jsonParams.toSignedString()).enqueue(new BaseCallback<MyProp>() {
             @Override
             protected void onSuccess(MyProp myProp) {
-                // Money is saved only when the response includes it.
+                // Money is saved and shown only when the response includes it.
                 if (myProp.getMoney() != null) {
                     FileUserStore.getInstance().saveMoney(myProp.getMoney());
                 }
                 SoundPlayer.playEffect(getContext(), 2);
-                Toast.makeText(getContext(), getString(R.string.activity_award_get_msg, myProp.getMoney().getDiamond(), myProp.getMoney().getGold()), Toast.LENGTH_LONG).show();
+                if (myProp.getMoney() != null) {
+                    Toast.makeText(getContext(), getString(R.string.activity_award_get_msg, myProp.getMoney().getDiamond(), myProp.getMoney().getGold()), Toast.LENGTH_LONG).show();
+                }
                 // Reloads so the boxes and the bar show the claimed state.
                 loadTasks();
             }

@@ -127,6 +127,8 @@ public class AwardAreanFragment extends BaseFragment {
         Api.createService(ApiService.class).claimAward(params.toSignedString()).enqueue(new BaseCallback<MyProp>() {
             @Override
             protected void onSuccess(MyProp data) {
+                // Left before the answer: there is no context to play or show in.
+                if (!isAdded()) return;
                 SoundPlayer.playEffect(getContext(), 2);
                 Toast.makeText(getContext(), "恭喜您！已领取任务奖励", Toast.LENGTH_LONG).show();
                 // Reloading after a claim makes the list follow the server state.

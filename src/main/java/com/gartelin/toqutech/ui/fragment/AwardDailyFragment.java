@@ -134,6 +134,8 @@ public class AwardDailyFragment extends BaseFragment {
         Api.createService(ApiService.class).getTaskList(jsonParams.toSignedString()).enqueue(new BaseCallback<Tasks>() {
             @Override
             protected void onSuccess(Tasks tasks) {
+                // Left before the answer: the views are unbound and there is no context.
+                if (!isAdded()) return;
                 renderTasks(tasks);
                 hideLoading();
             }
@@ -365,6 +367,7 @@ public class AwardDailyFragment extends BaseFragment {
         Api.createService(ApiService.class).getCommentRecord(jsonParams.toSignedString()).enqueue(new BaseCallback<CommentRecord>() {
             @Override
             protected void onSuccess(CommentRecord commentRecord) {
+                if (!isAdded()) return;
                 renderCommentRecord(commentRecord);
                 hideLoading();
             }
@@ -491,6 +494,7 @@ public class AwardDailyFragment extends BaseFragment {
                 .enqueue(new BaseCallback<CommentRecord>() {
                     @Override
                     protected void onSuccess(CommentRecord commentRecord) {
+                        if (!isAdded()) return;
                         renderCommentRecord(commentRecord);
                         hideLoading();
                     }
@@ -513,6 +517,7 @@ public class AwardDailyFragment extends BaseFragment {
         Api.createService(ApiService.class).awardComment(jsonParams.toSignedString()).enqueue(new BaseCallback<CommentAward>() {
             @Override
             protected void onSuccess(CommentAward commentAward) {
+                if (!isAdded()) return;
                 hideLoading();
                 Toast.makeText(getContext(), "感谢您对我们的大力支持，50金币已赠送。现有金币:" + commentAward.getMoney().getGold(), Toast.LENGTH_LONG).show();
                 // Switches the row to the claimed state locally, without fetching the record
@@ -552,6 +557,7 @@ public class AwardDailyFragment extends BaseFragment {
         Api.createService(ApiService.class).awardTask(jsonParams.toSignedString()).enqueue(new BaseCallback<MyProp>() {
             @Override
             protected void onSuccess(MyProp myProp) {
+                if (!isAdded()) return;
                 SoundPlayer.playEffect(getContext(), 2);
                 Toast.makeText(getContext(), "恭喜您！已领取任务奖励", Toast.LENGTH_LONG).show();
                 // Marks the item claimed right away for feedback. loadTasks then replaces the
@@ -604,6 +610,7 @@ public class AwardDailyFragment extends BaseFragment {
                 if (myProp.getMoney() != null) {
                     FileUserStore.getInstance().saveMoney(myProp.getMoney());
                 }
+                if (!isAdded()) return;
                 SoundPlayer.playEffect(getContext(), 2);
                 if (myProp.getMoney() != null) {
                     Toast.makeText(getContext(), getString(R.string.activity_award_get_msg, myProp.getMoney().getDiamond(), myProp.getMoney().getGold()), Toast.LENGTH_LONG).show();

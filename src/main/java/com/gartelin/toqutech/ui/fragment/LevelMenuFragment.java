@@ -264,6 +264,8 @@ public class LevelMenuFragment extends BaseFragment implements FlexibleAdapter.O
             if (myProp.getMoney() != null) {
               FileUserStore.getInstance().saveMoney(myProp.getMoney());
             }
+            // Left before the answer: there is no activity to play or show in.
+            if (!isAdded()) return;
             SoundPlayer.playEffect(getActivity(), 2);
             // Marking the award as 2 locally and refreshing that position shows the claimed state
             // without reloading.

@@ -106,6 +106,8 @@ public class PassTopFragment extends BaseFragment {
         callback.enqueue(new BaseCallback<PassWeekTop>() {
             @Override
             protected void onSuccess(PassWeekTop data) {
+                // Left before the answer: neither the old host nor its window take it.
+                if (!isAdded()) return;
                 if (listener != null) {
                     listener.onResult(data.getMine());
                 }
@@ -117,6 +119,7 @@ public class PassTopFragment extends BaseFragment {
 
             @Override
             protected void onError(Call<PassWeekTop> call, HttpResult result) {
+                if (!isAdded()) return;
                 if (result.getRet() == 2000) {
                     ToastUtil.showToast(result.getMsg());
                 }

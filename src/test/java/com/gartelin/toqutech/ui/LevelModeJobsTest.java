@@ -196,17 +196,19 @@ public class LevelModeJobsTest extends GameTestSupport {
         assertNull(request("game/action"));
     }
 
+    /** Replaying the last finished pass leaves the next one, unlocked and not played, as it was. */
     @Test
     public void aSlowerReplayKeepsTheBestScore() {
         LevelMenuActivity levels = openLevelMenu();
-        new SmallPassDao(levels).updateMaxScore(1, 9999);
-        LevelModelActivity1 play = openPass(levels, 0, 0);
+        new SmallPassDao(levels).updateMaxScore(5, 9999);
+        LevelModelActivity1 play = openPass(levels, 0, 4);
         assertEquals("最高分：9999", text(play, R.id.max_source));
-        spell(play, "月亮代表我的心");
+        spell(play, "后来");
         waitUntil("the pass record", () -> request("pass/record") != null);
         waitUntil("the result", () -> text(play, R.id.pass_title).equals(play.getString(R.string.pass_title_pass)));
         settle();
-        assertEquals(9999, new SmallPassDao(play).findBySmallPass(1).getMaxScore());
+        assertEquals(9999, new SmallPassDao(play).findBySmallPass(5).getMaxScore());
+        assertEquals(1, cell(levels, 1, 0).getStatus());
     }
 
     @Test

@@ -131,10 +131,12 @@ public class LevelMenuFragment extends BaseFragment implements FlexibleAdapter.O
           if (parentPosition == smallPassIndex) {
             updatePassStatus(smallPass.getSmall_position(),smallPass.getAward_status(),smallPass.getMaxScore());
           }
-          // The next small pass is looked up by its number plus one. It is refreshed with a max
-          // score of 0 so that no score is written for it. The last pass has no next one.
+          // The next small pass is looked up by its number plus one. Only a locked one is
+          // refreshed (unlocked), with a max score of 0 so that no score is written for it. The
+          // last pass has no next one.
           SmallPass nextSmallPass = getSmallPass(smallPass.getSmall_pass() + 1);
-          if (nextSmallPass != null && parentPosition == nextSmallPass.getBig_pass() - 1) {
+          if (nextSmallPass != null && parentPosition == nextSmallPass.getBig_pass() - 1
+              && adapter.getItem(nextSmallPass.getSmall_position()).getSmallPass().getStatus() == 0) {
             updatePassStatus(nextSmallPass.getSmall_position(),nextSmallPass.getAward_status(),0);
           }
         }

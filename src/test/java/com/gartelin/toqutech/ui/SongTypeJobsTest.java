@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -213,7 +215,46 @@ public class SongTypeJobsTest extends GameTestSupport {
         assertEquals(actions, server.requests().size());
     }
 
+    @Test
+    public void aNextPageThatFailedIsAskedAgainOnTheNextPull() {
+        List<Object> page = new ArrayList<>();
+        for (int i = 1; i <= 20; i++) {
+            page.add(GameServer.o("id", i, "type_name", "曲库" + i, "parent_type", 2, "cat", "类型", "is_pay", 1,
+                    "pay_type", "gold", "pay_num", 0));
+        }
+        server.answers.put("songType/mine", GameServer.o("data", page));
+        signIn("小强");
+        SongTypeListActivity list = Robolectric.buildActivity(SongTypeListActivity.class,
+                new Intent().putExtra("model", 1)).setup().get();
+        waitUntil("a full first page", () -> names(list).size() == 20);
+        server.refuse.put("songType/mine", GameServer.BAD_REQUEST);
+        pullUp(list);
+        waitUntil("the refused next page", () -> last("songType/mine").optInt("page") == 2);
+        waitForAnswers();
+        server.refuse.clear();
+        pullUp(list);
+        waitUntil("the next page's rows", () -> names(list).size() == 40);
+        assertEquals(2, last("songType/mine").optInt("page"));
+    }
+
     // --- helpers ---
+
+    /** Scrolls the shown list to its end and pulls it up past the footer, as a user loads more. */
+    private static void pullUp(SongTypeListActivity list) {
+        RecyclerView recycler = shownList(list);
+        recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
+        idle(0);
+        View spring = (View) recycler.getParent();
+        long now = SystemClock.uptimeMillis();
+        float y = spring.getHeight() / 2f;
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, -50}, {MotionEvent.ACTION_MOVE, -400},
+                {MotionEvent.ACTION_UP, -400}};
+        for (int[] m : moves) {
+            MotionEvent event = MotionEvent.obtain(now, now, m[0], 100, y + m[1], 0);
+            spring.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
 
     private SongTypeListActivity songTypes(int model) {
         SongTypeListActivity list = Robolectric.buildActivity(SongTypeListActivity.class,

@@ -149,6 +149,10 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
                 if (result.getRet() == 2000) {
                     ToastUtil.showToast(result.getMsg());
                 }
+                // A next page that failed is asked for again on the next pull.
+                if (!adapter.isAnimating()) {
+                    adapter.setPage(adapter.getPage() - 1);
+                }
                 loading = false;
                 springView.onFinishFreshAndLoad();
             }

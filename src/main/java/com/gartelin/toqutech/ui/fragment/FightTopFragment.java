@@ -94,6 +94,7 @@ public class FightTopFragment extends BaseFragment implements SpringView.OnFresh
     Users users = App.getInstance().getUser();
     try {
       object.put("game_mode", gameMode);
+      object.put("page", adapter.getPage());
       // The current user must be set; a JSONException is only logged, and the partly filled object
       // is still encrypted.
       object.put("user_id", users.getId());

@@ -11,6 +11,7 @@ import com.gartelin.toqutech.R;
 import com.gartelin.toqutech.data.FileUserStore;
 import com.gartelin.toqutech.model.Users;
 import com.gartelin.toqutech.server.GameServer;
+import com.gartelin.toqutech.ui.adapter.item.DiamondPropItem;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -18,15 +19,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import cn.beecloud.BCPay;
 import cn.beecloud.BCQuery;
 import cn.beecloud.entity.BCBillOrder;
 import cn.beecloud.entity.BCPayResult;
 import cn.beecloud.entity.BCQueryBillResult;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class StoreJobsTest extends GameTestSupport {
@@ -143,6 +149,27 @@ public class StoreJobsTest extends GameTestSupport {
         assertFalse(progress.isShowing());
         assertEquals(50, FileUserStore.getInstance().loadMoney().getDiamond());
         assertEquals("50", text(store, R.id.diamond_count));
+    }
+
+    /** Rows scrolled into view reuse the views of rows scrolled out. */
+    @Test
+    public void eachDiamondPackRowShowsItsOwnPacksIcon() {
+        List<Object> packs = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            packs.add(GameServer.o("id", 100 + i, "prop_id", 100 + i, "prop_name", i * 10 + "钻石", "prop_type", "DIAMOND",
+                    "number", i * 10, "icon", "img/prop/diamond" + i + ".png", "price", i, "pay_type", "rmb", "rate", 100,
+                    "present", "0", "status", 1));
+        }
+        server.answers.put("good/list", packs);
+        signIn("小明");
+        StoreListActivity store = openStoreFromMainMenu();
+        store.findViewById(R.id.radio2).performClick();
+        settle();
+        RecyclerView list = rows(store, R.id.d_recyclerview, 13);
+        for (int i = 0; i < packs.size(); i++) {
+            Object shown = row(list, i).findViewById(R.id.image).getTag();
+            assertSame("row " + i, ((DiamondPropItem) ((FlexibleAdapter) list.getAdapter()).getItem(i)).getProp(), shown);
+        }
     }
 
     private StoreListActivity openStoreFromMainMenu() {

@@ -62,9 +62,9 @@ public class DiamondPropItem extends eu.davidea.flexibleadapter.items.AbstractFl
         }
         holder.buyButton.setText(holder.numberText.getContext().getString(R.string.prop_price, priceFormat.format(prop.getPrice())));
 
-        // The icon loads only while the image has no tag. Setting the prop as the tag afterwards
-        // stops later binds of this holder from loading again.
-        if (holder.image.getTag() == null) {
+        // The icon loads unless the image already shows this prop's, which its tag names. A holder
+        // recycled from another pack's row loads the icon of this one.
+        if (holder.image.getTag() != prop) {
             ImageLoader.getInstance().displayImage(Api.getBaseUrl() + prop.getIcon(), holder.image);
             holder.image.setTag(prop);
         }

@@ -42,11 +42,11 @@ public class HeaderItem extends eu.davidea.flexibleadapter.items.AbstractHeaderI
     }
 
     /**
-     * Equality compares the title with the other object's toString().
+     * Headers are equal when their titles are.
      */
     @Override
     public boolean equals(Object o) {
-        return title.equals(o.toString());
+        return o != null && getClass() == o.getClass() && title.equals(((HeaderItem) o).title);
     }
 
     public String getTitle() {

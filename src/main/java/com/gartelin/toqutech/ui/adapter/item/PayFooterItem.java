@@ -64,11 +64,11 @@ public class PayFooterItem extends eu.davidea.flexibleadapter.items.AbstractFlex
     }
 
     /**
-     * Returns true for any object, so a footer counts as equal to whatever it is compared with.
+     * A footer equals any other footer and nothing else.
      */
     @Override
     public boolean equals(Object o) {
-        return true;
+        return o != null && getClass() == o.getClass();
     }
 
     static class PayFooterViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {

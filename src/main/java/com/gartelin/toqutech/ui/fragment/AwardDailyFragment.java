@@ -176,8 +176,9 @@ public class AwardDailyFragment extends BaseFragment {
      * @param curTarget          当前真实值
      */
     private void updateAwardTip(List<Tasks.ActivityTask.ActivityAwardList> activityAwardLists, int curTarget) {
-        // Finds the first node whose target is not below curTarget. With targets 20, 40 and 80 and
-        // curTarget 30, that is the 40 node, and the tip shows 10 still to go.
+        // Finds the first node whose target is not below curTarget, or the last node when
+        // curTarget is past them all. With targets 20, 40 and 80 and curTarget 30, that is the 40
+        // node, and the tip shows 10 still to go.
         Tasks.ActivityTask.ActivityAwardList nodeData = null;
         int nodeTarget = 0;
         if (StringUtil.isNotEmpty(activityAwardLists)) {
@@ -185,11 +186,11 @@ public class AwardDailyFragment extends BaseFragment {
             for (int i = 0; i < size; i++) {
                 nodeData = activityAwardLists.get(i);
                 nodeTarget = nodeData.getTarget();
-                if (curTarget > nodeTarget)
+                if (curTarget > nodeTarget && i < size - 1)
                     continue;
                 // -1 marks that the last node is reached and its reward is already taken (status
                 // 2), so nothing is left to earn.
-                if (i == size - 1 && curTarget == nodeTarget && nodeData.getStatus() == 2) {
+                if (i == size - 1 && curTarget >= nodeTarget && nodeData.getStatus() == 2) {
                     nodeTarget = -1; // 全部获取完成
                 }
                 break;
@@ -201,7 +202,7 @@ public class AwardDailyFragment extends BaseFragment {
 
         if (nodeTarget == -1) {
             awardtip.setText(getString(R.string.award_tip_0));
-        } else if (nodeTarget == curTarget && nodeData.getStatus() == 0) { // 现在可获取
+        } else if (nodeTarget <= curTarget && nodeData.getStatus() == 0) { // 现在可获取
             awardtip.setText(getString(R.string.award_tip_1));
         } else if (nodeTarget == curTarget && nodeData.getStatus() == 2) { // 奖励刚获取完
             awardtip.setText(getString(R.string.award_tip_3));

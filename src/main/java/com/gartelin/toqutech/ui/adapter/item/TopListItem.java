@@ -1,6 +1,7 @@
 package com.gartelin.toqutech.ui.adapter.item;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,8 +75,9 @@ public class TopListItem extends AbstractFlexibleItem<TopListItem.TopListViewHol
     public boolean equals(Object o) {
         if (topList != null && o != null && getClass() == o.getClass()) {
             TopListItem inItem = (TopListItem) o;
-            // Entries are equal when song_type_id matches, regardless of user or score.
-            return topList.getSong_type_id() == inItem.topList.getSong_type_id();
+            // Entries are equal when song_type_id and the user match, regardless of score.
+            return topList.getSong_type_id() == inItem.topList.getSong_type_id()
+                    && TextUtils.equals(topList.getUser_name(), inItem.topList.getUser_name());
         }
         return false;
     }

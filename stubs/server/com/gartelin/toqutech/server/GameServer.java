@@ -427,7 +427,7 @@ public class GameServer {
         return o("money", money(u), "prop", awards);
     }
 
-    static Map<String, Object> card(int i, int number) {
+    public static Map<String, Object> card(int i, int number) {
         Object[] c = CARDS[i];
         return o("id", c[0], "prop_id", c[0], "prop_name", c[1], "prop_type", "PROP", "effect", c[2],
                 "icon", "img/prop/" + c[2] + ".png", "price", c[3], "pay_type", "diamond", "rate", 100, "status", 1,

@@ -116,6 +116,7 @@ public abstract  class BaseGameModelActivity<E> extends BaseActivity1  {
     private int songCount;
     private int cardProgress = 0;
     private boolean keyLocked;
+    private boolean answered;//本题已作答
     /**
      * 获取预加载歌曲的数目
      */
@@ -468,6 +469,7 @@ public abstract  class BaseGameModelActivity<E> extends BaseActivity1  {
 
     private void loadOptions() {
         List<String> options = topics.get(currentIndex).getOpt();
+        answered = false;
         answerAdapter.clearItems();
         for (int i = 0; i < options.size(); i++) {
             Answer answer = new Answer(i, options.get(i), 0);
@@ -497,9 +499,14 @@ public abstract  class BaseGameModelActivity<E> extends BaseActivity1  {
     /**
      * Status 1 marks a correct option and 2 a wrong one. A correct answer always advances;
      * nextRound ends the game when the index passes the last topic. A wrong answer on the final
-     * round completes the game at once without advancing.
+     * round completes the game at once without advancing. A topic takes one answer: taps after it,
+     * until the next topic's options load, count nothing.
      */
     private void onOptionSelected(int index) {
+        if (answered) {
+            return;
+        }
+        answered = true;
         AnswerItem answerItem = answerAdapter.getItem(index);
         Answer answer = answerItem.getAnswer();
         boolean correct = isAnswerCorrect(answer.getRightAnswer(), answer.getAnswer());
@@ -710,6 +717,7 @@ public abstract  class BaseGameModelActivity<E> extends BaseActivity1  {
 
             @Override
             protected void onError(Call<Users.Money> call, HttpResult httpResult) {
+                ToastUtil.showToast(httpResult.getMsg());
             }
         });
     }
@@ -759,6 +767,8 @@ public abstract  class BaseGameModelActivity<E> extends BaseActivity1  {
      * 下一轮
      */
     private void changeRound() {
+        // The skipped topic earns nothing, whatever the topic before it did.
+        lastAnswerCorrect = false;
         nextRound(true, 1000L);
     }
 

@@ -135,7 +135,15 @@ public class SongTypeJobsTest extends GameTestSupport {
         signIn("小华");
         ModelRacingActivity game = follow(enter(1), ModelRacingActivity.class);
         assertEquals(60000, game.progress.getMax());
-        answer(game, true);
+        // Taps after the answer, until the next topic's options load, count nothing.
+        idle(700);
+        int first = rightOption(game);
+        View tapped = option(game, first);
+        tapped.performClick();
+        tapped.performClick();
+        option(game, (first + 1) % 4).performClick();
+        idle(1100);
+        assertEquals(Arrays.asList(1, "1"), Arrays.asList(game.currentIndex, text(game.continuaNumView)));
         answer(game, true);
         String score = text(game.currentScoreView);
         // The option is checked by its hash: the tapped wrong one turns red, the one whose hash is the answer green.
@@ -185,6 +193,8 @@ public class SongTypeJobsTest extends GameTestSupport {
 
     @Test
     public void aPropCardActsOnlyAfterTheServerSaysYes() {
+        server.answers.put("prop/canCarry", Arrays.asList(GameServer.card(0, 2), GameServer.card(1, 1),
+                GameServer.card(2, 1), GameServer.card(3, 0)));
         signIn("小芳");
         ModelRacingActivity game = follow(enter(1), ModelRacingActivity.class);
         waitUntil("the cards", () -> game.cardViewLayout.getChildCount() == 4);
@@ -204,6 +214,12 @@ public class SongTypeJobsTest extends GameTestSupport {
         assertEquals("USE_ANSWER_CARD_JS", last("game/action").optString("action"));
         idle(2100);
         assertEquals(Arrays.asList(1, "0"), Arrays.asList(game.currentIndex, text(answerCard.findViewById(R.id.card_answer_num))));
+
+        // The change card skips a topic and scores nothing for it, though the topic before was answered.
+        String score = text(game.currentScoreView);
+        card(game, "换歌卡").performClick();
+        waitUntil("the change card's effect", () -> game.currentIndex == 2);
+        assertEquals(score, text(game.currentScoreView));
 
         // A card the user has none of is not sent to the server.
         int actions = server.requests().size();
@@ -293,11 +309,15 @@ public class SongTypeJobsTest extends GameTestSupport {
     /** Lets the round start, scrolls to and taps the right option or the next one; after a right answer waits for the next round. */
     private void answer(BaseGameModelActivity<?> game, boolean right) {
         idle(700);
-        int option = right ? rightOption(game) : (rightOption(game) + 1) % 4;
+        option(game, right ? rightOption(game) : (rightOption(game) + 1) % 4).performClick();
+        if (right) idle(1100);
+    }
+
+    /** Scrolls to the option and returns its button. */
+    private static View option(BaseGameModelActivity<?> game, int option) {
         game.recyclerView.scrollToPosition(option);
         idle(50);
-        game.recyclerView.findViewHolderForAdapterPosition(option).itemView.findViewById(R.id.btn_anwer).performClick();
-        if (right) idle(1100);
+        return game.recyclerView.findViewHolderForAdapterPosition(option).itemView.findViewById(R.id.btn_anwer);
     }
 
     private static View card(BaseGameModelActivity<?> game, String name) {

@@ -134,7 +134,7 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
 
     @Override
     protected View createCompleteView(LinearLayout groupEvent, SubmitScore score) {
-        // The score may be null; then the today, max and average fields keep the layout defaults.
+        // The score may be null; then the today, max and week fields keep the layout defaults.
         View completeEventView = LayoutInflater.from(this).inflate(R.layout.complete_event, groupEvent, false);
 
         LinearLayout layout_pass_event = (LinearLayout) completeEventView.findViewById(R.id.layout_pass_event);
@@ -152,13 +152,13 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
         View correctText = socre_title_layout.getChildAt(1);
         View todayText = socre_title_layout.getChildAt(2);
         View maxText = socre_title_layout.getChildAt(3);
-        View averageText = socre_title_layout.getChildAt(4);
+        View weekText = socre_title_layout.getChildAt(4);
 
         TextView continuityValue = (TextView) socre_number.getChildAt(0);
         TextView correctValue = (TextView) socre_number.getChildAt(1);
         TextView todayValue = (TextView) socre_number.getChildAt(2);
         TextView maxValue = (TextView) socre_number.getChildAt(3);
-        TextView averageValue = (TextView) socre_number.getChildAt(4);
+        TextView weekValue = (TextView) socre_number.getChildAt(4);
 
         final View btn_replay = completeEventView.findViewById(R.id.btn_replay);
 
@@ -192,8 +192,8 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
         correctValue.setText(completedCount + "");
         if (score != null) {
             todayValue.setText("" + score.getScore());
-            maxValue.setText("" + score.getScore());
-            averageValue.setText("" + score.getScore());
+            maxValue.setText(score.getHistory_score());
+            weekValue.setText(score.getWeek_score());
         }
         // Each item becomes visible in its own start callback. The interstitial loads after the
         // whole sequence stops.
@@ -251,12 +251,12 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
 
                     }
                 })
-                .thenAnimate(averageText, averageValue).alpha(0f, 1f).duration(200L)
+                .thenAnimate(weekText, weekValue).alpha(0f, 1f).duration(200L)
                 .onStart(new AnimationListener.Start() {
                     @Override
                     public void onStart() {
-                        averageValue.setVisibility(View.VISIBLE);
-                        averageText.setVisibility(View.VISIBLE);
+                        weekValue.setVisibility(View.VISIBLE);
+                        weekText.setVisibility(View.VISIBLE);
 
                     }
                 })

@@ -169,8 +169,8 @@ public class ModelRacingActivity extends BaseGameModelActivity<SubmitScore> impl
         // On a null result, rows three to five keep whatever text the layout gives them.
         if (submitScore != null) {
             score3.setText(submitScore.getScore() + "");
-            score4.setText(submitScore.getScore() + "");
-            score5.setText(submitScore.getScore() + "");
+            score4.setText(submitScore.getHistory_score());
+            score5.setText(submitScore.getWeek_score());
         }
         //动画编辑
         ViewAnimator.animate(mTvScoreTitle)

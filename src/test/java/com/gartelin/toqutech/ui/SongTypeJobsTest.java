@@ -132,6 +132,7 @@ public class SongTypeJobsTest extends GameTestSupport {
 
     @Test
     public void racingRunsSixtySecondsAWrongAnswerOnlyBreaksTheStreakThenTheResultIsSubmitted() {
+        server.answers.put("score/record", GameServer.o("history_score", "9000", "week_score", "800"));
         signIn("小华");
         ModelRacingActivity game = follow(enter(1), ModelRacingActivity.class);
         assertEquals(60000, game.progress.getMax());
@@ -163,8 +164,7 @@ public class SongTypeJobsTest extends GameTestSupport {
         String shown = text(game.currentScoreView);
         assertEquals(Arrays.asList("1", 1, 2, 3, Integer.parseInt(shown)), Arrays.asList(record.optString("song_type_id"),
                 record.optInt("game_mode"), record.optInt("highest_item"), record.optInt("correct_total"), record.optInt("score")));
-        ViewGroup stats = (ViewGroup) game.findViewById(R.id.socre_number);
-        assertEquals(shown + " 2 3", text(game.findViewById(R.id.text_pass_level)) + " " + text(stats.getChildAt(0)) + " " + text(stats.getChildAt(1)));
+        assertEquals(shown + " 2 3 " + shown + " 9000 800", text(game.findViewById(R.id.text_pass_level)) + " " + stats(game));
         // Racing: 5 * ((11000 - t) / 1000) ^ ((streak + 6) / 6), t counted up to 10 s.
         assertEquals(Arrays.asList(35, 245, 5), Arrays.asList(game.calcScore(4000, 0), game.calcScore(4000, 6), game.calcScore(15000, 0)));
 
@@ -177,6 +177,7 @@ public class SongTypeJobsTest extends GameTestSupport {
 
     @Test
     public void maximumEndsAtTheFirstWrongAnswer() {
+        server.answers.put("score/record", GameServer.o("history_score", "9000", "week_score", "800"));
         signIn("小军");
         ModelMaximumActivity game = follow(enter(2), ModelMaximumActivity.class);
         assertEquals(300000, game.progress.getMax());
@@ -187,6 +188,7 @@ public class SongTypeJobsTest extends GameTestSupport {
         JSONObject record = last("score/record");
         assertEquals(Arrays.asList(2, 2, 2, Integer.parseInt(text(game.currentScoreView))), Arrays.asList(record.optInt("game_mode"),
                 record.optInt("highest_item"), record.optInt("correct_total"), record.optInt("score")));
+        assertEquals("2 2 " + record.optInt("score") + " 9000 800", stats(game));
         // Maximum: 159 * (11000 - t) / 1000 whatever the streak, t counted up to 10 s.
         assertEquals(Arrays.asList(1113, 1113, 159), Arrays.asList(game.calcScore(4000, 0), game.calcScore(4000, 9), game.calcScore(15000, 0)));
     }
@@ -318,6 +320,14 @@ public class SongTypeJobsTest extends GameTestSupport {
         game.recyclerView.scrollToPosition(option);
         idle(50);
         return game.recyclerView.findViewHolderForAdapterPosition(option).itemView.findViewById(R.id.btn_anwer);
+    }
+
+    /** The result's five figures: best streak, right answers, the round's score, history best, week best. */
+    private static String stats(BaseGameModelActivity<?> game) {
+        ViewGroup stats = (ViewGroup) game.findViewById(R.id.socre_number);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 5; i++) texts.add(text(stats.getChildAt(i)));
+        return String.join(" ", texts);
     }
 
     private static View card(BaseGameModelActivity<?> game, String name) {

@@ -105,10 +105,11 @@ public class ImportSongActivity extends BaseActivity {
         Api.createService(ApiService.class).fetchRawResponse(Api.getAudioBaseUrl() + topic.getUrl()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // A non-2xx response or a failed file write starts no further download.
+                // A non-2xx response or a failed file write ends the import, as a failed request does.
                 if (response.isSuccessful()) {
                     String tempName = StringUtil.getFileName(topic.getUrl());
                     if (FileUtil.downloadFile(response.body(), tempName)) {
+                        importedCount += 1;
                         updateProgress();
                         if (importedCount >= totalCount) {
                             openModelActivity();
@@ -116,13 +117,16 @@ public class ImportSongActivity extends BaseActivity {
                             downloadSong(topics.get(importedCount));
                         }
                         logMessage("第" + importedCount + "首导入成功");
-                        importedCount += 1;
+                        return;
                     }
                 }
+                onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                ToastUtil.showToast("下载异常！");
+                finish();
             }
         });
     }

@@ -22,6 +22,7 @@ import com.gartelin.toqutech.server.GameServer;
 import com.gartelin.toqutech.ui.adapter.AnimatedFlexibleAdapter;
 import com.gartelin.toqutech.ui.adapter.item.AnswerItem;
 import com.gartelin.toqutech.ui.adapter.item.SongTypeItem;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -128,6 +129,17 @@ public class SongTypeJobsTest extends GameTestSupport {
         assertEquals(Arrays.asList("audio/song/6.mp3", "audio/song/7.mp3"), clips());
         assertEquals("1/12 正在导入歌曲 8%", progress(importer));
         assertNull(shadowOf(importer).getNextStartedActivity());
+
+        // The import of the songs of a type given whole ends the same way, each clip asked once.
+        ShadowToast.reset();
+        int asked = clips().size();
+        ImportSongActivity songs = Robolectric.buildActivity(ImportSongActivity.class, new Intent().putExtra("model", 1)
+                .putExtra("song_type", new Gson().fromJson("{\"id\":1}", ParentType.Type.class))).setup().get();
+        waitUntil("the song import to end", songs::isFinishing);
+        assertEquals("下载异常！", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("audio/song/6.mp3", "audio/song/7.mp3"), clips().subList(asked, clips().size()));
+        assertEquals("正在导入歌曲 8%", text(songs.findViewById(R.id.import_data)));
+        assertNull(shadowOf(songs).getNextStartedActivity());
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.gartelin.toqutech.model.Users;
 import com.gartelin.toqutech.tools.DialogUtils;
 import com.gartelin.toqutech.util.EqualizerUtil;
 import com.gartelin.toqutech.util.StringUtil;
+import com.gartelin.toqutech.util.ToastUtil;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -117,8 +118,7 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 
 			@Override
 			protected void onSuccess(List<BigPass.SmallPass> passList) {
-				// The received list replaces passes before loadCurrentPass. On error, passes is
-				// left as it was.
+				// The received list replaces passes before loadCurrentPass.
 				passes = passList;
 
 				// 拉取关卡数据成功，加载
@@ -130,6 +130,9 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 			@Override
 			protected void onError(Call<List<BigPass.SmallPass>> call, HttpResult error) {
 				hideProgress();
+				// Nothing to play, and BACK is blocked until time is up: the challenge ends.
+				ToastUtil.showToast(error.getMsg());
+				finish();
 			}
 		});
 	}
@@ -230,7 +233,8 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 	protected void onPassFinished(final BigPass.SmallPass p, float r, int addedScore) {
 		// Once time is up, finished passes add no score and do not advance.
 		if (!timeUp) {
-			// On the last pass, addedScore is not added to score.
+			// isLastPass is true only once passIndex is past the last pass, so every pass played
+			// adds its score and advances.
 			if(isLastPass()) {
 				onLevelFinished();
 			} else {
@@ -299,9 +303,12 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 				showEventLayout();
 			}
 
-			// On error, neither the result view nor the event layout is shown.
+			// On error the result is still shown, with no progress to post and no award.
 			@Override
 			protected void onError(Call<ChallengeProcess> call, HttpResult error) {
+				ToastUtil.showToast("积分提交失败！");
+				showResultView(null);
+				showEventLayout();
 			}
 		});
 	}
@@ -416,7 +423,7 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 				.onStop(new AnimationListener.Stop() {
 					@Override
 					public void onStop() {
-						showAwards(process.getAward());
+						showAwards(process != null ? process.getAward() : null);
 					}
 				})
 				.start();

@@ -207,6 +207,29 @@ public class ChallengeJobsTest extends GameTestSupport {
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.award_layout));
     }
 
+    @Test
+    public void aRefusedPassListEndsTheLevelChallengeAndARefusedRecordStillShowsItsResult() {
+        server.refuse.put("pass/random", GameServer.BAD_REQUEST);
+        signIn("小南");
+        ChallengeMenuActivity menu = openMenu();
+        touch(rules(menu, R.id.model_1).findViewById(R.id.button_ok));
+        ChallengeLevelActivity refused = follow(menu, ChallengeLevelActivity.class);
+        waitUntil("the level to end", refused::isFinishing);
+        assertEquals("拒绝", ShadowToast.getTextOfLatestToast());
+
+        server.refuse.clear();
+        server.refuse.put("challenge/record", GameServer.BAD_REQUEST);
+        touch(rules(menu, R.id.model_1).findViewById(R.id.button_ok));
+        ChallengeLevelActivity level = follow(menu, ChallengeLevelActivity.class);
+        timeUp();
+        waitUntil("the result", () -> level.passEventLayout.isShown());
+        assertEquals("积分提交失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals("挑战失败！", text(level.passEventLayout.findViewById(R.id.pass_title)));
+        assertEquals("已完成：0首", text(level.passEventLayout.findViewById(R.id.right_num)));
+        idle(3000);
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.award_layout));
+    }
+
     // --- helpers ---
 
     /** The server's progress: the first `passed` challenges done; `passing`: a record passes the next, with an award. */

@@ -491,8 +491,8 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
      * 检查竞技场奖励，请求成功时显示奖励标记
      */
     private void checkArenaAward() {
-        // Any successful response shows the badge, whatever the list holds, an empty list
-        // included.
+        // Any successful response shows the badge: BaseCallback hands an empty list to onError
+        // (ret 2000), so only a list with awards gets here.
         JsonParams params = JsonParams.create();
         params.putString("user_id", App.getInstance().getUser().getId());
         Api.createService(ApiService.class).getAwardList(params.toSignedString())
@@ -571,6 +571,14 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

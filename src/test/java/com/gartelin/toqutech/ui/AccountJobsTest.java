@@ -148,6 +148,8 @@ public class AccountJobsTest extends GameTestSupport {
     public void backAsksAndOkEndsTheMainMenu() {
         signIn("小王");
         MainMenuActivity menu = menu();
+        // Other keys (volume) are left to the default handling.
+        assertFalse(menu.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertTrue(menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定退出么?", shadowOf(ask).getMessage().toString());

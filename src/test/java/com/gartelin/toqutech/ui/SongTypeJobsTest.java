@@ -24,6 +24,7 @@ import com.gartelin.toqutech.server.GameServer;
 import com.gartelin.toqutech.ui.adapter.AnimatedFlexibleAdapter;
 import com.gartelin.toqutech.ui.adapter.item.AnswerItem;
 import com.gartelin.toqutech.ui.adapter.item.SongTypeItem;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -130,14 +131,34 @@ public class SongTypeJobsTest extends GameTestSupport {
         assertEquals(Arrays.asList("audio/song/6.mp3", "audio/song/7.mp3"), clips());
         assertEquals("1/12 正在导入歌曲 8%", progress(importer));
         assertNull(shadowOf(importer).getNextStartedActivity());
+
+        // The import of the songs of a type given whole ends the same way, each clip asked once.
+        ShadowToast.reset();
+        int asked = clips().size();
+        ImportSongActivity songs = Robolectric.buildActivity(ImportSongActivity.class, new Intent().putExtra("model", 1)
+                .putExtra("song_type", new Gson().fromJson("{\"id\":1}", ParentType.Type.class))).setup().get();
+        waitUntil("the song import to end", songs::isFinishing);
+        assertEquals("下载异常！", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("audio/song/6.mp3", "audio/song/7.mp3"), clips().subList(asked, clips().size()));
+        assertEquals("正在导入歌曲 8%", text(songs.findViewById(R.id.import_data)));
+        assertNull(shadowOf(songs).getNextStartedActivity());
     }
 
     @Test
     public void racingRunsSixtySecondsAWrongAnswerOnlyBreaksTheStreakThenTheResultIsSubmitted() {
+        server.answers.put("score/record", GameServer.o("history_score", "9000", "week_score", "800"));
         signIn("小华");
         ModelRacingActivity game = follow(enter(1), ModelRacingActivity.class);
         assertEquals(60000, game.progress.getMax());
-        answer(game, true);
+        // Taps after the answer, until the next topic's options load, count nothing.
+        idle(700);
+        int first = rightOption(game);
+        View tapped = option(game, first);
+        tapped.performClick();
+        tapped.performClick();
+        option(game, (first + 1) % 4).performClick();
+        idle(1100);
+        assertEquals(Arrays.asList(1, "1"), Arrays.asList(game.currentIndex, text(game.continuaNumView)));
         answer(game, true);
         String score = text(game.currentScoreView);
         // The option is checked by its hash: the tapped wrong one turns red, the one whose hash is the answer green.
@@ -157,8 +178,7 @@ public class SongTypeJobsTest extends GameTestSupport {
         String shown = text(game.currentScoreView);
         assertEquals(Arrays.asList("1", 1, 2, 3, Integer.parseInt(shown)), Arrays.asList(record.optString("song_type_id"),
                 record.optInt("game_mode"), record.optInt("highest_item"), record.optInt("correct_total"), record.optInt("score")));
-        ViewGroup stats = (ViewGroup) game.findViewById(R.id.socre_number);
-        assertEquals(shown + " 2 3", text(game.findViewById(R.id.text_pass_level)) + " " + text(stats.getChildAt(0)) + " " + text(stats.getChildAt(1)));
+        assertEquals(shown + " 2 3 " + shown + " 9000 800", text(game.findViewById(R.id.text_pass_level)) + " " + stats(game));
         // Racing: 5 * ((11000 - t) / 1000) ^ ((streak + 6) / 6), t counted up to 10 s.
         assertEquals(Arrays.asList(35, 245, 5), Arrays.asList(game.calcScore(4000, 0), game.calcScore(4000, 6), game.calcScore(15000, 0)));
 
@@ -171,6 +191,7 @@ public class SongTypeJobsTest extends GameTestSupport {
 
     @Test
     public void maximumEndsAtTheFirstWrongAnswer() {
+        server.answers.put("score/record", GameServer.o("history_score", "9000", "week_score", "800"));
         signIn("小军");
         ModelMaximumActivity game = follow(enter(2), ModelMaximumActivity.class);
         assertEquals(300000, game.progress.getMax());
@@ -181,12 +202,15 @@ public class SongTypeJobsTest extends GameTestSupport {
         JSONObject record = last("score/record");
         assertEquals(Arrays.asList(2, 2, 2, Integer.parseInt(text(game.currentScoreView))), Arrays.asList(record.optInt("game_mode"),
                 record.optInt("highest_item"), record.optInt("correct_total"), record.optInt("score")));
+        assertEquals("2 2 " + record.optInt("score") + " 9000 800", stats(game));
         // Maximum: 159 * (11000 - t) / 1000 whatever the streak, t counted up to 10 s.
         assertEquals(Arrays.asList(1113, 1113, 159), Arrays.asList(game.calcScore(4000, 0), game.calcScore(4000, 9), game.calcScore(15000, 0)));
     }
 
     @Test
     public void aPropCardActsOnlyAfterTheServerSaysYes() {
+        server.answers.put("prop/canCarry", Arrays.asList(GameServer.card(0, 2), GameServer.card(1, 1),
+                GameServer.card(2, 1), GameServer.card(3, 0)));
         signIn("小芳");
         ModelRacingActivity game = follow(enter(1), ModelRacingActivity.class);
         waitUntil("the cards", () -> game.cardViewLayout.getChildCount() == 4);
@@ -206,6 +230,12 @@ public class SongTypeJobsTest extends GameTestSupport {
         assertEquals("USE_ANSWER_CARD_JS", last("game/action").optString("action"));
         idle(2100);
         assertEquals(Arrays.asList(1, "0"), Arrays.asList(game.currentIndex, text(answerCard.findViewById(R.id.card_answer_num))));
+
+        // The change card skips a topic and scores nothing for it, though the topic before was answered.
+        String score = text(game.currentScoreView);
+        card(game, "换歌卡").performClick();
+        waitUntil("the change card's effect", () -> game.currentIndex == 2);
+        assertEquals(score, text(game.currentScoreView));
 
         // A card the user has none of is not sent to the server.
         int actions = server.requests().size();
@@ -334,11 +364,23 @@ public class SongTypeJobsTest extends GameTestSupport {
     /** Lets the round start, scrolls to and taps the right option or the next one; after a right answer waits for the next round. */
     private void answer(BaseGameModelActivity<?> game, boolean right) {
         idle(700);
-        int option = right ? rightOption(game) : (rightOption(game) + 1) % 4;
+        option(game, right ? rightOption(game) : (rightOption(game) + 1) % 4).performClick();
+        if (right) idle(1100);
+    }
+
+    /** Scrolls to the option and returns its button. */
+    private static View option(BaseGameModelActivity<?> game, int option) {
         game.recyclerView.scrollToPosition(option);
         idle(50);
-        game.recyclerView.findViewHolderForAdapterPosition(option).itemView.findViewById(R.id.btn_anwer).performClick();
-        if (right) idle(1100);
+        return game.recyclerView.findViewHolderForAdapterPosition(option).itemView.findViewById(R.id.btn_anwer);
+    }
+
+    /** The result's five figures: best streak, right answers, the round's score, history best, week best. */
+    private static String stats(BaseGameModelActivity<?> game) {
+        ViewGroup stats = (ViewGroup) game.findViewById(R.id.socre_number);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 5; i++) texts.add(text(stats.getChildAt(i)));
+        return String.join(" ", texts);
     }
 
     private static View card(BaseGameModelActivity<?> game, String name) {

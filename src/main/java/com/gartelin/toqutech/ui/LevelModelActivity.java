@@ -318,10 +318,11 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                 randomAdInterval = RandomUtil.randomInRange(1,5);
                 lastAdPosition = currentPassIndex;
 
+                // Hidden first: goToNextPass shows it again while the song downloads.
+                hideProgress();
                 // This opens the pass at currentPassIndex without advancing it. Advancing happens
                 // only in finishPassAndAdvance.
                 goToNextPass();
-                hideProgress();
             }
 
             @Override
@@ -1043,8 +1044,9 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
     }
 
     /**
-     * Next stays disabled while the record upload is in flight. It is re-enabled here on error, or
-     * later in finishPassAndAdvance.
+     * Next stays disabled while the record upload is in flight. It is shown and re-enabled here on
+     * error, where the index has not advanced and Next replays the pass, or later in
+     * finishPassAndAdvance.
      */
     private void reportPassRecord(final int score) {
         btnPassNext.setClickable(false);
@@ -1064,8 +1066,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                         modelInfo.setDiamond(t.getDiamond());
                         modelInfo.setGold(t.getGold());
                         modelInfo.setScore(t.getScore());
-                        // This writes back the same value, leaving pass unchanged.
-                        modelInfo.setPass(modelInfo.getPass());
+                        modelInfo.setPass(t.getPass());
 
                         textPassAwardCoin.setText(""+coinWon);
 
@@ -1101,6 +1102,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                         hideProgress();
                         ToastUtil.showToast(error.getMsg());
                         btnPassNext.setClickable(true);
+                        btnPassNext.setVisibility(View.VISIBLE);
 
                     }
                 });

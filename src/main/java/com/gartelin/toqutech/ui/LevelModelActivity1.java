@@ -189,8 +189,9 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
                 // example, starting at pass 4 with interval 3 puts the first ad at pass 7.
                 lastIntervalLevel = passIndex;
                 bindPassInfo(passModelInfo);
-                loadCurrentPass();
+                // Hidden first: loadCurrentPass shows it again while the song downloads.
                 hideProgress();
+                loadCurrentPass();
             }
 
             @Override
@@ -323,7 +324,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
                 passModelInfo.setDiamond(passrecord.getDiamond());
                 passModelInfo.setGold(passrecord.getGold());
                 passModelInfo.setScore(passrecord.getScore());
-                passModelInfo.setPass(passModelInfo.getPass());
+                passModelInfo.setPass(passrecord.getPass());
                 awardCoinText.setText(coinOfGet + "");
                 getCurrentPass().setStatus(2);
                 if (getCurrentPass().getAward_status() == 1) {
@@ -355,10 +356,12 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
 
             @Override
             protected void onError(Call<PassRecord> call, HttpResult t) {
-                // Re-enabling the next button lets the player retry after a failed submit.
+                // Showing and re-enabling the next button lets the player play the pass again
+                // after a failed submit.
                 hideProgress();
                 ToastUtil.showToast(t.getMsg());
                 nextButton.setClickable(true);
+                nextButton.setVisibility(View.VISIBLE);
             }
         });
     }

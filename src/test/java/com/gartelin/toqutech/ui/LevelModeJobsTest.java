@@ -16,6 +16,7 @@ import com.gartelin.toqutech.R;
 import com.gartelin.toqutech.actionsheet.ActionSheet;
 import com.gartelin.toqutech.dao.SmallPassDao;
 import com.gartelin.toqutech.model.BigPass;
+import com.gartelin.toqutech.model.PassModelInfo;
 import com.gartelin.toqutech.model.WordButton;
 import com.gartelin.toqutech.server.GameServer;
 import com.gartelin.toqutech.tools.FileOperate;
@@ -29,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,11 +117,42 @@ public class LevelModeJobsTest extends GameTestSupport {
         tapNext(play);
         AllPassView done = follow(play, AllPassView.class);
         assertTrue(text(done, R.id.all_pass_content).contains("15"));
+        assertEquals(15, ((PassModelInfo) done.getIntent().getParcelableExtra("modelInfo")).getPass());
+    }
+
+    @Test
+    public void aRefusedRecordLetsThePlayerPlayThePassAgain() {
+        LevelModelActivity1 play = openPass(openLevelMenu(), 1, 0);
+        server.refuse.put("pass/record", GameServer.BAD_REQUEST);
+        spell(play, "晴天");
+        waitUntil("the refused record", () -> request("pass/record") != null);
+        server.refuse.clear();
+        tapNext(play);
+        waitUntil("the same pass again", () -> "".equals(slot(play, 0).getText().toString()) && letter(play, "晴") != null);
+        assertEquals("第6/15首", text(play, R.id.text_level));
+        spell(play, "晴天");
+        tapNext(play);
+        waitUntil("the next pass", () -> "第7/15首".equals(text(play, R.id.text_level)));
+    }
+
+    @Test
+    public void theLoadingDialogStaysUntilTheSongIsIn() {
+        LevelMenuActivity levels = openLevelMenu();
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            LevelModelActivity1 play = tapPass(levels, 1, 0);
+            waitUntil("the pass", () -> "第6/15首".equals(text(play, R.id.text_level)));
+            assertTrue(play.progressDialog.isShowing());
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     @Test
     public void shareEndsWithoutGrantingAnything() {
         LevelModelActivity1 play = openPass(openLevelMenu(), 1, 0);
+        settle();
         int sent = server.requests().size();
         play.findViewById(R.id.btn_share).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -233,13 +268,17 @@ public class LevelModeJobsTest extends GameTestSupport {
 
     /** Taps a small pass on a page of the menu and waits until its letters are dealt. */
     private LevelModelActivity1 openPass(LevelMenuActivity levels, int page, int position) {
-        ((ViewPager) levels.findViewById(R.id.viewpager)).setCurrentItem(page);
-        settle();
-        grid(levels, page).findViewHolderForAdapterPosition(position).itemView.performClick();
-        LevelModelActivity1 play = follow(levels, LevelModelActivity1.class);
+        LevelModelActivity1 play = tapPass(levels, page, position);
         waitUntil("the letters", () -> letters(play).size() == 24 && letters(play).get(23).mViewButton != null
                 && !ShadowDialog.getLatestDialog().isShowing());
         return play;
+    }
+
+    private LevelModelActivity1 tapPass(LevelMenuActivity levels, int page, int position) {
+        ((ViewPager) levels.findViewById(R.id.viewpager)).setCurrentItem(page);
+        settle();
+        grid(levels, page).findViewHolderForAdapterPosition(position).itemView.performClick();
+        return follow(levels, LevelModelActivity1.class);
     }
 
     private RecyclerView grid(LevelMenuActivity levels, int page) {

@@ -1152,22 +1152,25 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
     }
 
     private void showAwardDialog() {
-        List<Prop> awards = getCurrentSmallPass().getAwardDetail();
+        // finishPassAndAdvance moves the index on before the dialog is confirmed, so the claim
+        // keeps this pass.
+        final SmallPass awardPass = getCurrentSmallPass();
+        List<Prop> awards = awardPass.getAwardDetail();
         if (awards!=null){
             DialogUtils.showAwardDialogWithTitle(this, getString(R.string.dialog_pass_title),
-                    awards, getCurrentSmallPass().getAward_status(), new View.OnClickListener() {
+                    awards, awardPass.getAward_status(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // 领取自己的大关奖励
-                            claimAward();
+                            claimAward(awardPass);
                         }
                     });
         }
     }
 
-    private void claimAward(){
-        // Big pass numbers are 1-based, so the DAO is given the number minus 1.
-        BigPass bigPass = getBigPass(getCurrentSmallPass().getBig_pass() - 1);
+    private void claimAward(final SmallPass awardPass){
+        // The lookup matches the big_pass column of the pass that earned the award.
+        BigPass bigPass = getBigPass(awardPass.getBig_pass());
         String award = bigPass.getAward();
         // The award string needs at least one "_", and the piece after the first one is sent as
         // the target. For example, "x_7" gives "7".
@@ -1183,11 +1186,15 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                 .enqueue(new BaseCallback<MyProp>(){
                     @Override
                     protected void onSuccess(MyProp myProp) {
-                        getCurrentSmallPass().setAward_status(2);
-                        updateLevelStatus(getCurrentSmallPass());
+                        awardPass.setAward_status(2);
+                        updateLevelStatus(awardPass);
                         // Only GOLD entries are added to the coin bar.
-                        int coinWon = sumGoldAward(getCurrentSmallPass().getAwardDetail());
-                        addCoins(coinWon);
+                        int coinWon = sumGoldAward(awardPass.getAwardDetail());
+                        // As addCoins, but with the award's big pass: the index may be past the end.
+                        if (coinWon!=0){
+                            layoutBarCoin.addCoins(coinWon);
+                            reportLevelMenu(coinWon, awardPass.getBig_pass());
+                        }
                         if (myProp.getMoney()!=null){
                             FileUserStore.getInstance().saveMoney(myProp.getMoney());
                             ToastUtil.showToast(getString(R.string.activity_award_get_msg,

@@ -42,7 +42,6 @@ import com.gartelin.toqutech.tools.DialogUtils;
 import com.gartelin.toqutech.tools.ScoreCalculator;
 import com.gartelin.toqutech.tools.SoundPlayer;
 import com.gartelin.toqutech.ui.view.PromptView;
-import com.gartelin.toqutech.util.DimenUtil;
 import com.gartelin.toqutech.util.FileUtil;
 import com.gartelin.toqutech.util.Logger;
 import com.gartelin.toqutech.util.NetworkUtil;
@@ -180,7 +179,7 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
     protected abstract void onPassFinished(BigPass.SmallPass pass, float spendTimeSec, int score);
 
     protected void updateMoney(Users.Money money) {
-        layoutBarCoin.addCoins(money.getGold());
+        layoutBarCoin.setText(money.getGold());
         FileUserStore.getInstance().saveMoney(money);
     }
 
@@ -559,7 +558,7 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
         mTextMusicTitle.setText("" + getProgressCount());
 
         answerButtons = createAnswerButtons();
-        int cellSize = DimenUtil.scaleSize(this, getResources().getDimensionPixelSize(R.dimen.margin_40));
+        int cellSize = getResources().getDimensionPixelSize(R.dimen.margin_40);
         ActionBar.LayoutParams param = new ActionBar.LayoutParams(cellSize, cellSize);
 
         // Clears the previous pass's answer slots before adding new ones.
@@ -761,6 +760,10 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
     }
 
     private void restoreSelectButton(final WordButton button) {
+        // An empty slot has no letter to give back; its mIndex is stale or the default 0.
+        if (button.mWordString.length() == 0) {
+            return;
+        }
         button.mWordString = "";
         button.mViewButton.setText("");
         // mIndex must be the button's position in selectButtons.

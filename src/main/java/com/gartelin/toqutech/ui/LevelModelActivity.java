@@ -52,7 +52,6 @@ import com.gartelin.toqutech.myui.MyGridView;
 import com.gartelin.toqutech.myui.TitleCoinView;
 import com.gartelin.toqutech.tools.DialogUtils;
 import com.gartelin.toqutech.tools.SoundPlayer;
-import com.gartelin.toqutech.util.DimenUtil;
 import com.gartelin.toqutech.util.FileUtil;
 import com.gartelin.toqutech.util.Logger;
 import com.gartelin.toqutech.util.NetworkUtil;
@@ -686,8 +685,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
         answerButtons = createAnswerButtons();
 
         // Answer button layout
-        int length = DimenUtil.scaleSize(this,
-                getResources().getDimensionPixelSize(R.dimen.margin_40));
+        int length = getResources().getDimensionPixelSize(R.dimen.margin_40);
         // Each answer slot is laid out as a square, length by length.
         ActionBar.LayoutParams linearParams = new ActionBar.LayoutParams(length, length);
         // Old slots are removed so a new pass does not append to the previous pass's slots.
@@ -877,6 +875,8 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
      * clear answer slot and show its letter button again
      */
     private void restoreLetterButton(WordButton wordButton) {
+        // An empty slot has no letter to give back; its mIndex is stale or the default 0.
+        if (wordButton.mWordString.length() == 0){return;}
         wordButton.mWordString = "";
         wordButton.mViewButton.setText(wordButton.mWordString);
         // show

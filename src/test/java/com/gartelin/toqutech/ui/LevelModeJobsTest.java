@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,8 +176,10 @@ public class LevelModeJobsTest extends GameTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void theLettersHoldTheTitleAndATappedSlotGivesItsLetterBack() {
         LevelModelActivity1 play = openPass(openLevelMenu(), 1, 0);
+        assertEquals(play.getResources().getDimensionPixelSize(R.dimen.margin_40), slot(play, 0).getLayoutParams().width);
         assertEquals(24, ((GridView) play.findViewById(R.id.gridview)).getChildCount());
         assertNotNull(letter(play, "晴"));
         assertNotNull(letter(play, "天"));
@@ -190,6 +193,12 @@ public class LevelModeJobsTest extends GameTestSupport {
         slot(play, 1).performClick();
         assertEquals("", slot(play, 1).getText().toString());
         assertEquals(View.VISIBLE, wrong.mViewButton.getVisibility());
+        slot(play, 0).performClick();
+        wrong.mViewButton.performClick();
+        slot(play, 1).performClick();
+        assertEquals(View.INVISIBLE, wrong.mViewButton.getVisibility());
+        slot(play, 0).performClick();
+        letter(play, "晴").mViewButton.performClick();
         letter(play, "天").mViewButton.performClick();
         waitUntil("the pass record", () -> request("pass/record") != null);
     }
@@ -197,7 +206,7 @@ public class LevelModeJobsTest extends GameTestSupport {
     @Test
     public void hintsApplyOnlyAfterTheServersYes() {
         LevelModelActivity1 play = openPass(openLevelMenu(), 1, 0);
-        waitUntil("the coins", () -> coins(play) == 500);
+        assertEquals(500, coins(play));
         server.refuse.put("game/action", GameServer.BAD_REQUEST);
         play.findViewById(R.id.btn_tip_word).performClick();
         confirm();

@@ -980,7 +980,10 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
         public void onConfirm() {
             Users.Money money = FileUserStore.getInstance().loadUser().getMoney();
             if (money != null) {
-                if (money.getGold() - getTipCost() >= 0) {
+                // With every slot filled the server would charge for a tip that has nowhere to go.
+                if (checkAnswer() != CODE_EMPTY) {
+                    blinkAnswerWrong();
+                } else if (money.getGold() - getTipCost() >= 0) {
                     requestPropCoin("ANSWER_TIP_CG");
                 } else {
                     showPropDialog(DIALOG_NO_ENOUGH_MONEY);
@@ -1022,7 +1025,8 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
 
     /**
      * Uses onWordClick, so a tip that fills the last slot also triggers the answer check. If no
-     * slot is empty, the answer blinks instead and no coins are charged.
+     * slot is empty (filled while the request ran), the answer blinks instead and the bar is not
+     * charged.
      */
     protected void onTipBought() {
         //find the first unfilled slot and enter the matching letter into it

@@ -1203,7 +1203,9 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                     }
 
                     @Override
-                    protected void onError(retrofit2.Call<MyProp> call, HttpResult error) {}
+                    protected void onError(retrofit2.Call<MyProp> call, HttpResult error) {
+                        ToastUtil.showToast(error.getMsg());
+                    }
                 });
     }
 
@@ -1315,8 +1317,8 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
 
     /**
      * The first empty slot gets the pool letter matching the title character at that position, fed
-     * through onWordClick like a tap. With no empty slot the slots flash instead and nothing is
-     * charged.
+     * through onWordClick like a tap. With no empty slot (filled while the request ran) the slots
+     * flash instead and the bar is not charged.
      */
     private void applyTipHint() {
         boolean hasFaild = true;
@@ -1431,7 +1433,10 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
         public void onConfirm() {
             if (modelInfo!=null){
                 int rt = modelInfo.getGold() - getTipCost();
-                if (rt >=0){
+                // With every slot filled the server would charge for a tip that has nowhere to go.
+                if (checkAnswerState() != 3){
+                    flashAnswerColor();
+                }else if (rt >=0){
                     reportCoinAction("ANSWER_TIP_CG");
                 }else {
                     //金币不足，提示去购买

@@ -469,11 +469,11 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
                 }
             }
 
-            // Errors are ignored here, so the award status stays unchanged and the dialog can show
-            // again on a later pass.
+            // On an error the award status stays unchanged, so the dialog can show again on a
+            // later pass.
             @Override
             protected void onError(Call<MyProp> call, HttpResult t) {
-
+                ToastUtil.showToast(t.getMsg());
             }
         });
     }

@@ -52,7 +52,6 @@ import com.gartelin.toqutech.myui.MyGridView;
 import com.gartelin.toqutech.myui.TitleCoinView;
 import com.gartelin.toqutech.tools.DialogUtils;
 import com.gartelin.toqutech.tools.SoundPlayer;
-import com.gartelin.toqutech.util.DimenUtil;
 import com.gartelin.toqutech.util.FileUtil;
 import com.gartelin.toqutech.util.Logger;
 import com.gartelin.toqutech.util.NetworkUtil;
@@ -318,10 +317,11 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                 randomAdInterval = RandomUtil.randomInRange(1,5);
                 lastAdPosition = currentPassIndex;
 
+                // Hidden first: goToNextPass shows it again while the song downloads.
+                hideProgress();
                 // This opens the pass at currentPassIndex without advancing it. Advancing happens
                 // only in finishPassAndAdvance.
                 goToNextPass();
-                hideProgress();
             }
 
             @Override
@@ -685,8 +685,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
         answerButtons = createAnswerButtons();
 
         // Answer button layout
-        int length = DimenUtil.scaleSize(this,
-                getResources().getDimensionPixelSize(R.dimen.margin_40));
+        int length = getResources().getDimensionPixelSize(R.dimen.margin_40);
         // Each answer slot is laid out as a square, length by length.
         ActionBar.LayoutParams linearParams = new ActionBar.LayoutParams(length, length);
         // Old slots are removed so a new pass does not append to the previous pass's slots.
@@ -876,6 +875,8 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
      * clear answer slot and show its letter button again
      */
     private void restoreLetterButton(WordButton wordButton) {
+        // An empty slot has no letter to give back; its mIndex is stale or the default 0.
+        if (wordButton.mWordString.length() == 0){return;}
         wordButton.mWordString = "";
         wordButton.mViewButton.setText(wordButton.mWordString);
         // show
@@ -1043,8 +1044,9 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
     }
 
     /**
-     * Next stays disabled while the record upload is in flight. It is re-enabled here on error, or
-     * later in finishPassAndAdvance.
+     * Next stays disabled while the record upload is in flight. It is shown and re-enabled here on
+     * error, where the index has not advanced and Next replays the pass, or later in
+     * finishPassAndAdvance.
      */
     private void reportPassRecord(final int score) {
         btnPassNext.setClickable(false);
@@ -1064,8 +1066,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                         modelInfo.setDiamond(t.getDiamond());
                         modelInfo.setGold(t.getGold());
                         modelInfo.setScore(t.getScore());
-                        // This writes back the same value, leaving pass unchanged.
-                        modelInfo.setPass(modelInfo.getPass());
+                        modelInfo.setPass(t.getPass());
 
                         textPassAwardCoin.setText(""+coinWon);
 
@@ -1101,6 +1102,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                         hideProgress();
                         ToastUtil.showToast(error.getMsg());
                         btnPassNext.setClickable(true);
+                        btnPassNext.setVisibility(View.VISIBLE);
 
                     }
                 });
@@ -1150,22 +1152,25 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
     }
 
     private void showAwardDialog() {
-        List<Prop> awards = getCurrentSmallPass().getAwardDetail();
+        // finishPassAndAdvance moves the index on before the dialog is confirmed, so the claim
+        // keeps this pass.
+        final SmallPass awardPass = getCurrentSmallPass();
+        List<Prop> awards = awardPass.getAwardDetail();
         if (awards!=null){
             DialogUtils.showAwardDialogWithTitle(this, getString(R.string.dialog_pass_title),
-                    awards, getCurrentSmallPass().getAward_status(), new View.OnClickListener() {
+                    awards, awardPass.getAward_status(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // 领取自己的大关奖励
-                            claimAward();
+                            claimAward(awardPass);
                         }
                     });
         }
     }
 
-    private void claimAward(){
-        // Big pass numbers are 1-based, so the DAO is given the number minus 1.
-        BigPass bigPass = getBigPass(getCurrentSmallPass().getBig_pass() - 1);
+    private void claimAward(final SmallPass awardPass){
+        // The lookup matches the big_pass column of the pass that earned the award.
+        BigPass bigPass = getBigPass(awardPass.getBig_pass());
         String award = bigPass.getAward();
         // The award string needs at least one "_", and the piece after the first one is sent as
         // the target. For example, "x_7" gives "7".
@@ -1181,11 +1186,15 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                 .enqueue(new BaseCallback<MyProp>(){
                     @Override
                     protected void onSuccess(MyProp myProp) {
-                        getCurrentSmallPass().setAward_status(2);
-                        updateLevelStatus(getCurrentSmallPass());
+                        awardPass.setAward_status(2);
+                        updateLevelStatus(awardPass);
                         // Only GOLD entries are added to the coin bar.
-                        int coinWon = sumGoldAward(getCurrentSmallPass().getAwardDetail());
-                        addCoins(coinWon);
+                        int coinWon = sumGoldAward(awardPass.getAwardDetail());
+                        // As addCoins, but with the award's big pass: the index may be past the end.
+                        if (coinWon!=0){
+                            layoutBarCoin.addCoins(coinWon);
+                            reportLevelMenu(coinWon, awardPass.getBig_pass());
+                        }
                         if (myProp.getMoney()!=null){
                             FileUserStore.getInstance().saveMoney(myProp.getMoney());
                             ToastUtil.showToast(getString(R.string.activity_award_get_msg,
@@ -1194,7 +1203,9 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                     }
 
                     @Override
-                    protected void onError(retrofit2.Call<MyProp> call, HttpResult error) {}
+                    protected void onError(retrofit2.Call<MyProp> call, HttpResult error) {
+                        ToastUtil.showToast(error.getMsg());
+                    }
                 });
     }
 
@@ -1306,8 +1317,8 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
 
     /**
      * The first empty slot gets the pool letter matching the title character at that position, fed
-     * through onWordClick like a tap. With no empty slot the slots flash instead and nothing is
-     * charged.
+     * through onWordClick like a tap. With no empty slot (filled while the request ran) the slots
+     * flash instead and the bar is not charged.
      */
     private void applyTipHint() {
         boolean hasFaild = true;
@@ -1422,7 +1433,10 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
         public void onConfirm() {
             if (modelInfo!=null){
                 int rt = modelInfo.getGold() - getTipCost();
-                if (rt >=0){
+                // With every slot filled the server would charge for a tip that has nowhere to go.
+                if (checkAnswerState() != 3){
+                    flashAnswerColor();
+                }else if (rt >=0){
                     reportCoinAction("ANSWER_TIP_CG");
                 }else {
                     //金币不足，提示去购买

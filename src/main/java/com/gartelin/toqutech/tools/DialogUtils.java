@@ -446,9 +446,9 @@ public class DialogUtils {
     }
 
     /**
-     * The number field must always hold a decimal integer, because every handler parses it with
-     * Integer.parseInt, which throws on empty or non-numeric text. The step buttons change the
-     * number only when a listener is given.
+     * The number field takes digits only. Confirm ignores an emptied field and keeps the dialog
+     * open; the step buttons read it as 0. The step buttons change the number only when a
+     * listener is given.
      */
     public static void showPropNumberDialog(Context context, final OptionListener listener){
         AlertDialog.Builder builder =  new AlertDialog.Builder(context, R.style.Theme_Transparent);
@@ -461,6 +461,9 @@ public class DialogUtils {
         confirmButton.setOnClickListener(new ValidatedClickListener() {
             @Override
             public boolean isAllowed(View v) {
+                if(numberEdit.length() == 0){
+                    return false;
+                }
                 if(currentDialog != null){
                     currentDialog.dismiss();
                 }
@@ -476,7 +479,7 @@ public class DialogUtils {
             @Override
             public boolean isAllowed(View v) {
                 if(listener != null){
-                    int num = Integer.parseInt(numberEdit.getText().toString());
+                    int num = numberEdit.length() == 0 ? 0 : Integer.parseInt(numberEdit.getText().toString());
                     if(num > 1){
                         num--;
                         numberEdit.setText(num+"");
@@ -492,7 +495,7 @@ public class DialogUtils {
             public boolean isAllowed(View v) {
                 if(listener != null){
                     listener.onAdd();
-                    int num = Integer.parseInt(numberEdit.getText().toString());
+                    int num = numberEdit.length() == 0 ? 0 : Integer.parseInt(numberEdit.getText().toString());
                     num++;
                     numberEdit.setText(num+"");
                 }

@@ -128,6 +128,28 @@ public class StoreJobsTest extends GameTestSupport {
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Issue 23 find 24: an emptied number field buys nothing; a step button refills it. */
+    @Test
+    public void anEmptiedNumberBuysNothingUntilAStepFillsItAgain() {
+        signIn("小明");
+        StoreListActivity store = openStoreFromMainMenu();
+        RecyclerView props = rows(store, R.id.p_recyclerview, 10);
+        row(props, 1).findViewById(R.id.btn_price).performClick(); // 重听卡 for 2 diamonds
+        Dialog number = ShadowDialog.getLatestDialog();
+        EditText field = (EditText) number.findViewById(R.id.prop_number);
+        field.setText("");
+        number.findViewById(R.id.prop_cut).performClick();
+        number.findViewById(R.id.btn_dialog_confirm).performClick();
+        settle();
+        assertTrue(number.isShowing());
+        assertNull(requested("prop/buy"));
+        number.findViewById(R.id.prop_add).performClick();
+        assertEquals("1", field.getText().toString());
+        number.findViewById(R.id.btn_dialog_confirm).performClick();
+        waitUntil("the purchase", () -> requested("prop/buy") != null);
+        assertEquals(1, requested("prop/buy").params.optInt("number"));
+    }
+
     @Test
     public void aPurchaseTheServerRefusesForLackOfDiamondsSavesNothing() {
         signIn("小明");

@@ -171,7 +171,7 @@ public class DialogUtils {
 
     /**
      * When canAttack is false, the requirement lines are hidden and the button shows the plain
-     * label. The button's clickable state still follows the counts below.
+     * label and stays enabled. Otherwise its clickable state follows the counts below.
      */
     public static void showBattleRuleDialog(Context context, boolean canAttack, String title, String message, int gallants, int coins, View.OnClickListener onClickListener) {
         View view = inflateLayout(context, R.layout.layout_dialog_rule_view);
@@ -230,10 +230,10 @@ public class DialogUtils {
         }else{
             gallantsView.setTextColor(context.getResources().getColor(android.R.color.darker_gray));
         }
-        // Disabled only when neither cost can be paid, e.g. gallants=0 and coins=9.
+        // Disabled only for an attack when neither cost can be paid, e.g. gallants=0 and coins=9.
         // setOnClickListener makes a view clickable again, so this must come after the listener is
         // set.
-        if(!canSubmitByCoin && !canSubmitByGallants){
+        if(canAttack && !canSubmitByCoin && !canSubmitByGallants){
             attackButton.setClickable(false);
             attackButton.setBackgroundResource(R.drawable.btn_dj_bg);
         }else{

@@ -131,6 +131,18 @@ public class LevelModeJobsTest extends GameTestSupport {
         assertEquals(sent, server.requests().size());
     }
 
+    /** Issue 23 find 5: the rules dialog's OK button can be tapped and closes it. */
+    @Test
+    public void theRulesDialogClosesOnOk() {
+        LevelModelActivity1 play = openPass(openLevelMenu(), 1, 0);
+        play.findViewById(R.id.btn_guize).performClick();
+        Dialog rules = shownDialogWith(R.id.gallants_num);
+        View ok = rules.findViewById(R.id.button_ok);
+        assertTrue(ok.isClickable());
+        ok.performClick();
+        assertFalse(rules.isShowing());
+    }
+
     @Test
     public void aResetAnswerThatStillSaysNoIsNotRequestedAgain() {
         server.answers.put("pass/mine", GameServer.o("isReseted", "no"));

@@ -77,7 +77,7 @@ public class FileOperate extends Activity {
 
     public static void removeMold(Context context, String key) {
         SharedPreferences.Editor edit = context.getSharedPreferences("MOLD",
-                MODE_WORLD_READABLE | MODE_MULTI_PROCESS).edit();
+                Context.MODE_PRIVATE).edit();
         edit.remove(key);
         edit.commit();
     }

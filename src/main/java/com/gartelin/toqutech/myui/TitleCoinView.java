@@ -92,8 +92,9 @@ public class TitleCoinView extends FrameLayout {
         // Number of counting ticks, at most 10
         int mul = 1;
 
-        // Each counting step adds |coinDelta| / 10 when the change is larger than 10, and 1
-        // otherwise. For example, a delta of 35 adds 3 per step, and a delta of 4 adds 1 per step.
+        // Each counting step adds coinDelta / 10 when the change is larger than 10 either way, and
+        // 1 toward the new total otherwise. For example, a delta of 35 adds 3 per step, a delta of
+        // -35 takes 3 away, and a delta of 4 adds 1 per step.
         if (Math.abs(coinDelta) > 10) {
             mul = 10;
         } else mul = Math.abs(coinDelta);
@@ -110,9 +111,9 @@ public class TitleCoinView extends FrameLayout {
 
                     public void tick(Long time) {
                         if (Math.abs(coinDelta) > 10) {
-                            coinCount += Math.abs(coinDelta) / 10;
+                            coinCount += coinDelta / 10;
                         } else {
-                            coinCount++;
+                            coinCount += Integer.signum(coinDelta);
                         }
 
                         coinsText.setText(coinCount + "");

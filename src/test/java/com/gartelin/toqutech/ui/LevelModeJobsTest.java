@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -183,6 +185,14 @@ public class LevelModeJobsTest extends GameTestSupport {
         assertEquals("", slot(play, 0).getText().toString());
         assertEquals(500, coins(play));
         server.refuse.clear();
+        int[] highest = {coins(play)}; // issue 23 find 34: a price counts the bar down, never up
+        ((TextView) play.findViewById(R.id.text_bar_coins)).addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            @Override public void afterTextChanged(Editable s) {
+                highest[0] = Math.max(highest[0], Integer.parseInt(s.toString()));
+            }
+        });
         play.findViewById(R.id.btn_tip_word).performClick();
         confirm();
         waitUntil("the tip", () -> "晴".equals(slot(play, 0).getText().toString()));
@@ -195,6 +205,7 @@ public class LevelModeJobsTest extends GameTestSupport {
         before.removeAll(visible(play));
         assertFalse("晴天".contains(before.get(0).mWordString));
         waitUntil("the delete's price", () -> coins(play) == 380);
+        assertEquals(500, highest[0]);
     }
 
     @Test

@@ -181,6 +181,8 @@ public class SongTypeJobsTest extends GameTestSupport {
                 record.optInt("highest_item"), record.optInt("correct_total"), record.optInt("score")));
         // Maximum: 159 * (11000 - t) / 1000 whatever the streak, t counted up to 10 s.
         assertEquals(Arrays.asList(1113, 1113, 159), Arrays.asList(game.calcScore(4000, 0), game.calcScore(4000, 9), game.calcScore(15000, 0)));
+        game.promptView.showPrompt("答对了"); // issue 23 find 21: the prompt shows the text it is given
+        assertEquals("答对了", text(game.promptView.getTextView()));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.gartelin.toqutech.R;
 public class PromptView extends LinearLayout{
     private LinearLayout promptLayout;
     private TextView promptText;
+    private Handler handler = new Handler();
 
 
     public PromptView(Context context) {
@@ -49,13 +50,15 @@ public class PromptView extends LinearLayout{
 
     public void showPrompt(String promptTemp) {
         setVisibility(VISIBLE);
+        promptText.setText(promptTemp);
         // 缩放动画
         Animation zoomInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.prompt_scale);
         promptText.setAnimation(zoomInAnimation);
         zoomInAnimation.start();
 
-        // 1.5秒后隐藏提示
-        new Handler().postDelayed(new Runnable() {
+        // 1.5秒后隐藏提示; the hide an earlier prompt still waits for is dropped first
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 hidePrompt();

@@ -40,6 +40,9 @@ public class MyGridView extends GridView {
 
     public MyGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        adapter = new GridAdapter();
+        this.setAdapter(adapter);
     }
 
     /**

@@ -595,7 +595,7 @@ public class DialogUtils {
         final MaterialDialog dialog = new MaterialDialog(context);
         dialog.setTitle(t);
         dialog.setMessage(content);
-        dialog.setPositiveButton(context.getString(R.string.dialog_ok), new View.OnClickListener() {
+        dialog.setPositiveButton(text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);

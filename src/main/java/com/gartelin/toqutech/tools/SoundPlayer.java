@@ -46,6 +46,7 @@ public class SoundPlayer {
             // Offset and length are required because the descriptor can cover more than this
             // single asset.
             player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             // prepare() is synchronous and blocks the calling thread while the audio loads.
             player.prepare();
             player.start();
@@ -71,6 +72,7 @@ public class SoundPlayer {
             FileInputStream descriptor = new FileInputStream(file);
 
             player.setDataSource(descriptor.getFD());
+            descriptor.close();
 
             player.prepare();
             player.start();
@@ -105,6 +107,7 @@ public class SoundPlayer {
             try {
                 AssetFileDescriptor descriptor = assets.openFd(soundFiles[index]);
                 players[index].setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                descriptor.close();
                 players[index].prepare();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -171,7 +171,7 @@ public class DialogUtils {
 
     /**
      * When canAttack is false, the requirement lines are hidden and the button shows the plain
-     * label. The button's clickable state still follows the counts below.
+     * label and stays enabled. Otherwise its clickable state follows the counts below.
      */
     public static void showBattleRuleDialog(Context context, boolean canAttack, String title, String message, int gallants, int coins, View.OnClickListener onClickListener) {
         View view = inflateLayout(context, R.layout.layout_dialog_rule_view);
@@ -230,10 +230,10 @@ public class DialogUtils {
         }else{
             gallantsView.setTextColor(context.getResources().getColor(android.R.color.darker_gray));
         }
-        // Disabled only when neither cost can be paid, e.g. gallants=0 and coins=9.
+        // Disabled only for an attack when neither cost can be paid, e.g. gallants=0 and coins=9.
         // setOnClickListener makes a view clickable again, so this must come after the listener is
         // set.
-        if(!canSubmitByCoin && !canSubmitByGallants){
+        if(canAttack && !canSubmitByCoin && !canSubmitByGallants){
             attackButton.setClickable(false);
             attackButton.setBackgroundResource(R.drawable.btn_dj_bg);
         }else{
@@ -446,9 +446,9 @@ public class DialogUtils {
     }
 
     /**
-     * The number field must always hold a decimal integer, because every handler parses it with
-     * Integer.parseInt, which throws on empty or non-numeric text. The step buttons change the
-     * number only when a listener is given.
+     * The number field takes digits only. Confirm ignores an emptied field and keeps the dialog
+     * open; the step buttons read it as 0. The step buttons change the number only when a
+     * listener is given.
      */
     public static void showPropNumberDialog(Context context, final OptionListener listener){
         AlertDialog.Builder builder =  new AlertDialog.Builder(context, R.style.Theme_Transparent);
@@ -461,6 +461,9 @@ public class DialogUtils {
         confirmButton.setOnClickListener(new ValidatedClickListener() {
             @Override
             public boolean isAllowed(View v) {
+                if(numberEdit.length() == 0){
+                    return false;
+                }
                 if(currentDialog != null){
                     currentDialog.dismiss();
                 }
@@ -476,7 +479,7 @@ public class DialogUtils {
             @Override
             public boolean isAllowed(View v) {
                 if(listener != null){
-                    int num = Integer.parseInt(numberEdit.getText().toString());
+                    int num = numberEdit.length() == 0 ? 0 : Integer.parseInt(numberEdit.getText().toString());
                     if(num > 1){
                         num--;
                         numberEdit.setText(num+"");
@@ -492,7 +495,7 @@ public class DialogUtils {
             public boolean isAllowed(View v) {
                 if(listener != null){
                     listener.onAdd();
-                    int num = Integer.parseInt(numberEdit.getText().toString());
+                    int num = numberEdit.length() == 0 ? 0 : Integer.parseInt(numberEdit.getText().toString());
                     num++;
                     numberEdit.setText(num+"");
                 }
@@ -592,7 +595,7 @@ public class DialogUtils {
         final MaterialDialog dialog = new MaterialDialog(context);
         dialog.setTitle(t);
         dialog.setMessage(content);
-        dialog.setPositiveButton(context.getString(R.string.dialog_ok), new View.OnClickListener() {
+        dialog.setPositiveButton(text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);

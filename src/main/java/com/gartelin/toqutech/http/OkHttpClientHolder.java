@@ -3,6 +3,7 @@ package com.gartelin.toqutech.http;
 import android.util.Log;
 
 import com.gartelin.toqutech.app.App;
+import com.gartelin.toqutech.util.Logger;
 import com.httpdns.android.sdk.client.HttpDnsClient;
 
 import java.io.File;
@@ -93,7 +94,8 @@ public class OkHttpClientHolder {
 
 
                     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-                    loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+                    // bodies and headers (cookies, user data) go to the log only in a debug run
+                    loggingInterceptor.setLevel(Logger.debugEnabled ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
                     clientBuilder.addInterceptor(loggingInterceptor);
                 }
             }

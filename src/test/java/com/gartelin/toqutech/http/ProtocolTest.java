@@ -15,11 +15,16 @@ import org.junit.Test;
 
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import retrofit2.Call;
@@ -66,6 +71,15 @@ public class ProtocolTest extends GameTestSupport {
 
     @Test
     public void signedParamsAreAesTextAndTheEnvelopeDataReachesOnSuccess() throws Exception {
+        // outside a debug run no request or answer reaches the log (okhttp logs through this logger)
+        final List<String> logged = new CopyOnWriteArrayList<>();
+        Handler log = new Handler() {
+            @Override public void publish(LogRecord r) { logged.add(r.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger okhttp = Logger.getLogger(OkHttpClient.class.getName());
+        okhttp.addHandler(log);
         // long enough for several AES blocks and a multi-line Base64 text with + and /
         String nick = "歌神小王 the quick brown fox jumps over the lazy dog 0123456789";
         String signed = JsonParams.create().putString("nickname", nick).put("number", 3).toSignedString();
@@ -85,6 +99,10 @@ public class ProtocolTest extends GameTestSupport {
                 JsonParams.create().putString("user_id", user.getId()).toSignedString()));
         assertEquals(user.getId(), detail.data.getId());
         assertEquals(500, detail.data.getMoney().getGold());
+        okhttp.removeHandler(log);
+        for (String line : logged) {
+            assertTrue(line, !line.startsWith("-->") && !line.startsWith("<--"));
+        }
     }
 
     @Test

@@ -15,6 +15,8 @@ public class CountdownHandler extends Handler {
     private final static int MSG_END = 10002;
     private final static int MSG_TICK = 10003;
     private boolean running;
+    // set once onFinish has been sent or the countdown reset, so a later resume() does nothing
+    private boolean finished;
     private CountdownListener listener;
 
     public static interface CountdownListener {
@@ -43,6 +45,7 @@ public class CountdownHandler extends Handler {
                 break;
             case MSG_END:
                 running = false;
+                finished = true;
                 if (listener != null)
                     listener.onFinish();
                 break;
@@ -63,6 +66,7 @@ public class CountdownHandler extends Handler {
         if (listener != null)
             listener.onStart();
         running = true;
+        finished = false;
         removeMessages(MSG_TICK);
         sendEmptyMessage(MSG_TICK);
     }
@@ -76,12 +80,13 @@ public class CountdownHandler extends Handler {
     }
 
     /**
-     * Zeroing the time makes a later start() a no-op until setRemainingMillis is called; onFinish
-     * is not sent.
+     * Zeroing the time makes a later start() a no-op until setRemainingMillis is called, and a
+     * later resume() a no-op; onFinish is not sent.
      */
     public void reset() {
         remainingMillis = 0;
         running = false;
+        finished = true;
         removeMessages(MSG_TICK);
     }
 
@@ -91,13 +96,13 @@ public class CountdownHandler extends Handler {
     }
 
     public void resume() {
+        if (finished) {
+            return;
+        }
         running = true;
         removeMessages(MSG_TICK);
-        // When remaining is exactly 0, running is set but no tick is posted, so onFinish never
-        // comes.
-        if (remainingMillis != 0) {
-            sendEmptyMessageDelayed(MSG_TICK, 0L);
-        }
+        // With 0 or less left (a pause came just before the finish), the tick sends onFinish.
+        sendEmptyMessageDelayed(MSG_TICK, 0L);
     }
 
     // counts down in 100 ms steps until the time runs out

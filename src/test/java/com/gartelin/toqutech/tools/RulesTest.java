@@ -115,6 +115,29 @@ public class RulesTest {
     }
 
     @Test
+    public void aFinishedCountdownStaysFinishedOnResumeAndAPauseJustBeforeTheFinishStillEndsIt() {
+        Recorder r = new Recorder();
+        CountdownHandler timer = countdown(250, r);
+        timer.start();
+        pass(1000);
+        timer.resume(); // the screen comes back after the round ended
+        pass(1000);
+        assertEquals(Arrays.asList(150L, 50L, -50L), r.ticks);
+        assertEquals(1, r.finishes);
+        assertFalse(timer.isRunning());
+
+        Recorder late = new Recorder();
+        CountdownHandler paused = countdown(200, late);
+        paused.start();
+        pass(150); // 100 and 0 reported, the finish due at 200
+        paused.pause();
+        paused.resume();
+        pass(1000);
+        assertEquals(1, late.finishes);
+        assertFalse(paused.isRunning());
+    }
+
+    @Test
     public void resetEndsTheRoundWithoutFinishAndLaterStartsDoNothing() {
         Recorder r = new Recorder();
         CountdownHandler timer = countdown(1000, r);
@@ -122,6 +145,7 @@ public class RulesTest {
         pass(250);
         timer.reset();
         timer.start();
+        timer.resume();
         pass(2000);
         assertEquals(3, r.ticks.size());
         assertEquals(1, r.starts);

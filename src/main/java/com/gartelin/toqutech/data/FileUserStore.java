@@ -53,8 +53,9 @@ public class FileUserStore {
 
 
     public void saveProps(List<Prop> props) {
-        // A null or empty list writes nothing, so props already stored stay in place.
-        if (props != null && props.size() != 0) {
+        // A null list writes nothing, so props already stored stay in place; an empty list is
+        // stored, so spent props do not come back.
+        if (props != null) {
             Gson gson = new Gson();
             String savedContent = !(gson instanceof Gson) ? gson.toJson(props) : NBSGsonInstrumentation.toJson((Gson) gson, props);
             FileOperate.putMoldString(App.getAppContext(), "game_props", savedContent);

@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -54,12 +55,14 @@ public class MainMenuJobsTest extends GameTestSupport {
 
     @Test
     public void mainMenuLoadsTheUserTheNewbieEntryTheBagsAndTheBadge() {
-        // A stored copy that is out of date: user/detail brings the server's.
+        // A stored copy that is out of date: user/detail brings the server's, whose cards are all spent.
         Users stale = new Gson().fromJson(server.register("小明").replace("小明", "旧名"), Users.class);
         FileUserStore.getInstance().saveUser(stale);
+        server.answers.put("user/detail", GameServer.o("props", new ArrayList<>()));
         MainMenuActivity menu = openMenu();
 
         assertEquals("小明", App.getInstance().getUser().getNickname());
+        assertEquals(0, App.getInstance().getUser().getProps().size());
         View newbie = menu.findViewById(R.id.main_menu3);
         assertEquals(View.VISIBLE, newbie.getVisibility());
         TextView timer = (TextView) newbie.findViewById(R.id.timer);

@@ -1,9 +1,9 @@
 package com.gartelin.toqutech.bus;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
@@ -28,7 +28,9 @@ public class RxBus {
   }
 
   /**
-   * Any object can be an event type; keys compare by equals and hashCode.
+   * Any object can be an event type; keys compare by equals and hashCode. observe and unregister
+   * change a list and the map together under the bus's lock; a post from any thread walks a
+   * copy-on-write list, so it sees each list whole.
    */
   private ConcurrentHashMap<Object, List<Subject>> subjectMap =
       new ConcurrentHashMap<>();
@@ -38,11 +40,11 @@ public class RxBus {
   /**
    * 监听消息总线 当有消息就会调用Action进行处理
    */
-  public <T> Observable<T> observe(Object eventType) {
+  public synchronized <T> Observable<T> observe(Object eventType) {
     //每个事件类型对应一个Subject列表
     List<Subject> subjectList = subjectMap.get(eventType);
     if (subjectList == null) {
-      subjectList = new ArrayList<Subject>();
+      subjectList = new CopyOnWriteArrayList<Subject>();
       subjectMap.put(eventType, subjectList);
     }
     // Each observe call adds a new subject, so every post reaches all observers registered for
@@ -52,7 +54,7 @@ public class RxBus {
     return subject;
   }
 
-  public RxBus unregister(Object eventType, Observable<?> oble) {
+  public synchronized RxBus unregister(Object eventType, Observable<?> oble) {
     // A null argument is a no-op; the singleton is returned for chaining.
     if (oble == null) {
       return getInstance();

@@ -8,12 +8,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
+import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
 import rx.subscriptions.Subscriptions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +56,30 @@ public class BusTest {
         for (Thread t : threads) {
             assertEquals(Looper.getMainLooper().getThread(), t);
         }
+    }
+
+    @Test
+    public void aPostFromAnotherThreadWhileObserversComeAndGoGoesThrough() throws Exception {
+        final RxBus bus = RxBus.getInstance();
+        Observable<?>[] observers = new Observable<?>[8];
+        for (int i = 0; i < observers.length; i++) observers[i] = bus.observe("bus_test_race");
+        final AtomicBoolean done = new AtomicBoolean();
+        final AtomicReference<Throwable> failed = new AtomicReference<>();
+        Thread poster = new Thread(() -> {
+            try {
+                while (!done.get()) bus.post("bus_test_race", "refresh");
+            } catch (Throwable t) {
+                failed.set(t);
+            }
+        });
+        poster.start();
+        for (int i = 0; i < 100000 && failed.get() == null; i++) {
+            bus.unregister("bus_test_race", observers[i % observers.length]);
+            observers[i % observers.length] = bus.observe("bus_test_race");
+        }
+        done.set(true);
+        poster.join();
+        assertNull(failed.get());
     }
 
     @Test

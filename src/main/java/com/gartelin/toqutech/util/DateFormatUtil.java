@@ -27,6 +27,7 @@ public class DateFormatUtil {
     } catch (ParseException e) {
       e.printStackTrace();
     }
-    return date.getTime();
+    // a text that does not parse gives 0
+    return date == null ? 0 : date.getTime();
   }
 }

@@ -202,6 +202,21 @@ public class RankAwardJobsTest extends GameTestSupport {
     }
 
     @Test
+    public void anArenaAwardDatedWithoutATimeIsListed() {
+        signIn("小丽");
+        server.answers.put("award/list", Arrays.asList(GameServer.o("id", 9, "created_at", "2016-05-01",
+                "des", "上周竞技场第3名奖励", "award", Arrays.asList(GameServer.gold(100)))));
+        AwardActivity award = openAwards().get();
+        award.findViewById(R.id.radio2).performClick();
+        settle();
+        RecyclerView list = (RecyclerView) ((ViewGroup) award.findViewById(R.id.fragments)).getChildAt(1)
+                .findViewById(R.id.recyclerview);
+        waitUntil("the arena award", () -> list.getAdapter().getItemCount() == 1);
+        settle();
+        assertTrue(text(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name)).endsWith("上周竞技场第3名奖励"));
+    }
+
+    @Test
     public void aTaskIsClaimableOnlyUnclaimedWithItsProgressAtTheTarget() {
         // status, progress, target -> 0 claim, 1 go, 2 claimed
         int[][] cases = {{0, 5, 5, 0}, {0, 6, 5, 0}, {0, 4, 5, 1}, {2, 5, 5, 2}, {2, 0, 5, 2}, {1, 5, 5, 1}};

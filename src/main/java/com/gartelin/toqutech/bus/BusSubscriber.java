@@ -15,7 +15,7 @@ import rx.subscriptions.CompositeSubscription;
 public class BusSubscriber {
     public RxBus bus = RxBus.getInstance();                 // 消息总线
     /** 记录所有的订阅关系 */
-    private Map<String, Observable<?>> subscriptions = new HashMap<>();
+    private Map<Observable<?>, String> subscriptions = new HashMap<>();
     /** 订阅关系集合 */
     private CompositeSubscription compositeSubscription = new CompositeSubscription();
 
@@ -25,8 +25,8 @@ public class BusSubscriber {
      */
     public <T> void subscribe(String eventType, Action1<T> action) {
         Observable<T> observable = bus.observe(eventType);
-        // One entry per event type; subscribing twice to the same type replaces the earlier entry.
-        subscriptions.put(eventType, observable);
+        // One entry per subscription, so subscribing twice to the same type keeps both.
+        subscriptions.put(observable, eventType);
         // 主线程 订阅
         compositeSubscription.add(observable
                 .observeOn(AndroidSchedulers.mainThread())//在主线程运行
@@ -54,9 +54,9 @@ public class BusSubscriber {
         // Cancels the subscriptions first, then detaches the subjects, so a post from another
         // thread reaches no action in between.
         compositeSubscription.unsubscribe();
-        for (Map.Entry<String, Observable<?>> subscription : subscriptions.entrySet()) {
+        for (Map.Entry<Observable<?>, String> subscription : subscriptions.entrySet()) {
             // Without this step the bus would keep posting to subjects nobody listens to.
-            bus.unregister(subscription.getKey(), subscription.getValue());
+            bus.unregister(subscription.getValue(), subscription.getKey());
         }
     }
     // 发送消息

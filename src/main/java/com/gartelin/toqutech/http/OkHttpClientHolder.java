@@ -78,7 +78,7 @@ public class OkHttpClientHolder {
     };
 
 
-    public static OkHttpClient.Builder getClient() {
+    public static synchronized OkHttpClient.Builder getClient() {
         if (clientBuilder == null) {
             synchronized (OkHttpClientHolder.class) {
                 if (clientBuilder == null) {

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class OkHttpImageDownloader extends BaseImageDownloader {
@@ -32,7 +33,13 @@ public class OkHttpImageDownloader extends BaseImageDownloader {
     protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
         Request okHttpRequest = new Request.Builder().url(imageUri).build();
         Logger.logDebug("OkHttpImageDownloader", imageUri);
-        ResponseBody responseBody = OkHttpClientHolder.getClient().build().newCall(okHttpRequest).execute().body();
+        Response response = OkHttpClientHolder.getClient().build().newCall(okHttpRequest).execute();
+        // an error status (not found, server error) answers no image
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Image request failed with response code " + response.code());
+        }
+        ResponseBody responseBody = response.body();
         InputStream stream = responseBody.byteStream();
         int contentLength = (int) responseBody.contentLength();
 

@@ -533,6 +533,7 @@ public class BigPass implements Parcelable {
         dest.writeInt(this.awardStatus);
         dest.writeTypedList(this.small_pass);
         dest.writeTypedList(this.awardDetail);
+        dest.writeInt(this.max_small_pass);
     }
 
     protected BigPass(Parcel in) {
@@ -544,6 +545,7 @@ public class BigPass implements Parcelable {
         this.awardStatus = in.readInt();
         this.small_pass = in.createTypedArrayList(SmallPass.CREATOR);
         this.awardDetail = in.createTypedArrayList(Prop.CREATOR);
+        this.max_small_pass = in.readInt();
     }
 
     public static final Parcelable.Creator<BigPass> CREATOR = new Parcelable.Creator<BigPass>() {

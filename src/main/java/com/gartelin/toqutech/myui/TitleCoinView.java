@@ -68,18 +68,20 @@ public class TitleCoinView extends FrameLayout {
     }
 
     /**
-     * coinsText must already hold a plain integer, so call setText first. coinCount and the tag
-     * take the total shown before the change; the animations started just above read them later.
+     * coinsText must already hold a plain integer, so call setText first. coinCount takes the total
+     * before the change, which is the total an earlier change still counting ends at (its tag), and
+     * the tag the total after it; the animations started just above read them later.
      */
     public void addCoins(int coins) {
         this.coinDelta = coins;
         this.showCoinChange();
-        this.coinCount = Integer.parseInt(coinsText.getText().toString());
-        coinsText.setTag(coinCount);
+        this.coinCount = coinsText.getTag() != null ? (Integer) coinsText.getTag() : Integer.parseInt(coinsText.getText().toString());
+        coinsText.setTag(coinCount + coins);
     }
 
     public void setText(int coins) {
         coinsText.setText(coins + "");
+        coinsText.setTag(coins);
     }
 
     private void animateCoinCount() {
@@ -139,12 +141,10 @@ public class TitleCoinView extends FrameLayout {
                     }
 
                     public void tick(Long time) {
-                        // Uses the tag saved in addCoins, which is the total before the change,
-                        // not coinCount. For example, tag 100 with delta 35 writes 135, whatever
-                        // the intermediate steps showed.
-                        int count = Integer.parseInt(coinsText.getTag().toString());
-
-                        coinsText.setText((count + coinDelta) + "");
+                        // Uses the tag saved in addCoins, which is the total after the change,
+                        // not coinCount. For example, 100 with delta 35 writes 135, whatever the
+                        // intermediate steps showed.
+                        coinsText.setText(coinsText.getTag() + "");
                     }
                 });
 

@@ -241,14 +241,14 @@ public class LevelModeJobsTest extends GameTestSupport {
         confirm();
         waitUntil("the tip", () -> "晴".equals(slot(play, 0).getText().toString()));
         assertEquals("ANSWER_TIP_CG", request("game/action").params.optString("action"));
-        waitUntil("the tip's price", () -> coins(play) == 410);
         List<WordButton> before = visible(play);
         play.findViewById(R.id.btn_delet_word).performClick();
         confirm();
         waitUntil("a deleted letter", () -> visible(play).size() == before.size() - 1);
         before.removeAll(visible(play));
         assertFalse("晴天".contains(before.get(0).mWordString));
-        waitUntil("the delete's price", () -> coins(play) == 380);
+        // the delete comes while the tip's price still counts down; the bar ends at the sum of both
+        waitUntil("both prices", () -> coins(play) == 380);
         assertEquals(500, highest[0]);
     }
 

@@ -818,8 +818,8 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
         mMainMenu4.setVisibility(isLoggedIn ? View.VISIBLE : View.INVISIBLE);
 
         mMainMenu1.setVisibility(isLoggedIn ? View.VISIBLE : View.INVISIBLE);
-        mMainMenu3.setVisibility((isLoggedIn) ? View.VISIBLE : View.INVISIBLE);
-        mMainMenu4.setVisibility(!isLoggedIn ? View.INVISIBLE : View.VISIBLE);
+        mMainMenu3.setVisibility(isLoggedIn ? View.VISIBLE : View.INVISIBLE);
+        mMainMenu4.setVisibility(isLoggedIn ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**

@@ -198,11 +198,7 @@ public class RankAwardJobsTest extends GameTestSupport {
     @Test
     public void anArenaAwardIsClaimedAndLeavesTheList() {
         Users user = signIn("小丽");
-        AwardActivity award = openAwards().get();
-        award.findViewById(R.id.radio2).performClick();
-        settle();
-        RecyclerView list = (RecyclerView) ((ViewGroup) award.findViewById(R.id.fragments)).getChildAt(1)
-                .findViewById(R.id.recyclerview);
+        RecyclerView list = openArenaAwards();
         waitUntil("the arena awards", () -> list.getAdapter().getItemCount() == 1);
         settle();
         View row = list.findViewHolderForAdapterPosition(0).itemView;
@@ -218,11 +214,7 @@ public class RankAwardJobsTest extends GameTestSupport {
         signIn("小丽");
         server.answers.put("award/list", Arrays.asList(GameServer.o("id", 9, "created_at", "2016-05-01",
                 "des", "上周竞技场第3名奖励", "award", Arrays.asList(GameServer.gold(100)))));
-        AwardActivity award = openAwards().get();
-        award.findViewById(R.id.radio2).performClick();
-        settle();
-        RecyclerView list = (RecyclerView) ((ViewGroup) award.findViewById(R.id.fragments)).getChildAt(1)
-                .findViewById(R.id.recyclerview);
+        RecyclerView list = openArenaAwards();
         waitUntil("the arena award", () -> list.getAdapter().getItemCount() == 1);
         settle();
         assertTrue(text(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name)).endsWith("上周竞技场第3名奖励"));
@@ -243,6 +235,15 @@ public class RankAwardJobsTest extends GameTestSupport {
     private static void score(Users user, int mode, int score) throws Exception {
         Api.getApiInterface().submitScore(JsonParams.create().putString("user_id", user.getId()).putInt("score", score)
                 .putInt("game_mode", mode).putString("song_type_id", "2").toSignedString()).execute();
+    }
+
+    /** The award screen's arena tab, opened: its list. */
+    private RecyclerView openArenaAwards() {
+        AwardActivity award = openAwards().get();
+        award.findViewById(R.id.radio2).performClick();
+        settle();
+        return (RecyclerView) ((ViewGroup) award.findViewById(R.id.fragments)).getChildAt(1)
+                .findViewById(R.id.recyclerview);
     }
 
     private ActivityController<AwardActivity> openAwards() {

@@ -308,6 +308,8 @@ public class ChallengeJobsTest extends GameTestSupport {
         int option = 0;
         while (!MD5.a(topic.getOpt().get(option)).equals(topic.getAnswer())) option++;
         if (!right) option = (option + 1) % 4;
+        // The prop cards' answer shrinks the list when it comes, keeping the first row shown in place.
+        waitForAnswers();
         game.recyclerView.scrollToPosition(option);
         idle(50);
         int before = game.getScore();

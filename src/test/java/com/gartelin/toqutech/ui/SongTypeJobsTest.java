@@ -370,8 +370,12 @@ public class SongTypeJobsTest extends GameTestSupport {
         if (right) idle(1100);
     }
 
-    /** Scrolls to the option and returns its button. */
-    private static View option(BaseGameModelActivity<?> game, int option) {
+    /**
+     * Scrolls to the option and returns its button. The prop cards' answer shrinks the list when it comes, keeping the
+     * first row shown in place, so it is waited for before the scroll.
+     */
+    private View option(BaseGameModelActivity<?> game, int option) {
+        waitForAnswers();
         game.recyclerView.scrollToPosition(option);
         idle(50);
         return game.recyclerView.findViewHolderForAdapterPosition(option).itemView.findViewById(R.id.btn_anwer);

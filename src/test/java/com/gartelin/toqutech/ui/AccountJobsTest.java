@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: log in, user info, settings, exit. */
+/** Log in, user info, settings, exit. */
 public class AccountJobsTest extends GameTestSupport {
 
     /** Waits for the activity the given one starts and returns its intent, without building it. */

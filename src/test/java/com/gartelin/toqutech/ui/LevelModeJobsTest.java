@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: level menu, playing a pass, all passes done, share. */
+/** Level menu, playing a pass, all passes done, share. */
 public class LevelModeJobsTest extends GameTestSupport {
 
     @Test
@@ -169,7 +169,7 @@ public class LevelModeJobsTest extends GameTestSupport {
         assertEquals(sent, server.requests().size());
     }
 
-    /** Issue 23 find 5: the rules dialog's OK button can be tapped and closes it. */
+    /** The rules dialog's OK button can be tapped and closes it. */
     @Test
     public void theRulesDialogClosesOnOk() {
         LevelModelActivity1 play = openPass(openLevelMenu(), 1, 0);
@@ -229,7 +229,7 @@ public class LevelModeJobsTest extends GameTestSupport {
         assertEquals("", slot(play, 0).getText().toString());
         assertEquals(500, coins(play));
         server.refuse.clear();
-        int[] highest = {coins(play)}; // issue 23 find 34: a price counts the bar down, never up
+        int[] highest = {coins(play)}; // a price counts the bar down, never up
         ((TextView) play.findViewById(R.id.text_bar_coins)).addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6: the main menu's data, the gift bags and the lucky wheel. */
+/** The main menu's data, the gift bags and the lucky wheel. */
 public class MainMenuJobsTest extends GameTestSupport {
     private static final long DAY = 86400000L;
 

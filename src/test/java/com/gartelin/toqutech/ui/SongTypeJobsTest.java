@@ -205,7 +205,7 @@ public class SongTypeJobsTest extends GameTestSupport {
         assertEquals("2 2 " + record.optInt("score") + " 9000 800", stats(game));
         // Maximum: 159 * (11000 - t) / 1000 whatever the streak, t counted up to 10 s.
         assertEquals(Arrays.asList(1113, 1113, 159), Arrays.asList(game.calcScore(4000, 0), game.calcScore(4000, 9), game.calcScore(15000, 0)));
-        game.promptView.showPrompt("答对了"); // issue 23 find 21: the prompt shows the text it is given
+        game.promptView.showPrompt("答对了"); // the prompt shows the text it is given
         assertEquals("答对了", text(game.promptView.getTextView()));
     }
 

@@ -134,7 +134,7 @@ public class StoreJobsTest extends GameTestSupport {
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Issue 23 find 24: an emptied number field buys nothing; a step button refills it. */
+    /** An emptied number field buys nothing; a step button refills it. */
     @Test
     public void anEmptiedNumberBuysNothingUntilAStepFillsItAgain() {
         signIn("小明");

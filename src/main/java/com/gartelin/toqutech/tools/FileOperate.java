@@ -29,9 +29,9 @@ public class FileOperate extends Activity {
     }
 
     public static String getMoldStringWithDefault(Context context, String key,
-                                                  String preferencesStr) {
+                                                  String defaultValue) {
         return context.getSharedPreferences("MOLD", Context.MODE_PRIVATE)
-                .getString(key, preferencesStr);
+                .getString(key, defaultValue);
     }
 
     public static String getMoldString(Context context, String key) {
@@ -53,24 +53,24 @@ public class FileOperate extends Activity {
     }
 
     /**
-     * key names the preference file, key2 the entry and key3 the value. Only String, Boolean,
+     * fileName names the preference file, key the entry and value the value. Only String, Boolean,
      * Float, Integer and Long values are written; anything else, including null, commits with no
      * change. commit() blocks until the write finishes.
      */
-    private static void putPreference(Context context, String key, String key2,
-                                      Object key3) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(key,
+    private static void putPreference(Context context, String fileName, String key,
+                                      Object value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(fileName,
                 Context.MODE_PRIVATE).edit();
-        if (key3 instanceof String) {
-            edit.putString(key2, key3.toString());
-        } else if (key3 instanceof Boolean) {
-            edit.putBoolean(key2, Boolean.parseBoolean(key3.toString()));
-        } else if (key3 instanceof Float) {
-            edit.putFloat(key2, Float.parseFloat(key3.toString()));
-        } else if (key3 instanceof Integer) {
-            edit.putInt(key2, Integer.parseInt(key3.toString()));
-        } else if (key3 instanceof Long) {
-            edit.putLong(key2, Long.parseLong(key3.toString()));
+        if (value instanceof String) {
+            edit.putString(key, value.toString());
+        } else if (value instanceof Boolean) {
+            edit.putBoolean(key, Boolean.parseBoolean(value.toString()));
+        } else if (value instanceof Float) {
+            edit.putFloat(key, Float.parseFloat(value.toString()));
+        } else if (value instanceof Integer) {
+            edit.putInt(key, Integer.parseInt(value.toString()));
+        } else if (value instanceof Long) {
+            edit.putLong(key, Long.parseLong(value.toString()));
         }
         edit.commit();
     }

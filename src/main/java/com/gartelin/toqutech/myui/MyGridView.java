@@ -77,34 +77,34 @@ public class MyGridView extends GridView {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return buttons.get(arg0);
+        public Object getItem(int position) {
+            return buttons.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
             WordButton button;
-            View view = arg1;
+            View view = convertView;
             // Only freshly inflated cells load the entry animation and bind a WordButton. A
             // recycled cell reuses the WordButton stored in its tag and the animation loaded last.
-            if (arg1 == null) {
+            if (convertView == null) {
                 view = DialogUtils.inflateLayout(context,
                         R.layout.self_ui_gridview_item);
 
-                button = buttons.get(arg0);
+                button = buttons.get(position);
             /* 加载动画 */
                 animation = AnimationUtils.loadAnimation(context,
                         R.anim.word_scale);
                 // Staggered entry: cell 0 starts at once, and cell 5 starts after 350 ms.
-                animation.setStartOffset(arg0 * 70);/*开始动画延时一定时间*/
+                animation.setStartOffset(position * 70);/*开始动画延时一定时间*/
 
-                button.mIndex = arg0;
+                button.mIndex = position;
                 // A click listener is attached only once per WordButton and captures that button.
                 // setListener must be called before any cell is clicked.
                 if (button.mViewButton == null) {

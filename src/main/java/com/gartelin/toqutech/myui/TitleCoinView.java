@@ -92,17 +92,17 @@ public class TitleCoinView extends FrameLayout {
                 .start();
 
         // Number of counting ticks, at most 10
-        int mul = 1;
+        int tickCount = 1;
 
         // Each counting step adds coinDelta / 10 when the change is larger than 10 either way, and
         // 1 toward the new total otherwise. For example, a delta of 35 adds 3 per step, a delta of
         // -35 takes 3 away, and a delta of 4 adds 1 per step.
         if (Math.abs(coinDelta) > 10) {
-            mul = 10;
-        } else mul = Math.abs(coinDelta);
+            tickCount = 10;
+        } else tickCount = Math.abs(coinDelta);
 
         Observable.interval(100, TimeUnit.MILLISECONDS)
-                .take(mul)
+                .take(tickCount)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1() {
                     @Override

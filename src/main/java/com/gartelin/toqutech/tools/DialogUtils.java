@@ -335,7 +335,7 @@ public class DialogUtils {
      * The check button gets the caller's listener directly and does not dismiss. The FAQ button
      * opens the feedback screen and then dismisses.
      */
-    public static void showSettingDialog(final Activity activity, final View.OnClickListener listener,final ValidatedClickListener validator){
+    public static void showSettingDialog(final Activity activity, final View.OnClickListener checkListener,final ValidatedClickListener switchAccountListener){
         View view = inflateLayout(activity, R.layout.dialog_setting);
         final CustomDialog dialog = new CustomDialog(activity, view, R.style.Theme_Transparent);
         final TextView titleView = (TextView) view.findViewById(R.id.dialog_title);
@@ -346,7 +346,7 @@ public class DialogUtils {
         final Button rightButton = (Button) view.findViewById(R.id.button_right);
         Button faqButton = (Button) view.findViewById(R.id.button_faq);
         Button checkButton = (Button) view.findViewById(R.id.button_check);
-        checkButton.setOnClickListener(listener);
+        checkButton.setOnClickListener(checkListener);
         faqButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -382,8 +382,8 @@ public class DialogUtils {
             @Override
             public boolean isAllowed(View v) {
                 // The result of isAllowed is not used, and the dialog closes either way.
-                if(validator != null){
-                    validator.isAllowed(v);
+                if(switchAccountListener != null){
+                    switchAccountListener.isAllowed(v);
                 }
                 dialog.dismiss();
                 return true;

@@ -1,7 +1,6 @@
 package com.gartelin.toqutech.myui;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -62,7 +61,6 @@ public class CustomFontTextView extends TextView {
      * one of these views is built.
      */
     private void applyTypeface(Context context) {
-        Typeface tf = App.getInstance().getTypeface();
-        setTypeface(tf);
+        setTypeface(App.getInstance().getTypeface());
     }
 }

@@ -60,8 +60,7 @@ public class DialogUtils {
     public static View inflateLayout(Context context, int layoutId) {
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = layoutInflater.inflate(layoutId, null);
-        return view;
+        return layoutInflater.inflate(layoutId, null);
     }
 
     /**
@@ -430,8 +429,7 @@ public class DialogUtils {
         TextView versionText = (TextView) view.findViewById(R.id.version_name);
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),0);
-            String versionName = info.versionName;
-            versionText.setText(versionName);
+            versionText.setText(info.versionName);
         } catch (Exception e) {
             e.printStackTrace();
         }

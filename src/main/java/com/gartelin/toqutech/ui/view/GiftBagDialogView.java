@@ -107,8 +107,7 @@ public class GiftBagDialogView extends LinearLayout {
      * through.
      */
     public void setOriginalPrice(String str) {
-        String html = "原价 ¥" + str;
-        Spannable spannable = new SpannableString(html);
+        Spannable spannable = new SpannableString("原价 ¥" + str);
         spannable.setSpan(new StrikethroughSpan(), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         originalPrice.setText(spannable);
     }

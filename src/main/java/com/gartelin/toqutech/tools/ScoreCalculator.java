@@ -19,7 +19,7 @@ public class ScoreCalculator {
         // Time is clamped to 1000..10000 ms. Example: 4000 ms with 2 questions gives
         // 7000*5000/11000 = 3181 (long division) plus 1000, for a score of 4181.
         if (time > validTime) {
-            time = 10000;
+            time = validTime;
         } else if (time < 1000) {
             time = 1000;
         }

@@ -48,9 +48,9 @@ public class PromptView extends LinearLayout{
         return promptText;
     }
 
-    public void showPrompt(String promptTemp) {
+    public void showPrompt(String prompt) {
         setVisibility(VISIBLE);
-        promptText.setText(promptTemp);
+        promptText.setText(prompt);
         // 缩放动画
         Animation zoomInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.prompt_scale);
         promptText.setAnimation(zoomInAnimation);

@@ -69,10 +69,10 @@ public class SoundPlayer {
 
             File file = new File(fileName);
 
-            FileInputStream descriptor = new FileInputStream(file);
+            FileInputStream input = new FileInputStream(file);
 
-            player.setDataSource(descriptor.getFD());
-            descriptor.close();
+            player.setDataSource(input.getFD());
+            input.close();
 
             player.prepare();
             player.start();

@@ -69,7 +69,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
     int randomInterval;
     int lastIntervalLevel;
 
-    private View passEventView2;
+    private View passEventView;
     private View floatButtonView;
 
     ImageButton tipWordButton;
@@ -92,9 +92,9 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
         passIndex = getIntent().getIntExtra("childPosition", 0);
         // load all small passes
         passes = new SmallPassDao(this).findAll();
-        // Uses passEventView2, which only createPassEventView assigns; if that has not run yet,
+        // Uses passEventView, which only createPassEventView assigns; if that has not run yet,
         // the first findViewById throws a NullPointerException.
-        initBaseViews();
+        bindPassEventViews();
         // Header controls live in headerLayout, not in the pass event view.
         levelIndexText = (TextView) headerLayout.findViewById(R.id.text_level);
         headerShareButton = (ImageButton) headerLayout.findViewById(R.id.btn_share);
@@ -145,25 +145,25 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
             }
         });
 
-        // Despite its name, this fetches pass info from the server. The current pass is loaded
-        // only after that request succeeds.
-        initAnimations();
+        // This fetches pass info from the server. The current pass is loaded only after that
+        // request succeeds.
+        loadPassInfo();
     }
 
-    private void initBaseViews() {
-        scoreText = (TextView) passEventView2.findViewById(R.id.pass_score);
-        songNameText = (TextView) passEventView2.findViewById(R.id.text_pass_song_name);
-        titleText = (TextView) passEventView2.findViewById(R.id.pass_title);
-        levelLayout = (FrameLayout) passEventView2.findViewById(R.id.pass_level_layout);
-        levelText = (TextView) passEventView2.findViewById(R.id.text_pass_level);
-        awardCoinText = (TextView) passEventView2.findViewById(R.id.text_pass_award_coin);
-        awardCoinLayout = (LinearLayout) passEventView2.findViewById(R.id.award_coin_layout);
-        scoreLayout = (LinearLayout) passEventView2.findViewById(R.id.pass_score_layout);
-        passEventLayout = (LinearLayout) passEventView2.findViewById(R.id.layout_pass_event);
-        coinImage = (ImageView) passEventView2.findViewById(R.id.coin_image);
-        passEventParent = (LinearLayout) passEventView2.findViewById(R.id.pass_event_parent);
-        nextButton = (ImageButton) passEventView2.findViewById(R.id.btn_pass_next);
-        passShareButton = (ImageButton) passEventView2.findViewById(R.id.btn_pass_share);
+    private void bindPassEventViews() {
+        scoreText = (TextView) passEventView.findViewById(R.id.pass_score);
+        songNameText = (TextView) passEventView.findViewById(R.id.text_pass_song_name);
+        titleText = (TextView) passEventView.findViewById(R.id.pass_title);
+        levelLayout = (FrameLayout) passEventView.findViewById(R.id.pass_level_layout);
+        levelText = (TextView) passEventView.findViewById(R.id.text_pass_level);
+        awardCoinText = (TextView) passEventView.findViewById(R.id.text_pass_award_coin);
+        awardCoinLayout = (LinearLayout) passEventView.findViewById(R.id.award_coin_layout);
+        scoreLayout = (LinearLayout) passEventView.findViewById(R.id.pass_score_layout);
+        passEventLayout = (LinearLayout) passEventView.findViewById(R.id.layout_pass_event);
+        coinImage = (ImageView) passEventView.findViewById(R.id.coin_image);
+        passEventParent = (LinearLayout) passEventView.findViewById(R.id.pass_event_parent);
+        nextButton = (ImageButton) passEventView.findViewById(R.id.btn_pass_next);
+        passShareButton = (ImageButton) passEventView.findViewById(R.id.btn_pass_share);
         passShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,7 +178,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
      * On success this binds money, starts the ad schedule and loads the current pass. On error it
      * only shows a toast, so passModelInfo stays null and no pass is loaded.
      */
-    private void initAnimations() {
+    private void loadPassInfo() {
         requestPassInfo(new BaseCallback<String>() {
             @Override
             protected void onSuccess(String jsonString) {
@@ -203,7 +203,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
     }
 
     /**
-     * Copies gold and diamond onto passModelInfo, so the gold difference in downloadMissing has a
+     * Copies gold and diamond onto passModelInfo, so the gold difference in reportPassRecord has a
      * starting value.
      */
     private void bindPassInfo(PassModelInfo passModelInfo) {
@@ -216,8 +216,8 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
 
     @Override
     protected View createPassEventView(ViewGroup container) {
-        passEventView2 = LayoutInflater.from(this).inflate(R.layout.level_pass_event, container, false);
-        return passEventView2;
+        passEventView = LayoutInflater.from(this).inflate(R.layout.level_pass_event, container, false);
+        return passEventView;
     }
 
     @Override
@@ -267,7 +267,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
                 return true;
             }
         });
-        downloadMissing(score);
+        reportPassRecord(score);
     }
 
     /**
@@ -281,7 +281,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
 
     @Override
     protected void prepareLevelView() {
-        createAnswerButtons();
+        hidePassViews();
         String progress = getString(R.string.current_index, getNextPassIndex(), passes.size());
         levelIndexText.setText(progress);
         String maxScore = getResources().getString(R.string.max_srcore, getCurrentPass().getMaxScore());
@@ -303,9 +303,9 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
 
     /**
      * Submits the score together with the next pass index. The next button stays unclickable until
-     * setupPass, onError, onMoneyUpdated or onPropFailed re-enables it.
+     * finishPassAndAdvance, onError, onMoneyUpdated or onPropFailed re-enables it.
      */
-    private void downloadMissing(final int score) {
+    private void reportPassRecord(final int score) {
         showEventLayout();
         nextButton.setClickable(false);
         String userId = App.getInstance().getUser().getId();
@@ -330,24 +330,24 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
                 if (getCurrentPass().getAward_status() == 1) {
                     getCurrentPass().setAward_status(0);
                 }
-                // Must run before isPassDownloaded, so the posted pass already carries any new max
+                // Must run before updateLevelStatus, so the posted pass already carries any new max
                 // score.
-                findButtonForCharAt(score);
-                isPassDownloaded(getCurrentPass());
+                updatePassTitle(score);
+                updateLevelStatus(getCurrentPass());
                 onCoinsChanged(coinOfGet);
                 // Checks whether this pass is due for an ad.
-                buildCandidateString();
+                checkAdShow();
 
                 playEntranceAnimation(new Loader.OnLoadCompleteListener() {
                     @Override
                     public void onLoadComplete(Loader loader, Object o) {
-                        // An unclaimed award shows its dialog first. setupPass still runs right
-                        // after, without waiting for the dialog.
-                        if (getRequiredDownloadCount()) {
-                            countDownloaded();
-                            setupPass();
+                        // An unclaimed award shows its dialog first. finishPassAndAdvance still
+                        // runs right after, without waiting for the dialog.
+                        if (hasAward()) {
+                            showAwardDialog();
+                            finishPassAndAdvance();
                         } else {
-                            setupPass();
+                            finishPassAndAdvance();
                         }
                     }
                 });
@@ -370,7 +370,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
      * Does nothing when pass info is missing, which leaves the next button unclickable. Otherwise
      * it stores the money and then either ends the level or advances.
      */
-    private void setupPass() {
+    private void finishPassAndAdvance() {
         if (passModelInfo != null) {
             SoundPlayer.playEffect(this, 2);
             FileUserStore.getInstance().saveMoney(passModelInfo.getMoney());
@@ -400,11 +400,11 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
     /**
      * Posts the updated small pass under "tag_update_level_status".
      */
-    public void isPassDownloaded(BigPass.SmallPass lastPass) {
+    public void updateLevelStatus(BigPass.SmallPass lastPass) {
         eventBus.post("tag_update_level_status", LevelMenuEvent.create().withSmallPassInfo(lastPass));
     }
 
-    private void findButtonForCharAt(int score) {
+    private void updatePassTitle(int score) {
         // Only a strictly higher score counts as a new best; an equal score shows the plain pass
         // title.
         boolean isUpdateScore = getCurrentPass().getMaxScore() < score;
@@ -418,15 +418,16 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
         }
     }
 
-    private boolean getRequiredDownloadCount() {
+    private boolean hasAward() {
         BigPass.SmallPass smallPass = getCurrentPass();
         // True only when award details exist and award status is not 2.
         boolean requiredCount = smallPass.getAwardDetail() != null && smallPass.getAward_status() != 2;
         return requiredCount;
     }
 
-    private void countDownloaded() {
-        // setupPass advances passIndex before the dialog is confirmed, so the claim keeps this pass.
+    private void showAwardDialog() {
+        // finishPassAndAdvance advances passIndex before the dialog is confirmed, so the claim
+        // keeps this pass.
         final BigPass.SmallPass awardPass = getCurrentPass();
         List<Prop> awardDetail = awardPass.getAwardDetail();
         if (awardDetail != null) {
@@ -435,14 +436,14 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
                         @Override
                         public void onClick(View v) {
                             NBSEventTraceEngine.onClickEventEnter(v, this);
-                            setupAnswerUi(awardPass);
+                            claimAward(awardPass);
                             NBSEventTraceEngine.onClickEventExit();
                         }
                     });
         }
     }
 
-    private void setupAnswerUi(final BigPass.SmallPass awardPass) {
+    private void claimAward(final BigPass.SmallPass awardPass) {
         // The lookup matches the big_pass column of the pass that earned the award.
         BigPass bigPass = loadBigPass(awardPass.getBig_pass());
         // the award is written as "<type>_<target>"
@@ -454,10 +455,10 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
         propCall.enqueue(new BaseCallback<MyProp>() {
             @Override
             protected void onSuccess(MyProp myProp) {
-                // Status 2 makes getRequiredDownloadCount return false, so this award dialog is
+                // Status 2 makes hasAward return false, so this award dialog is
                 // not offered again.
                 awardPass.setAward_status(2);
-                isPassDownloaded(awardPass);
+                updateLevelStatus(awardPass);
                 // For example, GOLD 50, DIAMOND 5 and GOLD 20 add up to 70.
                 int amount = sumGoldAmount(awardPass.getAwardDetail());
                 onCoinsChanged(amount);
@@ -499,7 +500,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
     }
 
     /**
-     * Each element becomes visible in its own onStart callback, so createAnswerButtons must hide
+     * Each element becomes visible in its own onStart callback, so hidePassViews must hide
      * them first. The listener is called once at the end, with a null loader and 0.
      */
     private void playEntranceAnimation(final Loader.OnLoadCompleteListener listener) {
@@ -559,10 +560,10 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
 
     /**
      * Hides the result elements so the entrance animation can reveal them again. The null check
-     * skips this until initBaseViews has run. INVISIBLE keeps the buttons' space in the layout,
+     * skips this until bindPassEventViews has run. INVISIBLE keeps the buttons' space in the layout,
      * where GONE would not.
      */
-    private void createAnswerButtons() {
+    private void hidePassViews() {
         if (songNameText != null) {
             songNameText.setVisibility(View.GONE);
             titleText.setVisibility(View.GONE);
@@ -574,7 +575,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
         }
     }
 
-    private void buildCandidateString() {
+    private void checkAdShow() {
         // Only an exact match triggers an ad. If passIndex moves past the target without an ad
         // being received, the schedule never advances.
         boolean isShowAd = lastIntervalLevel + randomInterval == passIndex;

@@ -51,7 +51,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
     ImageButton headerShareButton;
     ImageButton ruleButton;
     TextView levelIndexText;
-    LinearLayout passEventLayout;
+    LinearLayout passEventPanel;
     TextView scoreText;
 
     TextView songNameText;
@@ -159,7 +159,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
         awardCoinText = (TextView) passEventView.findViewById(R.id.text_pass_award_coin);
         awardCoinLayout = (LinearLayout) passEventView.findViewById(R.id.award_coin_layout);
         scoreLayout = (LinearLayout) passEventView.findViewById(R.id.pass_score_layout);
-        passEventLayout = (LinearLayout) passEventView.findViewById(R.id.layout_pass_event);
+        passEventPanel = (LinearLayout) passEventView.findViewById(R.id.layout_pass_event);
         coinImage = (ImageView) passEventView.findViewById(R.id.coin_image);
         passEventParent = (LinearLayout) passEventView.findViewById(R.id.pass_event_parent);
         nextButton = (ImageButton) passEventView.findViewById(R.id.btn_pass_next);
@@ -245,10 +245,10 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
      */
     @Override
     protected void onPassFinished(BigPass.SmallPass currentSmallPass, float timeUsed, int score) {
-        passEventLayout.setVisibility(View.VISIBLE);
+        passEventPanel.setVisibility(View.VISIBLE);
         // Registering a listener makes the layout clickable, so taps on it are consumed and do not
         // reach the views beneath.
-        passEventLayout.setOnClickListener(new View.OnClickListener() {
+        passEventPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NBSEventTraceEngine.onClickEventEnter(view, this);
@@ -495,8 +495,8 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
         return amount;
     }
 
-    private BigPass loadBigPass(int position) {
-        return new BigPassDao(App.getAppContext()).findByBigPass(position);
+    private BigPass loadBigPass(int bigPass) {
+        return new BigPassDao(App.getAppContext()).findByBigPass(bigPass);
     }
 
     /**

@@ -421,8 +421,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
     private boolean hasAward() {
         BigPass.SmallPass smallPass = getCurrentPass();
         // True only when award details exist and award status is not 2.
-        boolean requiredCount = smallPass.getAwardDetail() != null && smallPass.getAward_status() != 2;
-        return requiredCount;
+        return smallPass.getAwardDetail() != null && smallPass.getAward_status() != 2;
     }
 
     private void showAwardDialog() {
@@ -487,8 +486,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
         if (awardDetail != null) {
             for (Prop prop : awardDetail) {
                 if (prop.getProp_type().equals("GOLD")) {
-                    int amout = prop.getNumber();
-                    amount += amout;
+                    amount += prop.getNumber();
                 }
             }
         }

@@ -238,7 +238,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
      * countDownloadedSongs. downloadNextSongs adds it to currentPassIndex to place the prefetch
      * range.
      */
-    private int undownloadedCount = 0;
+    private int downloadedCount = 0;
 
     /**
      * This is used for background prefetches. It only logs, so a finished prefetch never starts or
@@ -288,7 +288,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
     private void initData() {
         // Both counters come from "childPosition", and a missing extra starts at the first pass
         // (index 0).
-        undownloadedCount = getIntent().getIntExtra("childPosition",0);
+        downloadedCount = getIntent().getIntExtra("childPosition",0);
         currentPassIndex = getIntent().getIntExtra("childPosition", 0);
         // getCurrentSmallPass indexes this list directly, so currentPassIndex must stay below its
         // size whenever a pass is shown.
@@ -560,12 +560,12 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
      * and 5. Only passes whose song is not on disk are fetched, each as a separate download.
      */
     private void downloadNextSongs(final int needDownload) {
-        Logger.logDebug("loading", "需要下载" + needDownload + "首歌曲--"+undownloadedCount);
+        Logger.logDebug("loading", "需要下载" + needDownload + "首歌曲--"+downloadedCount);
         if (needDownload>0){
             synchronized (this){
                 Observable.from(smallPasses)
-                        .take(currentPassIndex + undownloadedCount + needDownload)
-                        .skip(currentPassIndex + undownloadedCount)
+                        .take(currentPassIndex + downloadedCount + needDownload)
+                        .skip(currentPassIndex + downloadedCount)
                         .filter(new Func1<SmallPass, Boolean>() {
                             @Override
                             public Boolean call(SmallPass smallPass) {
@@ -574,7 +574,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                             public Boolean isNeedDownload(SmallPass smallPass) {
                                 boolean downloaded = isSongDownloaded(smallPass);
                                 Logger.logDebug("loading...","("+getCleanTitle(smallPass)+")"
-                                        + (downloaded ? "已下载" : "开始下载...)") + "——"+currentPassIndex+undownloadedCount);
+                                        + (downloaded ? "已下载" : "开始下载...)") + "——"+currentPassIndex+downloadedCount);
                                 return !downloaded;
                             }
                         })
@@ -594,7 +594,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
     /**
      * By default 5 and 9 are used, and on Wi-Fi 10 and 20. The pass number is 0 only when
      * currentPassIndex is -1, which returns the larger value. Otherwise the smaller value is
-     * returned while undownloadedCount is at most it, and 0 once it is exceeded. For example, on
+     * returned while downloadedCount is at most it, and 0 once it is exceeded. For example, on
      * Wi-Fi 4 counted gives 10 and 12 counted gives 0.
      */
     private int getRequiredDownloadCount(){
@@ -603,8 +603,8 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
             needDownloadCount = 10;
             needDownloadRangeWifiConnected = 20;
         }
-        undownloadedCount = countDownloadedSongs();
-        return getCurrentPassNumber()!=0?undownloadedCount<= needDownloadCount?
+        downloadedCount = countDownloadedSongs();
+        return getCurrentPassNumber()!=0?downloadedCount<= needDownloadCount?
                 needDownloadCount:0:needDownloadRangeWifiConnected;
     }
 
@@ -614,7 +614,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
      * appears in this chain.
      */
     private int countDownloadedSongs(){
-        undownloadedCount = 0;
+        downloadedCount = 0;
         Observable.from(smallPasses)
                 .skip(currentPassIndex)
                 .takeWhile(new Func1<SmallPass, Boolean>() {
@@ -629,13 +629,13 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                 .subscribe(new Action1<SmallPass>() {
                     @Override
                     public void call(SmallPass smallPass) {
-                        countUndownloaded(smallPass);
+                        countDownloaded(smallPass);
                     }
-                    public void countUndownloaded(SmallPass smallPass) {
-                        undownloadedCount++;
+                    public void countDownloaded(SmallPass smallPass) {
+                        downloadedCount++;
                     }
                 });
-        return undownloadedCount;
+        return downloadedCount;
     }
 
     @Override

@@ -120,7 +120,7 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
      * False when the disc is started for a new pass, true when it is started from the start
      * button. Only a false start resets startTime.
      */
-    private boolean isPlaying;
+    private boolean isReplay;
 
     protected AdManager adHelper;
     private View passEventView;
@@ -129,7 +129,7 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
     private LinearInterpolator barOutInterpolator;
     /**
      * Reset to 0 by stopPassTimer. It is set again when the bar-in animation ends, but only if
-     * isPlaying is false. Replaying the song from the start button therefore keeps the same pass
+     * isReplay is false. Replaying the song from the start button therefore keeps the same pass
      * timer.
      */
     private long startTime = System.currentTimeMillis();
@@ -211,7 +211,7 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
                 // The song file comes from the current pass, so nothing spins or plays without
                 // one.
                 if (getCurrentPass() != null) {
-                    if (!isPlaying) {
+                    if (!isReplay) {
                         startTime = System.currentTimeMillis();
                     }
 
@@ -459,10 +459,10 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
      * cached gives 10.
      */
     private int getRequiredDownloadCount() {
-        int nextIndex = 5;
+        int needDownloadCount = 5;
         int countIfNeedDownload = 9;
         if (NetworkUtil.isWifiConnected(this)) {
-            nextIndex = 10;
+            needDownloadCount = 10;
             countIfNeedDownload = 20;
         }
 
@@ -470,8 +470,8 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
         downloadedCount = countDownloaded();
         if (getNextPassIndex() != 0) {
 
-            if (downloadedCount <= nextIndex) {
-                return nextIndex;
+            if (downloadedCount <= needDownloadCount) {
+                return needDownloadCount;
             } else {
                 return 0;
             }
@@ -534,9 +534,9 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
         super.onRestart();
     }
 
-    private void startDiscAnimation(boolean isPlaying) {
-        this.isPlaying = isPlaying;
-        // isPlaying is recorded even when this start is ignored because a spin is already running.
+    private void startDiscAnimation(boolean isReplay) {
+        this.isReplay = isReplay;
+        // isReplay is recorded even when this start is ignored because a spin is already running.
         if (mViewDiscBar != null && !discSpinning) {
             mViewDiscBar.startAnimation(discBarInAnim);
             mbtnGameStart.setVisibility(View.INVISIBLE);

@@ -662,8 +662,8 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
      * Passing true keeps the original start time when the sequence finishes. The automatic start
      * from refreshPassView passes false.
      */
-    private void startDiscAnimation(boolean isPassed){
-        passStarted = isPassed;
+    private void startDiscAnimation(boolean isReplay){
+        passStarted = isReplay;
         if (mViewDiscBar != null && !discAnimating) {
             mViewDiscBar.startAnimation(discBarInAnimation);
             mbtnGameStart.setVisibility(View.INVISIBLE);
@@ -1359,12 +1359,12 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
      * null if none does.
      */
     private WordButton findLetterButton(int index) {
-        WordButton tmpLetter2;
+        WordButton letter;
         String songName = getCleanTitle(getCurrentSmallPass());
         for(int i = 0;i<24;i++){
-            tmpLetter2 = letterButtons.get(i);
-            if (tmpLetter2.mWordString.equals(""+songName.toCharArray()[index])){
-                return tmpLetter2;
+            letter = letterButtons.get(i);
+            if (letter.mWordString.equals(""+songName.toCharArray()[index])){
+                return letter;
             }
         }
         return null;

@@ -256,8 +256,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
             }
         });
         // Values become strings by concatenation; a float time prints as, for example, "12.5".
-        String levelAndScore = getString(R.string.time_srcore, timeUsed + "", score + "");
-        scoreText.setText(levelAndScore);
+        scoreText.setText(getString(R.string.time_srcore, timeUsed + "", score + ""));
         songNameText.setText(getPassTitle(currentSmallPass));
         levelText.setText(getNextPassIndex() + "");
         nextButton.setOnClickListener(new com.gartelin.toqutech.listener.ValidatedClickListener() {

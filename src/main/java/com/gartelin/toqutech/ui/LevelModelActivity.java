@@ -3,6 +3,7 @@ package com.gartelin.toqutech.ui;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.content.Loader;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -711,7 +712,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
             View view = DialogUtils.inflateLayout(this, R.layout.self_ui_gridview_item);
             final WordButton answerButton = new WordButton();
             answerButton.mViewButton = (Button) view.findViewById(R.id.btn_gridview_item);
-            answerButton.mViewButton.setTextColor(0xffffffff);
+            answerButton.mViewButton.setTextColor(Color.WHITE);
             answerButton.mViewButton.setText("");
             answerButton.mIsVisible = false;
             answerButton.mViewButton.setBackgroundResource(R.drawable.game_wordblank);
@@ -781,14 +782,14 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
         int state = checkAnswerState();
         if (state == 1){
             for (int i = 0; i < answerButtons.size(); i++) {
-                answerButtons.get(i).mViewButton.setTextColor(0xffffffff);
+                answerButtons.get(i).mViewButton.setTextColor(Color.WHITE);
             }
             showPassComplete();
         }else if (state == 2){
             flashAnswerColor();
         }else if (state == 3){
             for (int i = 0; i < answerButtons.size(); i++) {
-                answerButtons.get(i).mViewButton.setTextColor(0xffffffff);
+                answerButtons.get(i).mViewButton.setTextColor(Color.WHITE);
             }
         }
     }
@@ -922,7 +923,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
 
                     public void onFlashTick(Long aLong) {
                         for (int i = 0; i < count; i++) {
-                            answerButtons.get(i).mViewButton.setTextColor(answerFlashOn ? 0xffff0000:0xffffffff );
+                            answerButtons.get(i).mViewButton.setTextColor(answerFlashOn ? Color.RED:Color.WHITE );
                         }
                         answerFlashOn = !answerFlashOn?true:false;
                     }

@@ -639,7 +639,7 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
      * letter.
      */
     protected String getPassTitle(SmallPass pass) {
-        return pass.getTitle().toString().replaceAll("\\s*", "");
+        return pass.getTitle().replaceAll("\\s*", "");
     }
 
     private ArrayList<WordButton> createSelectButtons() {

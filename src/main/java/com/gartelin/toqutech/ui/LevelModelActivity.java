@@ -756,7 +756,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
      * they agree on length.
      */
     private String getCleanTitle(SmallPass pass) {
-        return pass.getTitle().toString().replaceAll("\\s*", "");
+        return pass.getTitle().replaceAll("\\s*", "");
     }
 
     /**

@@ -3,6 +3,7 @@ package com.gartelin.toqutech.ui;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.content.Loader;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -238,7 +239,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
      * countDownloadedSongs. downloadNextSongs adds it to currentPassIndex to place the prefetch
      * range.
      */
-    private int undownloadedCount = 0;
+    private int downloadedCount = 0;
 
     /**
      * This is used for background prefetches. It only logs, so a finished prefetch never starts or
@@ -288,7 +289,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
     private void initData() {
         // Both counters come from "childPosition", and a missing extra starts at the first pass
         // (index 0).
-        undownloadedCount = getIntent().getIntExtra("childPosition",0);
+        downloadedCount = getIntent().getIntExtra("childPosition",0);
         currentPassIndex = getIntent().getIntExtra("childPosition", 0);
         // getCurrentSmallPass indexes this list directly, so currentPassIndex must stay below its
         // size whenever a pass is shown.
@@ -560,12 +561,12 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
      * and 5. Only passes whose song is not on disk are fetched, each as a separate download.
      */
     private void downloadNextSongs(final int needDownload) {
-        Logger.logDebug("loading", "需要下载" + needDownload + "首歌曲--"+undownloadedCount);
+        Logger.logDebug("loading", "需要下载" + needDownload + "首歌曲--"+downloadedCount);
         if (needDownload>0){
             synchronized (this){
                 Observable.from(smallPasses)
-                        .take(currentPassIndex + undownloadedCount + needDownload)
-                        .skip(currentPassIndex + undownloadedCount)
+                        .take(currentPassIndex + downloadedCount + needDownload)
+                        .skip(currentPassIndex + downloadedCount)
                         .filter(new Func1<SmallPass, Boolean>() {
                             @Override
                             public Boolean call(SmallPass smallPass) {
@@ -574,7 +575,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                             public Boolean isNeedDownload(SmallPass smallPass) {
                                 boolean downloaded = isSongDownloaded(smallPass);
                                 Logger.logDebug("loading...","("+getCleanTitle(smallPass)+")"
-                                        + (downloaded ? "已下载" : "开始下载...)") + "——"+currentPassIndex+undownloadedCount);
+                                        + (downloaded ? "已下载" : "开始下载...)") + "——"+currentPassIndex+downloadedCount);
                                 return !downloaded;
                             }
                         })
@@ -594,7 +595,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
     /**
      * By default 5 and 9 are used, and on Wi-Fi 10 and 20. The pass number is 0 only when
      * currentPassIndex is -1, which returns the larger value. Otherwise the smaller value is
-     * returned while undownloadedCount is at most it, and 0 once it is exceeded. For example, on
+     * returned while downloadedCount is at most it, and 0 once it is exceeded. For example, on
      * Wi-Fi 4 counted gives 10 and 12 counted gives 0.
      */
     private int getRequiredDownloadCount(){
@@ -603,8 +604,8 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
             needDownloadCount = 10;
             needDownloadRangeWifiConnected = 20;
         }
-        undownloadedCount = countDownloadedSongs();
-        return getCurrentPassNumber()!=0?undownloadedCount<= needDownloadCount?
+        downloadedCount = countDownloadedSongs();
+        return getCurrentPassNumber()!=0?downloadedCount<= needDownloadCount?
                 needDownloadCount:0:needDownloadRangeWifiConnected;
     }
 
@@ -614,7 +615,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
      * appears in this chain.
      */
     private int countDownloadedSongs(){
-        undownloadedCount = 0;
+        downloadedCount = 0;
         Observable.from(smallPasses)
                 .skip(currentPassIndex)
                 .takeWhile(new Func1<SmallPass, Boolean>() {
@@ -629,13 +630,13 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                 .subscribe(new Action1<SmallPass>() {
                     @Override
                     public void call(SmallPass smallPass) {
-                        countUndownloaded(smallPass);
+                        countDownloaded(smallPass);
                     }
-                    public void countUndownloaded(SmallPass smallPass) {
-                        undownloadedCount++;
+                    public void countDownloaded(SmallPass smallPass) {
+                        downloadedCount++;
                     }
                 });
-        return undownloadedCount;
+        return downloadedCount;
     }
 
     @Override
@@ -662,8 +663,8 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
      * Passing true keeps the original start time when the sequence finishes. The automatic start
      * from refreshPassView passes false.
      */
-    private void startDiscAnimation(boolean isPassed){
-        passStarted = isPassed;
+    private void startDiscAnimation(boolean isReplay){
+        passStarted = isReplay;
         if (mViewDiscBar != null && !discAnimating) {
             mViewDiscBar.startAnimation(discBarInAnimation);
             mbtnGameStart.setVisibility(View.INVISIBLE);
@@ -711,7 +712,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
             View view = DialogUtils.inflateLayout(this, R.layout.self_ui_gridview_item);
             final WordButton answerButton = new WordButton();
             answerButton.mViewButton = (Button) view.findViewById(R.id.btn_gridview_item);
-            answerButton.mViewButton.setTextColor(0xffffffff);
+            answerButton.mViewButton.setTextColor(Color.WHITE);
             answerButton.mViewButton.setText("");
             answerButton.mIsVisible = false;
             answerButton.mViewButton.setBackgroundResource(R.drawable.game_wordblank);
@@ -755,7 +756,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
      * they agree on length.
      */
     private String getCleanTitle(SmallPass pass) {
-        return pass.getTitle().toString().replaceAll("\\s*", "");
+        return pass.getTitle().replaceAll("\\s*", "");
     }
 
     /**
@@ -781,14 +782,14 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
         int state = checkAnswerState();
         if (state == 1){
             for (int i = 0; i < answerButtons.size(); i++) {
-                answerButtons.get(i).mViewButton.setTextColor(0xffffffff);
+                answerButtons.get(i).mViewButton.setTextColor(Color.WHITE);
             }
             showPassComplete();
         }else if (state == 2){
             flashAnswerColor();
         }else if (state == 3){
             for (int i = 0; i < answerButtons.size(); i++) {
-                answerButtons.get(i).mViewButton.setTextColor(0xffffffff);
+                answerButtons.get(i).mViewButton.setTextColor(Color.WHITE);
             }
         }
     }
@@ -922,7 +923,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
 
                     public void onFlashTick(Long aLong) {
                         for (int i = 0; i < count; i++) {
-                            answerButtons.get(i).mViewButton.setTextColor(answerFlashOn ? 0xffff0000:0xffffffff );
+                            answerButtons.get(i).mViewButton.setTextColor(answerFlashOn ? Color.RED:Color.WHITE );
                         }
                         answerFlashOn = !answerFlashOn?true:false;
                     }
@@ -1359,12 +1360,12 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
      * null if none does.
      */
     private WordButton findLetterButton(int index) {
-        WordButton tmpLetter2;
+        WordButton letter;
         String songName = getCleanTitle(getCurrentSmallPass());
         for(int i = 0;i<24;i++){
-            tmpLetter2 = letterButtons.get(i);
-            if (tmpLetter2.mWordString.equals(""+songName.toCharArray()[index])){
-                return tmpLetter2;
+            letter = letterButtons.get(i);
+            if (letter.mWordString.equals(""+songName.toCharArray()[index])){
+                return letter;
             }
         }
         return null;

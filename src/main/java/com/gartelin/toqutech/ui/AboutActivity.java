@@ -10,7 +10,7 @@ import com.gartelin.toqutech.util.AppMetaUtil;
  * listener, so this class declares no anonymous class of its own. Settings shows the about
  * dialog of DialogUtils instead; nothing in the app starts this screen.
  */
-public class AboutActivity extends BaseActivity1 {
+public class AboutActivity extends BaseLayoutActivity {
 
     @Override
     protected int getLayoutId() {

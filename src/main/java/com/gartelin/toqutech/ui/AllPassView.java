@@ -10,7 +10,7 @@ import com.gartelin.toqutech.model.PassModelInfo;
  * last pass is done. Its button (AllPassView$1) goes back to the level menu below; this class
  * declares no anonymous class of its own.
  */
-public class AllPassView extends BaseActivity1 {
+public class AllPassView extends BaseLayoutActivity {
     private PassModelInfo modelInfo;
 
     @Override

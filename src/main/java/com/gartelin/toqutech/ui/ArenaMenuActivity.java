@@ -48,7 +48,7 @@ import retrofit2.Call;
 import rx.functions.Action1;
 
 @NBSInstrumented
-public class ArenaMenuActivity extends BaseActivity1 implements TraceFieldInterface{
+public class ArenaMenuActivity extends BaseLayoutActivity implements TraceFieldInterface{
 	@Bind(R.id.recyclerview)
 	RecyclerView recyclerview;
 	@Bind(R.id.mine_scorce)

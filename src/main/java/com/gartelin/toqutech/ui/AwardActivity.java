@@ -23,7 +23,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-public class AwardActivity extends BaseActivity1 implements TraceFieldInterface {
+public class AwardActivity extends BaseLayoutActivity implements TraceFieldInterface {
 	@Bind(R.id.toolbar)
 	Toolbar toolbar;
 	@Bind(R.id.radio1)

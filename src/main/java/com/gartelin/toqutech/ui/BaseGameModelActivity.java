@@ -69,7 +69,7 @@ import retrofit2.Response;
  * 主要用来实现游戏里面整体的逻辑界面框架.最终将具体可变的业务逻辑延迟到子类中进行实现.
  */
 
-public abstract  class BaseGameModelActivity<E> extends BaseActivity1  {
+public abstract  class BaseGameModelActivity<E> extends BaseLayoutActivity  {
     private ArrayList<Topic> topics;//所有的topics
     protected Topic currentTopic;// 当前的题目
     protected int currentIndex;//当前题目下标

@@ -72,7 +72,7 @@ import rx.schedulers.Schedulers;
  * whitespace-stripped title from 24 letter buttons. Subclasses supply the header, the pass-event
  * view, the level setup and what happens when a pass or level finishes.
  */
-public abstract class BaseLeveModelActivity extends BaseActivity1 implements WordButtonListener {
+public abstract class BaseLeveModelActivity extends BaseLayoutActivity implements WordButtonListener {
     @Bind(R.id.title)
     TextView title;
     @Bind(R.id.error_hint)

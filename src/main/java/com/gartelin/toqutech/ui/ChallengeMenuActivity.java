@@ -38,7 +38,7 @@ import rx.functions.Action1;
  * 挑战  菜单
  */
 @NBSInstrumented
-public class ChallengeMenuActivity extends BaseActivity1 implements TraceFieldInterface {
+public class ChallengeMenuActivity extends BaseLayoutActivity implements TraceFieldInterface {
 
     @Bind(R.id.btn_bar_back)
     ImageView btnBarBack;

@@ -36,7 +36,7 @@ import retrofit2.Call;
  * diamonds is bought from the server's stock (prop/buy). Nothing is granted before the server
  * answers the new user.
  */
-public class GiftBagActivity extends BaseActivity1 implements PayManager.PayCallback {
+public class GiftBagActivity extends BaseLayoutActivity implements PayManager.PayCallback {
     @Bind(R.id.gif_big)
     GiftBagDialogView gifBig;
 

@@ -49,7 +49,7 @@ import rx.functions.Action1;
  * page.
  */
 @NBSInstrumented
-public class LevelMenuActivity extends BaseActivity1 implements TraceFieldInterface {
+public class LevelMenuActivity extends BaseLayoutActivity implements TraceFieldInterface {
 
     @Bind(R.id.title_coin)
     TitleCoinView layoutBarCoin;

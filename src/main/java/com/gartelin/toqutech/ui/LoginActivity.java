@@ -28,7 +28,7 @@ import retrofit2.Call;
  * answers is stored, and the screen named by the "entry" extra opens. A cancelled or failed
  * sign-in only shows its message and stores nothing.
  */
-public class LoginActivity extends BaseActivity1 {
+public class LoginActivity extends BaseLayoutActivity {
     private static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
 
     private IWXAPI wxApi;

@@ -41,7 +41,7 @@ import retrofit2.Call;
  * chance (pan/freeCount) or a lottery ticket (a prop whose effect is Prop.CARD_TICKET); pan/play
  * draws the prize on the server, and the wheel then stops on it.
  */
-public class LuckPanActivity extends BaseActivity1 {
+public class LuckPanActivity extends BaseLayoutActivity {
     @Bind(R.id.rotatePan)
     LotteryDisk rotatePan;
     @Bind(R.id.go)

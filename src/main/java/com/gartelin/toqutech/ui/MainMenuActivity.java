@@ -71,7 +71,7 @@ import rx.functions.Action1;
  * returned.
  */
 @NBSInstrumented
-public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterface{
+public class MainMenuActivity extends BaseLayoutActivity implements TraceFieldInterface{
     @Bind(R.id.main_menu1)
     View mMainMenu1;
     @Bind(R.id.main_menu2)

@@ -25,7 +25,7 @@ import com.gartelin.toqutech.ui.fragment.PassTopFragment;
  * each. Opened with a game mode (from a game's result panel) it starts on the song-type tab for
  * that mode.
  */
-public class MyTopActivity extends BaseActivity1 implements ResultListener<PassWeekTop.MineTop> {
+public class MyTopActivity extends BaseLayoutActivity implements ResultListener<PassWeekTop.MineTop> {
 	Toolbar toolbar;
 	RadioButton radio1;
 	RadioButton radio2;

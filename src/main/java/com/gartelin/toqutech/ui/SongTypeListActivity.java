@@ -31,7 +31,7 @@ import retrofit2.Call;
  * songType/mine); the big types from songType/bigType each add a tab listing their types
  * (songType/list with parent_type = the big type's id).
  */
-public class SongTypeListActivity extends BaseActivity1 {
+public class SongTypeListActivity extends BaseLayoutActivity {
 	Toolbar toolbar;
 	TextView toolbarTitle;
 	RadioGroup radioGroup;

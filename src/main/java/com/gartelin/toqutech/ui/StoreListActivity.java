@@ -24,7 +24,7 @@ import com.gartelin.toqutech.ui.fragment.StorePropFragment;
  * Extra "model" 2 opens on the diamond tab. Both tabs report the new money, which the title bar
  * shows.
  */
-public class StoreListActivity extends BaseActivity1 implements ResultListener<Users.Money> {
+public class StoreListActivity extends BaseLayoutActivity implements ResultListener<Users.Money> {
 	Toolbar toolbar;
 	RadioButton radio1;
 	RadioButton radio2;

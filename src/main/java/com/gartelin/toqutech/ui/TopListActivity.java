@@ -29,7 +29,7 @@ import retrofit2.Call;
  * The ranking of one song type in one game mode (extra "top", the user's FightTop row from
  * FightTopFragment), with the user's own best score and rank above it.
  */
-public class TopListActivity extends BaseActivity1 {
+public class TopListActivity extends BaseLayoutActivity {
 	Toolbar toolbar;
 	TextView toolbarTitle;
 	TextView mineTop;

@@ -21,7 +21,7 @@ import retrofit2.Call;
  * The signed-in user's details: the stored user is shown at once, then replaced by the server's
  * user/detail answer, which is also stored.
  */
-public class UserInfoActivity extends BaseActivity1 {
+public class UserInfoActivity extends BaseLayoutActivity {
     private ImageView avatar;
     private TextView nickname;
     private TextView userId;

@@ -27,7 +27,7 @@ import retrofit2.Call;
  * goes on to the main menu when no ad comes or skip is clicked. WelComeActivity$1 is the skip
  * listener, so this class declares no anonymous class of its own.
  */
-public class WelComeActivity extends BaseActivity1 {
+public class WelComeActivity extends BaseLayoutActivity {
     @Bind(R.id.container)
     LinearLayout container;
     @Bind(R.id.skip_view)

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import butterknife.ButterKnife;
 
-public abstract class BaseActivity1 extends BaseActivity {
+public abstract class BaseLayoutActivity extends BaseActivity {
 
 	/**
 	 * 取得布局文件ID

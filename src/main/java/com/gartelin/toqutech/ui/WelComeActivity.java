@@ -1,6 +1,7 @@
 package com.gartelin.toqutech.ui;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.gartelin.toqutech.http.BaseCallback;
 import com.gartelin.toqutech.http.JsonParams;
 import com.gartelin.toqutech.model.HttpResult;
 import com.gartelin.toqutech.util.AppMetaUtil;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.qq.e.ads.splash.SplashADListener;
 
 import org.json.JSONException;
@@ -24,8 +26,7 @@ import retrofit2.Call;
 /**
  * Launcher. It asks the server whether ads are on for this channel (version/ad_turn, the switch
  * App.setChannel holds), shows the splash ad into container with skipView as its skip button, and
- * goes on to the main menu when no ad comes or skip is clicked. WelComeActivity$1 is the skip
- * listener, so this class declares no anonymous class of its own.
+ * goes on to the main menu when no ad comes or skip is clicked.
  */
 public class WelComeActivity extends BaseLayoutActivity {
     @Bind(R.id.container)
@@ -44,7 +45,7 @@ public class WelComeActivity extends BaseLayoutActivity {
     @Override
     protected void initViews() {
         adManager = new AdManager(this);
-        skipView.setOnClickListener(new WelComeActivity$1(this));
+        skipView.setOnClickListener(new SkipClickListener(this));
         loadAdTurn();
     }
 
@@ -103,6 +104,27 @@ public class WelComeActivity extends BaseLayoutActivity {
         @Override
         public void onNoAD(int errorCode) {
             skip();
+        }
+    }
+
+    /**
+     * Click listener that only forwards to activity.skip(). It holds the activity for as long as the
+     * view keeps the listener.
+     */
+    private static class SkipClickListener implements View.OnClickListener {
+
+        final WelComeActivity activity;
+
+        SkipClickListener(WelComeActivity activity)
+        {
+            this.activity=activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            NBSEventTraceEngine.onClickEventEnter(view, this);
+            activity.skip();
+            NBSEventTraceEngine.onClickEventExit();
         }
     }
 }

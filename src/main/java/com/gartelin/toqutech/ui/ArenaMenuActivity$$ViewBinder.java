@@ -42,11 +42,11 @@ public class ArenaMenuActivity$$ViewBinder<T extends com.gartelin.toqutech.ui.Ar
         target.start();
       }
     });
-    view = finder.findRequiredView(source, R.id.text_layout_0, "method 'isShowtextPresent'");
+    view = finder.findRequiredView(source, R.id.text_layout_0, "method 'onTextPresentClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.isShowtextPresent();
+        target.onTextPresentClick();
       }
     });
   }

@@ -118,7 +118,7 @@ public class ArenaMenuActivity extends BaseLayoutActivity implements TraceFieldI
 	/**
 	 * Static launcher for this screen.
 	 */
-	public static final void start2(Context context) {
+	public static final void start(Context context) {
 		context.startActivity(new Intent(context, ArenaMenuActivity.class));
 	}
 
@@ -151,7 +151,7 @@ public class ArenaMenuActivity extends BaseLayoutActivity implements TraceFieldI
 	}
 
 	@OnClick(R.id.text_layout_0)
-	public void isShowtextPresent() {
+	public void onTextPresentClick() {
 		toggleTextPresent();
 	}
 

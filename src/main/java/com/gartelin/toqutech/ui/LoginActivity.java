@@ -137,7 +137,7 @@ public class LoginActivity extends BaseLayoutActivity {
                 openSongTypeList(2);
                 break;
             case MODEL3:
-                ArenaMenuActivity.start2(this);
+                ArenaMenuActivity.start(this);
                 break;
             case MODEL4:
                 ChallengeMenuActivity.start(this);

@@ -210,7 +210,7 @@ public class MainMenuActivity extends BaseLayoutActivity implements TraceFieldIn
                 if (!App.getInstance().isLoggedIn()) {
                     gotoLogin(Status.LoginEntry.MODEL3);
                 } else {
-                    ArenaMenuActivity.start2(v.getContext());
+                    ArenaMenuActivity.start(v.getContext());
                 }
                 break;
             case R.id.model4:

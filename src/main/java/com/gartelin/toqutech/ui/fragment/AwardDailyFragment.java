@@ -340,7 +340,7 @@ public class AwardDailyFragment extends BaseFragment {
                             intent.setClass(v.getContext(), LevelModelActivity1.class);
                             startActivity(intent);
                         } else if (action.contains("ARENA")) {
-                            ArenaMenuActivity.start2(v.getContext());
+                            ArenaMenuActivity.start(v.getContext());
                         }
                     } else if (type == 2) {
                         // 已领取

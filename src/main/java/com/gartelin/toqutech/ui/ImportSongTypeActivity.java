@@ -31,7 +31,7 @@ public class ImportSongTypeActivity extends BaseImportSongActivity implements Tr
 
 
     /**
-     * The two extras are read back by initViews and onAllImported. A model of 1 opens the racing
+     * The two extras are read back by readExtras and onAllImported. A model of 1 opens the racing
      * screen, 2 opens the maximum screen, and any other value just closes this page.
      */
     public static final void start(Context context, ParentType.Type type,int model) {
@@ -43,19 +43,19 @@ public class ImportSongTypeActivity extends BaseImportSongActivity implements Tr
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // initViews must run first, because updateProgress reads songType and would fail on a null
+        // readExtras must run first, because loadTopics reads songType and would fail on a null
         // type.
-        initViews();
-        updateProgress();
+        readExtras();
+        loadTopics();
     }
 
-    private void initViews() {
+    private void readExtras() {
         Intent intent = getIntent();
         songType = intent.getParcelableExtra("song_type");
     }
 
 
-    private void updateProgress() {
+    private void loadTopics() {
         final JsonParams params = JsonParams.create();
         params.putObject("type", songType.getId());
         // Only the category "专辑" adds mode 2. A null category sends the type id alone.

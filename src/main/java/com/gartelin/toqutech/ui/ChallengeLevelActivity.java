@@ -97,16 +97,16 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 		setupPass();
 
 		// 初始化倒计时
-		initAnimations();
+		initCountDown();
 
 		// 拉取关卡数据
-		initBaseViews();
+		loadPasses();
 	}
 
 	/**
 	 * 拉取关卡数据
 	 */
-	private void initBaseViews() {
+	private void loadPasses() {
 		showProgress();
 
 		JsonParams params = JsonParams.create();
@@ -137,7 +137,7 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 		});
 	}
 
-	private void initAnimations() {
+	private void initCountDown() {
 		countDown = new CountdownHandler(); // 60秒倒计时
 		// The bar's max is taken from this 60000 ms, so the bar falls from 60000 to 0 as ticks
 		// arrive.
@@ -158,7 +158,7 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 				stopPassTimer();
 
 				// 提交挑战结果
-				getRequiredDownloadCount();
+				submitChallengeResult();
 			}
 
 			@Override
@@ -282,7 +282,7 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 
 
 
-	private void getRequiredDownloadCount() {
+	private void submitChallengeResult() {
 		// passIndex is sent as the grade, and the current score is sent with it.
 		JsonParams params = JsonParams.create()
 				.putObject("user_id", App.getInstance().getUser().getId())
@@ -326,7 +326,7 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 
 		// For example, target 20 with passIndex 18 fails, and the prompt reports 2 songs still
 		// needed.
-		boolean isSucceed = countDownloaded();
+		boolean isSucceed = isChallengeSucceeded();
 		if (isSucceed) {
 			titleView.setText("挑战成功！");
 			titleView.setTextColor(ContextCompat.getColor(this, R.color.material_color_green_500));
@@ -454,7 +454,7 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 	/**
 	 * True once passIndex reaches the challenge target; an equal count succeeds.
 	 */
-	private boolean countDownloaded() {
+	private boolean isChallengeSucceeded() {
 
 		return passIndex >= challenge.getTarget();
 	}

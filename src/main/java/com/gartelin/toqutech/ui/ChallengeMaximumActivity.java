@@ -108,7 +108,7 @@ public class ChallengeMaximumActivity extends BaseGameModelActivity<ChallengePro
     @Override
     protected String effectToAction(String effect) {
         // Card effect names become action strings; unknown effects pass through unchanged.
-        return refreshCard(effect);
+        return toCardScript(effect);
     }
 
     @Override
@@ -249,14 +249,14 @@ public class ChallengeMaximumActivity extends BaseGameModelActivity<ChallengePro
                     @Override
                     public void onStop() {
                         // The award dialog appears only after the last animation step has ended.
-                        addCards(process != null ? process.getAward() : null);
+                        showAwards(process != null ? process.getAward() : null);
                     }
                 })
                 .start();
         return view;
     }
 
-    private void addCards(List<Prop> awards) {
+    private void showAwards(List<Prop> awards) {
         // A null list means no award, and no dialog is shown.
         if (awards != null) {
             String message = getString(R.string.dialog_challenge_title);
@@ -276,7 +276,7 @@ public class ChallengeMaximumActivity extends BaseGameModelActivity<ChallengePro
         return currentIndex >= challenge.getTarget();
     }
 
-    private String refreshCard(String effect) {
+    private String toCardScript(String effect) {
         // effect must not be null, since equals is called on it.
         if (effect.equals("again")) {
             effect = "USE_REPEAT_CARD_JX";

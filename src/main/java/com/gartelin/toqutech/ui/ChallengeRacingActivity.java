@@ -247,7 +247,7 @@ public class ChallengeRacingActivity extends BaseGameModelActivity<ChallengeProc
                     public void onStop() {
                         // Award cards are requested from the chain's final callback, after all the
                         // result views have been handled.
-                        addCards(process != null ? process.getAward() : null);
+                        showAwards(process != null ? process.getAward() : null);
                     }
                 }).start();
         //@formatter:on
@@ -257,7 +257,7 @@ public class ChallengeRacingActivity extends BaseGameModelActivity<ChallengeProc
     /**
      * 获取卡牌
      */
-    private void addCards(List<Prop> props) {
+    private void showAwards(List<Prop> props) {
         // A null award list shows no dialog. An empty list still opens it.
         if (props != null) {
             DialogUtils.showAwardDialogWithTitle(this, getString(R.string.dialog_challenge_title), props, -1, new View.OnClickListener() {

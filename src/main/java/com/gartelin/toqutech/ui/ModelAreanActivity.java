@@ -221,7 +221,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
 
     @Override
     protected String effectToAction(String id) {
-        return refreshCard(id);
+        return toCardScript(id);
     }
 
     /**
@@ -358,7 +358,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
      * Maps a card effect id to entries 0–3 of R.array.arena_action, which must hold at least four
      * items. Unknown ids pass through unchanged, and a null id throws.
      */
-    private String refreshCard(String effect) {
+    private String toCardScript(String effect) {
         String[] actionArray = getResources().getStringArray(R.array.arena_action);
         if (effect.equals("again")) {
             return actionArray[0];

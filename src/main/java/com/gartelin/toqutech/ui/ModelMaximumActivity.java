@@ -92,7 +92,7 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
 
     @Override
     protected String effectToAction(String id) {
-        return refreshCard(id);
+        return toCardScript(id);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
      * Maps card effect ids to fixed action codes. Unknown ids pass through unchanged, and a null
      * id throws.
      */
-    private String refreshCard(String effect) {
+    private String toCardScript(String effect) {
         if (effect.equals("again")) {
             return "USE_REPEAT_CARD_JX";
         }

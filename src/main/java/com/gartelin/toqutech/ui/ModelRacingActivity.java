@@ -92,7 +92,7 @@ public class ModelRacingActivity extends BaseGameModelActivity<SubmitScore> impl
 
     @Override
     protected String effectToAction(String action) {
-        return refreshCard(action);
+        return toCardScript(action);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class ModelRacingActivity extends BaseGameModelActivity<SubmitScore> impl
         return view;
     }
 
-    private String refreshCard(String cardType) {
+    private String toCardScript(String cardType) {
         // Unknown actions are returned unchanged. A null action throws here.
         if (cardType.equals("again")) {
             cardType = "USE_REPEAT_CARD_JS";

@@ -43,7 +43,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
      * Created in initViews and released in onDestroy. Once the result panel's animation sequence
      * stops, it loads an interstitial.
      */
-    private AdManager arenaHelper;
+    private AdManager adManager;
     private int gameMode;
 
 
@@ -68,7 +68,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
         arenaData = getIntent().getParcelableExtra("arena_data");
         // Extras and the ad helper are set before super.initViews(), so any overridden hook it
         // reaches already sees them.
-        arenaHelper = new AdManager(this);
+        adManager = new AdManager(this);
         super.initViews();
         // The bonus prompts start 600 ms after setup, on the thread that called initViews.
         new Handler().postDelayed(new Runnable() {
@@ -341,7 +341,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
                 .onStop(new AnimationListener.Stop() {
                     @Override
                     public void onStop() {
-                       arenaHelper.loadInterstitial();
+                       adManager.loadInterstitial();
                     }
                 })
                 .start();
@@ -387,9 +387,9 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // arenaHelper is still null if initViews never ran.
-        if (arenaHelper != null) {
-            arenaHelper.destroy();
+        // adManager is still null if initViews never ran.
+        if (adManager != null) {
+            adManager.destroy();
         }
     }
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> implements TraceFieldInterface {
 
     private int gameMode;
-    private AdManager arenaHelper;
+    private AdManager adManager;
 
     /**
      * These extra keys must match those read in initViews, getTopics and getSongCount.
@@ -54,7 +54,7 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
         gameMode = getIntent().getIntExtra("game_model", 0);
         super.initViews();
         // The ad helper is created after super.initViews(), unlike on the arena screen.
-        arenaHelper = new AdManager(this);
+        adManager = new AdManager(this);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
                 .onStop(new AnimationListener.Stop() {
                     @Override
                     public void onStop() {
-                       arenaHelper.loadInterstitial();
+                       adManager.loadInterstitial();
                     }
                 })
                 .start();
@@ -283,9 +283,9 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // arenaHelper is still null if initViews never ran.
-        if (arenaHelper != null) {
-            arenaHelper.destroy();
+        // adManager is still null if initViews never ran.
+        if (adManager != null) {
+            adManager.destroy();
         }
     }
 

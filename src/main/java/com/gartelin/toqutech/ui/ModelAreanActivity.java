@@ -74,7 +74,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadTopics();
+                showBonusPrompts();
             }
         }, 600);
     }
@@ -84,7 +84,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
      * case the time animation is chained from the score animation's stop listener. With both
      * bonuses zero nothing animates and the prompt stays invisible.
      */
-    private void loadTopics() {
+    private void showBonusPrompts() {
         mPrompt.setVisibility(View.INVISIBLE);
         if (arenaData.getTime() > 0 && arenaData.getScore() == 0) {
             animateTimeBonus(new AnimationListener.Stop() {
@@ -176,7 +176,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
     }
 
     // Bonus points granted by the arena's score multiplier
-    protected int onOptionSelected(int baseScore) {
+    protected int calcScoreBonus(int baseScore) {
         // The product is truncated toward zero: 50 × 0.2 gives 10, and 13 × 0.25 gives 3. A zero
         // multiplier adds nothing.
         return (int) (baseScore * arenaData.getScore());
@@ -186,7 +186,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
     protected void onComplete(int lastScore, int bestStreak, int completedTopics) {
         // The multiplier is applied to the final total, and the sum is what gets submitted.
         // With lastScore 200 and multiplier 0.2 the server receives 240.
-        int addition = onOptionSelected(lastScore);
+        int addition = calcScoreBonus(lastScore);
 
         JsonParams params = JsonParams.create();
         // getInfo() must be non-null. Its song type and round tie the score to this arena round.
@@ -267,7 +267,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
 
         // The score view's tag must hold decimal integer text, or parseInt throws.
         int level = Integer.parseInt(currentScoreView.getTag().toString());
-        int addtion = onOptionSelected(level);
+        int addtion = calcScoreBonus(level);
         if (addtion > 0) {
             // With level 100 and bonus 20 the text is "120\n(+20)". Only the "\n(+20)" tail is
             // highlighted, at 0.7 scale.

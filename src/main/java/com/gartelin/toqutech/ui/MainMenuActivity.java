@@ -461,7 +461,7 @@ public class MainMenuActivity extends BaseLayoutActivity implements TraceFieldIn
                         @Override
                         protected void onSuccess(Tasks result) {
                             // 先检查每日任务
-                            boolean hasTask = hasIncompleteDailyTask(result.getDailyTask());
+                            boolean hasTask = hasClaimableDailyTask(result.getDailyTask());
                             // The badge is hidden first so that a badge left from an earlier check
                             // clears when nothing qualifies now.
                             setNewAwardVisible(false);
@@ -469,7 +469,7 @@ public class MainMenuActivity extends BaseLayoutActivity implements TraceFieldIn
                                 setNewAwardVisible(hasTask);
                             } else {
                                 // 再检查活动任务
-                                hasTask = hasIncompleteActivityAward(result.getActivityTask().getActivityAwardList());
+                                hasTask = hasClaimableActivityAward(result.getActivityTask().getActivityAwardList());
                                 if (hasTask) {
                                     setNewAwardVisible(hasTask);
                                 } else {
@@ -517,7 +517,7 @@ public class MainMenuActivity extends BaseLayoutActivity implements TraceFieldIn
     /**
      * 检查活动任务中是否有状态为 0 的任务
      */
-    private boolean hasIncompleteActivityAward(List<Tasks.ActivityTask.ActivityAwardList> activityAwardList) {
+    private boolean hasClaimableActivityAward(List<Tasks.ActivityTask.ActivityAwardList> activityAwardList) {
         for (int i = 0, size = activityAwardList.size(); i < size; i++) {
             Tasks.ActivityTask.ActivityAwardList task = activityAwardList.get(i);
             int status = DailyTaskItem.computeStatus(task.getStatus(), task.getProgress(), task.getTarget());
@@ -533,7 +533,7 @@ public class MainMenuActivity extends BaseLayoutActivity implements TraceFieldIn
     /**
      * 检查每日任务中是否有状态为 0 的任务
      */
-    private boolean hasIncompleteDailyTask(List<Tasks.DailyTask> dailyTask) {
+    private boolean hasClaimableDailyTask(List<Tasks.DailyTask> dailyTask) {
         for (int i = 0, size = dailyTask.size(); i < size; i++) {
             Tasks.DailyTask task = dailyTask.get(i);
             int status = DailyTaskItem.computeStatus(task.getStatus(), task.getProgress(), task.getTarget());

@@ -83,9 +83,9 @@ public class ChallengeMaximumActivity extends BaseGameModelActivity<ChallengePro
     }
 
     @Override
-    protected int calcScore(long millisUntilFinished, int wrongPos) {
+    protected int calcScore(long timeSpent, int streak) {
         // The base score comes from the round's answer time, as in the maximum mode.
-        return ScoreCalculator.computeBaseScore(millisUntilFinished);
+        return ScoreCalculator.computeBaseScore(timeSpent);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ChallengeMaximumActivity extends BaseGameModelActivity<ChallengePro
     }
 
     @Override
-    protected void onComplete(int score, int time, int currentIndex) {
+    protected void onComplete(int score, int maxStreak, int correctCount) {
         // bestStreak is sent as "grade" next to the score, and the body is signed before sending.
         JsonParams params = JsonParams.create()
                 .putString("user_id", App.getInstance().getUser().getId())

@@ -75,8 +75,8 @@ public class ChallengeRacingActivity extends BaseGameModelActivity<ChallengeProc
     }
 
     @Override
-    protected int calcScore(long answerTime, int rightMode) {
-        return ScoreCalculator.computeScoreByTime(answerTime, rightMode);
+    protected int calcScore(long timeSpent, int streak) {
+        return ScoreCalculator.computeScoreByTime(timeSpent, streak);
     }
 
     @Override
@@ -102,11 +102,11 @@ public class ChallengeRacingActivity extends BaseGameModelActivity<ChallengeProc
     }
 
     /**
-     * Only the score goes to the server, sent as both "score" and "grade". passNumber and consume
-     * are not sent. This needs a non-null challenge and a current user.
+     * Only the score goes to the server, sent as both "score" and "grade". maxStreak and
+     * correctCount are not sent. This needs a non-null challenge and a current user.
      */
     @Override
-    protected void onComplete(int score, int passNumber, int consume) {
+    protected void onComplete(int score, int maxStreak, int correctCount) {
         JsonParams params = JsonParams.create();
         params.putString("user_id", App.getInstance().getUser().getId());
         params.putObject("pass", challenge.getPass());

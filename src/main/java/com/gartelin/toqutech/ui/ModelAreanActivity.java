@@ -169,9 +169,9 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
     }
 
     @Override
-    protected int calcScore(long countdown, int level) {
+    protected int calcScore(long timeSpent, int streak) {
         // Each answer earns its time-based score; the multiplier's share is added once, on the total.
-        int baseScore = ScoreCalculator.computeScoreByTime(countdown, level);
+        int baseScore = ScoreCalculator.computeScoreByTime(timeSpent, streak);
         return baseScore;
     }
 

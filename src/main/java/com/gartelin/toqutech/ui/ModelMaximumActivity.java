@@ -69,9 +69,9 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
     }
 
     @Override
-    protected int calcScore(long countdown, int level) {
-        // The score depends only on the remaining time; level is not used.
-        return ScoreCalculator.computeBaseScore(countdown);
+    protected int calcScore(long timeSpent, int streak) {
+        // The score depends only on the time spent; streak is not used.
+        return ScoreCalculator.computeBaseScore(timeSpent);
     }
 
     @Override

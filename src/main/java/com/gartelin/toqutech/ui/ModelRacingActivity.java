@@ -69,8 +69,8 @@ public class ModelRacingActivity extends BaseGameModelActivity<SubmitScore> impl
     }
 
     @Override
-    protected int calcScore(long timeMillis, int successfulTime) {
-        return ScoreCalculator.computeBonusScore(timeMillis, successfulTime);
+    protected int calcScore(long timeSpent, int streak) {
+        return ScoreCalculator.computeBonusScore(timeSpent, streak);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ChallengeLevelActivity$$ViewBinder<T extends ChallengeLevelActivity
     super.bind(finder, target, source);
 
     View view = finder.findRequiredView(source, R.id.btn_bar_back, "method 'exitGame'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.exitGame(v);

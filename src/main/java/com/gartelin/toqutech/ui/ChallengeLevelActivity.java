@@ -78,7 +78,7 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 
 		passIndex =getIntent().getIntExtra("childPosition", 0);
 
-		challenge = (Challenge) getIntent().getParcelableExtra("challenge");
+		challenge = getIntent().getParcelableExtra("challenge");
 
 		timeText = (TextView) headerLayout.findViewById(R.id.time_text);
 		timeProgressBar = (ProgressBar) headerLayout.findViewById(R.id.progress);

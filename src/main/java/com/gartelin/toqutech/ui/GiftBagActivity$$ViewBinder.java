@@ -6,7 +6,6 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.gartelin.toqutech.R;
-import com.gartelin.toqutech.ui.view.GiftBagDialogView;
 
 /**
  * ButterKnife binder for GiftBagActivity. The quoted field and method names appear in the error
@@ -17,7 +16,7 @@ public class GiftBagActivity$$ViewBinder<T extends GiftBagActivity> implements B
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.gif_big, "field 'gifBig'");
-    target.gifBig = (GiftBagDialogView) finder.castView(view, R.id.gif_big, "field 'gifBig'");
+    target.gifBig = finder.castView(view, R.id.gif_big, "field 'gifBig'");
     view = finder.findRequiredView(source, R.id.ic_close, "method 'close'");
     // Debouncing drops rapid repeat taps on the close button.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -18,28 +18,28 @@ public class MainMenuActivity$$ViewBinder<T extends MainMenuActivity> implements
     target.newAward = finder.castView(view, R.id.new_award, "field 'newAward'");
     view = finder.findRequiredView(source, R.id.main_menu1, "field 'mMainMenu1' and method 'OnClick'");
     target.mMainMenu1 = view;
-    ((View) view).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.OnClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.main_menu2, "field 'mMainMenu2' and method 'OnClick'");
     target.mMainMenu2 = view;
-    ((View) view).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.OnClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.main_menu3, "field 'mMainMenu3' and method 'OnClick'");
     target.mMainMenu3 = view;
-    ((View) view).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.OnClick(v);
       }
     });
     view = finder.findRequiredView(source, R.id.main_menu4, "field 'mMainMenu4' and method 'OnClick'");
     target.mMainMenu4 = view;
-    ((View) view).setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.OnClick(v);
       }

@@ -1,7 +1,6 @@
 package com.gartelin.toqutech.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -136,7 +135,7 @@ public class MainMenuActivity extends BaseLayoutActivity implements TraceFieldIn
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
         if (!App.getInstance().isLoggedIn()) {
-            LoginActivity.start((Context) this, Status.LoginEntry.DEFAULT);
+            LoginActivity.start(this, Status.LoginEntry.DEFAULT);
         }
     }
 

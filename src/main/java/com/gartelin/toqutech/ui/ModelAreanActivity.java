@@ -171,8 +171,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
     @Override
     protected int calcScore(long timeSpent, int streak) {
         // Each answer earns its time-based score; the multiplier's share is added once, on the total.
-        int baseScore = ScoreCalculator.computeScoreByTime(timeSpent, streak);
-        return baseScore;
+        return ScoreCalculator.computeScoreByTime(timeSpent, streak);
     }
 
     // Bonus points granted by the arena's score multiplier

@@ -73,7 +73,7 @@ public class LoginActivity extends BaseLayoutActivity {
     /**
      * Registers the signed-in WeChat profile; the server answers the game's user for it.
      */
-    void upDateLoginData(JSONObject o) {
+    void registerProfile(JSONObject o) {
         JsonParams params = JsonParams.create()
                 .putString("openid", o.optString("openid"))
                 .putString("unionid", o.optString("unionid"))

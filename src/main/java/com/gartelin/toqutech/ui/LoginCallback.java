@@ -14,6 +14,6 @@ class LoginCallback extends LoginActivity.JsonCallback {
 
     @Override
     protected void onResponse(JSONObject o) {
-        loginActivity.upDateLoginData(o);
+        loginActivity.registerProfile(o);
     }
 }

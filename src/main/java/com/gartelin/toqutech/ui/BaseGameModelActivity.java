@@ -653,10 +653,10 @@ public abstract  class BaseGameModelActivity<E> extends BaseLayoutActivity  {
                         if (response.isSuccessful()) {
                             String fileName = StringUtil.getFileName(topic.getUrl());
                             boolean success = FileUtil.downloadFile(response.body(), fileName);
-                            int longPosition = currentIndex + 5;
+                            int preloadLimit = currentIndex + 5;
                             if (success) {
                                 songCount++;
-                                if (songCount < longPosition && songCount < topics.size()) {
+                                if (songCount < preloadLimit && songCount < topics.size()) {
                                     preloadSong(topics.get(songCount));
                                 }
                             }

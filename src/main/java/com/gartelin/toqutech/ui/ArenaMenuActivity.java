@@ -48,7 +48,7 @@ import retrofit2.Call;
 import rx.functions.Action1;
 
 @NBSInstrumented
-public class ArenaMenuActivity extends BaseActivity1 implements TraceFieldInterface{
+public class ArenaMenuActivity extends BaseLayoutActivity implements TraceFieldInterface{
 	@Bind(R.id.recyclerview)
 	RecyclerView recyclerview;
 	@Bind(R.id.mine_scorce)
@@ -118,7 +118,7 @@ public class ArenaMenuActivity extends BaseActivity1 implements TraceFieldInterf
 	/**
 	 * Static launcher for this screen.
 	 */
-	public static final void start2(Context context) {
+	public static final void start(Context context) {
 		context.startActivity(new Intent(context, ArenaMenuActivity.class));
 	}
 
@@ -151,7 +151,7 @@ public class ArenaMenuActivity extends BaseActivity1 implements TraceFieldInterf
 	}
 
 	@OnClick(R.id.text_layout_0)
-	public void isShowtextPresent() {
+	public void onTextPresentClick() {
 		toggleTextPresent();
 	}
 

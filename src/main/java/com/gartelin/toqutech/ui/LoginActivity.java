@@ -28,7 +28,7 @@ import retrofit2.Call;
  * answers is stored, and the screen named by the "entry" extra opens. A cancelled or failed
  * sign-in only shows its message and stores nothing.
  */
-public class LoginActivity extends BaseActivity1 {
+public class LoginActivity extends BaseLayoutActivity {
     private static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
 
     private IWXAPI wxApi;
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity1 {
     /**
      * Registers the signed-in WeChat profile; the server answers the game's user for it.
      */
-    void upDateLoginData(JSONObject o) {
+    void registerProfile(JSONObject o) {
         JsonParams params = JsonParams.create()
                 .putString("openid", o.optString("openid"))
                 .putString("unionid", o.optString("unionid"))
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity1 {
                 openSongTypeList(2);
                 break;
             case MODEL3:
-                ArenaMenuActivity.start2(this);
+                ArenaMenuActivity.start(this);
                 break;
             case MODEL4:
                 ChallengeMenuActivity.start(this);

@@ -1,7 +1,6 @@
 package com.gartelin.toqutech.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -71,7 +70,7 @@ import rx.functions.Action1;
  * returned.
  */
 @NBSInstrumented
-public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterface{
+public class MainMenuActivity extends BaseLayoutActivity implements TraceFieldInterface{
     @Bind(R.id.main_menu1)
     View mMainMenu1;
     @Bind(R.id.main_menu2)
@@ -136,7 +135,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
         if (!App.getInstance().isLoggedIn()) {
-            LoginActivity.start((Context) this, Status.LoginEntry.DEFAULT);
+            LoginActivity.start(this, Status.LoginEntry.DEFAULT);
         }
     }
 
@@ -210,7 +209,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
                 if (!App.getInstance().isLoggedIn()) {
                     gotoLogin(Status.LoginEntry.MODEL3);
                 } else {
-                    ArenaMenuActivity.start2(v.getContext());
+                    ArenaMenuActivity.start(v.getContext());
                 }
                 break;
             case R.id.model4:
@@ -461,7 +460,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
                         @Override
                         protected void onSuccess(Tasks result) {
                             // 先检查每日任务
-                            boolean hasTask = hasIncompleteDailyTask(result.getDailyTask());
+                            boolean hasTask = hasClaimableDailyTask(result.getDailyTask());
                             // The badge is hidden first so that a badge left from an earlier check
                             // clears when nothing qualifies now.
                             setNewAwardVisible(false);
@@ -469,7 +468,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
                                 setNewAwardVisible(hasTask);
                             } else {
                                 // 再检查活动任务
-                                hasTask = hasIncompleteActivityAward(result.getActivityTask().getActivityAwardList());
+                                hasTask = hasClaimableActivityAward(result.getActivityTask().getActivityAwardList());
                                 if (hasTask) {
                                     setNewAwardVisible(hasTask);
                                 } else {
@@ -517,7 +516,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
     /**
      * 检查活动任务中是否有状态为 0 的任务
      */
-    private boolean hasIncompleteActivityAward(List<Tasks.ActivityTask.ActivityAwardList> activityAwardList) {
+    private boolean hasClaimableActivityAward(List<Tasks.ActivityTask.ActivityAwardList> activityAwardList) {
         for (int i = 0, size = activityAwardList.size(); i < size; i++) {
             Tasks.ActivityTask.ActivityAwardList task = activityAwardList.get(i);
             int status = DailyTaskItem.computeStatus(task.getStatus(), task.getProgress(), task.getTarget());
@@ -533,7 +532,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
     /**
      * 检查每日任务中是否有状态为 0 的任务
      */
-    private boolean hasIncompleteDailyTask(List<Tasks.DailyTask> dailyTask) {
+    private boolean hasClaimableDailyTask(List<Tasks.DailyTask> dailyTask) {
         for (int i = 0, size = dailyTask.size(); i < size; i++) {
             Tasks.DailyTask task = dailyTask.get(i);
             int status = DailyTaskItem.computeStatus(task.getStatus(), task.getProgress(), task.getTarget());

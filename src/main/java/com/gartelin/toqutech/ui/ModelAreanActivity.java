@@ -43,7 +43,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
      * Created in initViews and released in onDestroy. Once the result panel's animation sequence
      * stops, it loads an interstitial.
      */
-    private AdManager arenaHelper;
+    private AdManager adManager;
     private int gameMode;
 
 
@@ -68,13 +68,13 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
         arenaData = getIntent().getParcelableExtra("arena_data");
         // Extras and the ad helper are set before super.initViews(), so any overridden hook it
         // reaches already sees them.
-        arenaHelper = new AdManager(this);
+        adManager = new AdManager(this);
         super.initViews();
         // The bonus prompts start 600 ms after setup, on the thread that called initViews.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadTopics();
+                showBonusPrompts();
             }
         }, 600);
     }
@@ -84,7 +84,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
      * case the time animation is chained from the score animation's stop listener. With both
      * bonuses zero nothing animates and the prompt stays invisible.
      */
-    private void loadTopics() {
+    private void showBonusPrompts() {
         mPrompt.setVisibility(View.INVISIBLE);
         if (arenaData.getTime() > 0 && arenaData.getScore() == 0) {
             animateTimeBonus(new AnimationListener.Stop() {
@@ -169,14 +169,13 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
     }
 
     @Override
-    protected int calcScore(long countdown, int level) {
+    protected int calcScore(long timeSpent, int streak) {
         // Each answer earns its time-based score; the multiplier's share is added once, on the total.
-        int baseScore = ScoreCalculator.computeScoreByTime(countdown, level);
-        return baseScore;
+        return ScoreCalculator.computeScoreByTime(timeSpent, streak);
     }
 
     // Bonus points granted by the arena's score multiplier
-    protected int onOptionSelected(int baseScore) {
+    protected int calcScoreBonus(int baseScore) {
         // The product is truncated toward zero: 50 × 0.2 gives 10, and 13 × 0.25 gives 3. A zero
         // multiplier adds nothing.
         return (int) (baseScore * arenaData.getScore());
@@ -186,7 +185,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
     protected void onComplete(int lastScore, int bestStreak, int completedTopics) {
         // The multiplier is applied to the final total, and the sum is what gets submitted.
         // With lastScore 200 and multiplier 0.2 the server receives 240.
-        int addition = onOptionSelected(lastScore);
+        int addition = calcScoreBonus(lastScore);
 
         JsonParams params = JsonParams.create();
         // getInfo() must be non-null. Its song type and round tie the score to this arena round.
@@ -221,7 +220,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
 
     @Override
     protected String effectToAction(String id) {
-        return refreshCard(id);
+        return toCardScript(id);
     }
 
     /**
@@ -267,7 +266,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
 
         // The score view's tag must hold decimal integer text, or parseInt throws.
         int level = Integer.parseInt(currentScoreView.getTag().toString());
-        int addtion = onOptionSelected(level);
+        int addtion = calcScoreBonus(level);
         if (addtion > 0) {
             // With level 100 and bonus 20 the text is "120\n(+20)". Only the "\n(+20)" tail is
             // highlighted, at 0.7 scale.
@@ -341,7 +340,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
                 .onStop(new AnimationListener.Stop() {
                     @Override
                     public void onStop() {
-                       arenaHelper.loadInterstitial();
+                       adManager.loadInterstitial();
                     }
                 })
                 .start();
@@ -358,7 +357,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
      * Maps a card effect id to entries 0–3 of R.array.arena_action, which must hold at least four
      * items. Unknown ids pass through unchanged, and a null id throws.
      */
-    private String refreshCard(String effect) {
+    private String toCardScript(String effect) {
         String[] actionArray = getResources().getStringArray(R.array.arena_action);
         if (effect.equals("again")) {
             return actionArray[0];
@@ -387,9 +386,9 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // arenaHelper is still null if initViews never ran.
-        if (arenaHelper != null) {
-            arenaHelper.destroy();
+        // adManager is still null if initViews never ran.
+        if (adManager != null) {
+            adManager.destroy();
         }
     }
 

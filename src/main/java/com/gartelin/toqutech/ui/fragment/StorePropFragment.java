@@ -24,7 +24,7 @@ import com.gartelin.toqutech.model.Users;
 import com.gartelin.toqutech.tools.DialogUtils;
 import com.gartelin.toqutech.ui.adapter.AnimatedFlexibleAdapter;
 import com.gartelin.toqutech.ui.adapter.item.HeaderItem;
-import com.gartelin.toqutech.ui.adapter.item.PropItem2;
+import com.gartelin.toqutech.ui.adapter.item.StorePropItem;
 import com.gartelin.toqutech.util.ToastUtil;
 
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
@@ -102,18 +102,18 @@ public class StorePropFragment extends BaseFragment {
     }
 
     /**
-     * The header row, then one PropItem2 row per prop under it. An empty list goes to onError.
+     * The header row, then one StorePropItem row per prop under it. An empty list goes to onError.
      */
     private void showProps(List<Prop> data) {
         HeaderItem header = new HeaderItem(getString(R.string.store_prop_header));
         adapter.addItem(header);
         for (Prop prop : data) {
-            adapter.addItem(new PropItem2(prop, header, buyClickListener));
+            adapter.addItem(new StorePropItem(prop, header, buyClickListener));
         }
     }
 
     /**
-     * The price button carries its prop in the tag (PropItem2).
+     * The price button carries its prop in the tag (StorePropItem).
      */
     private View.OnClickListener buyClickListener = new View.OnClickListener() {
         @Override

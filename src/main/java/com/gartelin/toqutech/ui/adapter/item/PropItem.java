@@ -61,7 +61,7 @@ public class PropItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleI
         holder.desc.setText(desc);
         holder.moreDesc.setText(desc);
         holder.priceButton.setText(context.getString(R.string.open));
-        holder.propCount.setText(PropItem2.formatContains(prop.getContain()));
+        holder.propCount.setText(StorePropItem.formatContains(prop.getContain()));
         // The icon path is relative and is joined to the API base URL.
         String imageUrl = Api.getBaseUrl() + prop.getIcon();
         ImageLoader.getInstance().displayImage(imageUrl, holder.image);

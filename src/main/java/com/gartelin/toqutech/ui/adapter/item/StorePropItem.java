@@ -29,8 +29,8 @@ import eu.davidea.viewholders.FlexibleViewHolder;
  * Store list row for one prop, grouped under a HeaderItem section. The price button passes the
  * prop to the shared click listener.
  */
-public class PropItem2 extends AbstractFlexibleItem<PropItem2.PropViewHolder>
-        implements ISectionable<PropItem2.PropViewHolder, HeaderItem> {
+public class StorePropItem extends AbstractFlexibleItem<StorePropItem.PropViewHolder>
+        implements ISectionable<StorePropItem.PropViewHolder, HeaderItem> {
 
     private Prop prop;
     /**
@@ -41,7 +41,7 @@ public class PropItem2 extends AbstractFlexibleItem<PropItem2.PropViewHolder>
     HeaderItem propItem;
     private View.OnClickListener onClickListener;
 
-    public PropItem2(Prop prop, HeaderItem propItem, View.OnClickListener onClickListener) {
+    public StorePropItem(Prop prop, HeaderItem propItem, View.OnClickListener onClickListener) {
         this.prop = prop;
         this.propItem = propItem;
         this.onClickListener = onClickListener;
@@ -149,7 +149,7 @@ public class PropItem2 extends AbstractFlexibleItem<PropItem2.PropViewHolder>
     @Override
     public boolean equals(Object o) {
         if (prop != null && o != null && getClass() == o.getClass()) {
-            PropItem2 inItem = (PropItem2) o;
+            StorePropItem inItem = (StorePropItem) o;
             // Items are equal when prop_id matches, whatever their other fields hold.
             return prop.getProp_id() == inItem.prop.getProp_id();
         }

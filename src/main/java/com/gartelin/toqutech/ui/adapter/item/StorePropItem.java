@@ -38,12 +38,12 @@ public class StorePropItem extends AbstractFlexibleItem<StorePropItem.PropViewHo
      * 50 gives 12.5, which is shown as "12".
      */
     DecimalFormat priceFormat=new DecimalFormat("0");
-    HeaderItem propItem;
+    HeaderItem header;
     private View.OnClickListener onClickListener;
 
-    public StorePropItem(Prop prop, HeaderItem propItem, View.OnClickListener onClickListener) {
+    public StorePropItem(Prop prop, HeaderItem header, View.OnClickListener onClickListener) {
         this.prop = prop;
-        this.propItem = propItem;
+        this.header = header;
         this.onClickListener = onClickListener;
     }
 
@@ -202,11 +202,11 @@ public class StorePropItem extends AbstractFlexibleItem<StorePropItem.PropViewHo
 
     @Override
     public HeaderItem getHeader() {
-        return propItem;
+        return header;
     }
 
     @Override
-    public void setHeader(HeaderItem propItem) {
-        this.propItem = propItem;
+    public void setHeader(HeaderItem header) {
+        this.header = header;
     }
 }

@@ -137,10 +137,6 @@ public class PropItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleI
         return false;
     }
 
-    public HeaderItem d() {
-        return getHeader();
-    }
-
     /**
      * Only HeaderItem headers can be assigned. Any other header type fails the cast.
      */

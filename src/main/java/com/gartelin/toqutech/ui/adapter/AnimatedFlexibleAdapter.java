@@ -13,8 +13,8 @@ public class AnimatedFlexibleAdapter<T extends eu.davidea.flexibleadapter.items.
      */
     private int pageSize = 20;
     private int page = 1;
-    private boolean animating;
-    private boolean selectable = false;
+    private boolean refreshing;
+    private boolean lastPage = false;
 
     protected Context context;
 
@@ -59,16 +59,16 @@ public class AnimatedFlexibleAdapter<T extends eu.davidea.flexibleadapter.items.
         this.page = page;
     }
 
-    public boolean isAnimating() {
-        return animating;
+    public boolean isRefreshing() {
+        return refreshing;
     }
 
     /**
-     * animating and selectable are plain flags. Nothing in this class reads them, so their meaning
-     * rests with callers.
+     * refreshing and lastPage are plain flags for the callers' paging. Nothing in this class reads
+     * them, so their meaning rests with callers.
      */
-    public void setAnimating(boolean animating) {
-        this.animating = animating;
+    public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
     }
 
     @Override
@@ -78,11 +78,11 @@ public class AnimatedFlexibleAdapter<T extends eu.davidea.flexibleadapter.items.
         return list;
     }
 
-    public boolean isSelectable() {
-        return selectable;
+    public boolean isLastPage() {
+        return lastPage;
     }
 
-    public void setSelectable(boolean selectable) {
-        this.selectable = selectable;
+    public void setLastPage(boolean lastPage) {
+        this.lastPage = lastPage;
     }
 }

@@ -138,15 +138,15 @@ public class FightTopFragment extends BaseFragment implements SpringView.OnFresh
   }
 
   private void showTopList(List<FightTop> newTopList) {
-    // An empty result leaves the list and the selectable flag exactly as they were.
+    // An empty result leaves the list and the lastPage flag exactly as they were.
     if(StringUtil.isNotEmpty(newTopList)){
       int size = newTopList.size();
-      // The selectable flag is reused as "no next page": a page shorter than getPageSize() sets
-      // it, and onLoadmore() and onRefresh() then skip the request.
-      adapter.setSelectable((newTopList.size() < adapter.getPageSize()));   //没有下一页了
-      // onRefresh() sets animating to true and onLoadmore() sets it to false, so a reload replaces
+      // A page shorter than getPageSize() sets the lastPage flag, and onLoadmore() and onRefresh()
+      // then skip the request.
+      adapter.setLastPage((newTopList.size() < adapter.getPageSize()));   //没有下一页了
+      // onRefresh() sets refreshing to true and onLoadmore() sets it to false, so a reload replaces
       // the old rows while a next-page load appends to them.
-      if (adapter.isAnimating()) {
+      if (adapter.isRefreshing()) {
         adapter.clearItems();
       }
       for (int i = 0; i < size; i++) {
@@ -171,8 +171,8 @@ public class FightTopFragment extends BaseFragment implements SpringView.OnFresh
     // The loading flag keeps a second request from starting while one is still in flight.
     if (!loading) {
       this.loading = true;
-      if (!adapter.isSelectable()) {
-        adapter.setAnimating(false);
+      if (!adapter.isLastPage()) {
+        adapter.setRefreshing(false);
         // The page number advances before the request is built, so the request asks for the next
         // page.
         adapter.setPage(adapter.getPage() + 1);
@@ -187,9 +187,9 @@ public class FightTopFragment extends BaseFragment implements SpringView.OnFresh
   @Override
   public void onRefresh() {
     if (!loading) {
-      if (!adapter.isSelectable()) {
+      if (!adapter.isLastPage()) {
         loading = true;
-        adapter.setAnimating(true);
+        adapter.setRefreshing(true);
         // A reload always restarts at page 1.
         adapter.setPage(1);
         requestTopList(buildRequestBody());

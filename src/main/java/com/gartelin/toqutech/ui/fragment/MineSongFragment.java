@@ -150,7 +150,7 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
                     ToastUtil.showToast(result.getMsg());
                 }
                 // A next page that failed is asked for again on the next pull.
-                if (!adapter.isAnimating()) {
+                if (!adapter.isRefreshing()) {
                     adapter.setPage(adapter.getPage() - 1);
                 }
                 loading = false;
@@ -161,20 +161,20 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
     }
 
     /**
-     * Null or empty data changes nothing, so selectable keeps its previous value.
+     * Null or empty data changes nothing, so lastPage keeps its previous value.
      */
     private void addItems(List<ParentType.Type> data) {
         if (StringUtil.isNotEmpty(data)) {
             int size = data.size();
-            // A page shorter than the page size counts as the last one, and selectable then stops
+            // A page shorter than the page size counts as the last one, and lastPage then stops
             // onLoadmore() from asking for more. For example, a page size of 10 with 7 rows returned
             // means no further page.
-            boolean selectable = data.size() < adapter.getPageSize();
-            adapter.setSelectable(selectable);
+            boolean lastPage = data.size() < adapter.getPageSize();
+            adapter.setLastPage(lastPage);
             Users users = App.getInstance().getUser();
-            // Only onRefresh() turns animating on, so a refresh replaces the rows while onLoadmore()
-            // appends to them.
-            if (adapter.isAnimating())
+            // Only onRefresh() turns refreshing on, so a refresh replaces the rows while
+            // onLoadmore() appends to them.
+            if (adapter.isRefreshing())
                 adapter.clearItems();
             for (int i = 0; i < size; i++) {
                 ParentType.Type item = data.get(i);
@@ -233,9 +233,9 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
         if (!loading) {
             loading = true;
 
-            if (!adapter.isSelectable()) {
-                // Animating off makes addItems keep the existing rows and append.
-                adapter.setAnimating(false);
+            if (!adapter.isLastPage()) {
+                // Refreshing off makes addItems keep the existing rows and append.
+                adapter.setRefreshing(false);
                 // Very simple paging algorithm
                 adapter.setPage(adapter.getPage() + 1);
                 String json = buildListRequest();
@@ -249,13 +249,13 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
     }
 
     /**
-     * Refresh: back to page 1 with animating on, so addItems clears the list before adding.
+     * Refresh: back to page 1 with refreshing on, so addItems clears the list before adding.
      */
     @Override
     public void onRefresh() {
         if (!loading) {
             loading = true;
-            adapter.setAnimating(true);
+            adapter.setRefreshing(true);
             adapter.setPage(1);
             String json = buildListRequest();
             requestList(json);

@@ -135,9 +135,9 @@ public class PassTopFragment extends BaseFragment {
             int size = data.size();
             // Fewer rows than the page size marks the list as complete. Empty data leaves the list
             // unchanged.
-            boolean selectable = data.size() < adapter.getPageSize();
-            adapter.setSelectable(selectable);
-            if (adapter.isAnimating())
+            boolean lastPage = data.size() < adapter.getPageSize();
+            adapter.setLastPage(lastPage);
+            if (adapter.isRefreshing())
                 adapter.clearItems();
             for (int i = 0; i < size; i++) {
                 PassWeekTop.PassTop source = data.get(i);

@@ -364,7 +364,7 @@ public class AwardDailyFragment extends BaseFragment {
         JsonParams jsonParams = JsonParams
                 .create()
                 .putObject("user_id", App.getInstance().getUser().getId())
-                .putString("version", getPackageInfo2().versionName);
+                .putString("version", getPackageInfo().versionName);
         Api.createService(ApiService.class).getCommentRecord(jsonParams.toSignedString()).enqueue(new BaseCallback<CommentRecord>() {
             @Override
             protected void onSuccess(CommentRecord commentRecord) {
@@ -468,7 +468,7 @@ public class AwardDailyFragment extends BaseFragment {
     /**
      * Returns null if the package lookup fails.
      */
-    private PackageInfo getPackageInfo2() {
+    private PackageInfo getPackageInfo() {
         PackageInfo pi = null;
         try {
             PackageManager pm = getContext().getPackageManager();
@@ -487,7 +487,7 @@ public class AwardDailyFragment extends BaseFragment {
         JsonParams jsonParams = JsonParams
                 .create()
                 .putObject("user_id", App.getInstance().getUser().getId())
-                .putString("version", getPackageInfo2().versionName);
+                .putString("version", getPackageInfo().versionName);
         // Calls addCommentRecord, not the getCommentRecord used on the first load.
         Api
                 .createService(ApiService.class)
@@ -514,7 +514,7 @@ public class AwardDailyFragment extends BaseFragment {
         showLoading();
         JsonParams jsonParams = JsonParams.create();
         jsonParams.putObject("user_id", App.getInstance().getUser().getId());
-        jsonParams.putString("version", getPackageInfo2().versionName);
+        jsonParams.putString("version", getPackageInfo().versionName);
         Api.createService(ApiService.class).awardComment(jsonParams.toSignedString()).enqueue(new BaseCallback<CommentAward>() {
             @Override
             protected void onSuccess(CommentAward commentAward) {

@@ -127,8 +127,8 @@ public class LevelMenuFragment extends BaseFragment implements FlexibleAdapter.O
           SmallPass smallPass = event.smallPassInfo;
           // big_pass counts from 1 while parentPosition counts from 0, so big pass 3 belongs to
           // the fragment at position 2.
-          int smallPassIndex = smallPass.getBig_pass() - 1;
-          if (parentPosition == smallPassIndex) {
+          int bigPassIndex = smallPass.getBig_pass() - 1;
+          if (parentPosition == bigPassIndex) {
             updatePassStatus(smallPass.getSmall_position(),smallPass.getAward_status(),smallPass.getMaxScore());
           }
           // The next small pass is looked up by its number plus one. Only a locked one is

@@ -178,8 +178,8 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
                 adapter.clearItems();
             for (int i = 0; i < size; i++) {
                 ParentType.Type item = data.get(i);
-                // Rows from getMySongTypes get the current user's id, the same field buyProp sets
-                // after a successful purchase.
+                // Rows from getMySongTypes get the current user's id, the same field buySongType
+                // sets after a successful purchase.
                 if (typeId == 0) {
                     item.setUser_id(users.getId());
                 }
@@ -291,7 +291,7 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
     private ActionListener buyCallback = new ActionListener() {
         @Override
         public void onConfirm() {
-            buyProp();
+            buySongType();
         }
 
         @Override
@@ -305,7 +305,7 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
      * selectedPosition. selectedType and selectedPosition must still point at the same row when
      * the reply arrives.
      */
-    private void buyProp() {
+    private void buySongType() {
         JsonParams params = JsonParams.create();
         final Users user = App.getInstance().getUser();
         params.putString("user_id", user.getId());

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.gartelin.toqutech.R;
 import com.gartelin.toqutech.listener.ResultListener;
 import com.gartelin.toqutech.model.PassWeekTop;
-import com.gartelin.toqutech.ui.fragment.ChallengeTopFragment;
+import com.gartelin.toqutech.ui.fragment.ArenaTopFragment;
 import com.gartelin.toqutech.ui.fragment.FightTopFragment;
 import com.gartelin.toqutech.ui.fragment.PassTopFragment;
 
@@ -113,7 +113,7 @@ public class MyTopActivity extends BaseActivity1 implements ResultListener<PassW
 			case 1:
 				return FightTopFragment.newInstance(gameModel);
 			default:
-				ChallengeTopFragment fragment = new ChallengeTopFragment();
+				ArenaTopFragment fragment = new ArenaTopFragment();
 				Bundle args = new Bundle();
 				args.putInt("game_model", gameModel);
 				fragment.setArguments(args);

@@ -26,7 +26,7 @@ import retrofit2.Call;
 /**
  * @Description 竞技排行榜Fragment
  */
-public class ChallengeTopFragment extends BaseFragment implements FlexibleAdapter.OnItemClickListener {
+public class ArenaTopFragment extends BaseFragment implements FlexibleAdapter.OnItemClickListener {
 
   private int gameMode;
   private AnimatedFlexibleAdapter<ArenaRankItem> adapter;

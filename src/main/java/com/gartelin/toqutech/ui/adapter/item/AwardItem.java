@@ -58,9 +58,8 @@ public class AwardItem extends eu.davidea.flexibleadapter.items.AbstractFlexible
         // with no separator.
         long createdTime = DateFormatUtil.parseDateTime(award.getCreated_at());
         holder.nameView.setText(DateFormatUtil.formatChineseDate(createdTime) + award.getDes());
-        // 4 is View.INVISIBLE. The progress slot of the shared layout stays blank but keeps its
-        // space.
-        holder.taskNumView.setVisibility(4);
+        // The progress slot of the shared layout stays blank but keeps its space.
+        holder.taskNumView.setVisibility(View.INVISIBLE);
         // The award list needs at least one prop, because both this count and the icon below read
         // entry 0.
         holder.fractionView.setText("x" + award.getAward().get(0).getNumber());

@@ -383,7 +383,7 @@ public class AwardDailyFragment extends BaseFragment {
     private void renderCommentRecord(CommentRecord commentRecord) {
         commentDesc.setText(commentRecord.getDes());
         // The award list needs at least one entry. Only the first is shown.
-        CommentRecord.AwardBean sampleAward = (CommentRecord.AwardBean) commentRecord.getAward().get(0);
+        CommentRecord.AwardBean sampleAward = commentRecord.getAward().get(0);
         commentAward.setText("奖励：" + sampleAward.getProp_name() + "x" + sampleAward.getNumber());
         // A null status means no comment yet, and the row links to the market. isAward 1 offers
         // the claim and 2 shows it as claimed. Any other value leaves the row as it was.

@@ -118,7 +118,7 @@ public class ArenaRankItem extends eu.davidea.flexibleadapter.items.AbstractFlex
             coinView = (TextView) view.findViewById(R.id.coin);
             scoreView = (TextView) view.findViewById(R.id.score);
             rankImage = (ImageView) view.findViewById(R.id.rank);
-            divider = (View) view.findViewById(R.id.xuxian);
+            divider = view.findViewById(R.id.xuxian);
         }
     }
 }

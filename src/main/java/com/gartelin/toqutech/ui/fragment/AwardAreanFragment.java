@@ -105,7 +105,7 @@ public class AwardAreanFragment extends BaseFragment {
         adapter.clearItems();
         for (int i = 0; i < len; i++) {
             final ArenaAward award = awards.get(i);
-            AwardItem at = new AwardItem(award, new View.OnClickListener() {
+            AwardItem item = new AwardItem(award, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -114,7 +114,7 @@ public class AwardAreanFragment extends BaseFragment {
                     NBSEventTraceEngine.onClickEventExit();
                 }
             });
-            items.add(at);
+            items.add(item);
         }
         adapter.addItems(0, items);
         adapter.notifyDataSetChanged();

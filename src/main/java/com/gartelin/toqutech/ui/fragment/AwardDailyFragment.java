@@ -258,14 +258,14 @@ public class AwardDailyFragment extends BaseFragment {
         progressBoxlayout.removeAllViews();
         progressimagelayout.removeAllViews();
         for (int i = 0; i < size; i++) {
-            final Tasks.ActivityTask.ActivityAwardList list = activityAwardLists.get(i);
+            final Tasks.ActivityTask.ActivityAwardList award = activityAwardLists.get(i);
             LinearLayout imgLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_progress_node, progressimagelayout, false);
-            ImageView jd = (ImageView) imgLayout.findViewById(R.id.node_image);
-            jd.setImageResource(R.drawable.icon_jd);
+            ImageView nodeImage = (ImageView) imgLayout.findViewById(R.id.node_image);
+            nodeImage.setImageResource(R.drawable.icon_jd);
             LinearLayout boxlayout = new LinearLayout(getContext());
             ImageView box = new ImageView(getContext());
             // Status 2 shows the open box. Any other status shows the closed one.
-            int status = DailyTaskItem.computeStatus(list.getStatus(), list.getActivity(), list.getTarget());
+            int status = DailyTaskItem.computeStatus(award.getStatus(), award.getActivity(), award.getTarget());
             if (status == 2) {
                 box.setImageResource(openBoxIcons[i]);
             } else {
@@ -286,7 +286,7 @@ public class AwardDailyFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
-                    showActivityAwardDialog(list);
+                    showActivityAwardDialog(award);
                     NBSEventTraceEngine.onClickEventExit();
                 }
             });

@@ -102,8 +102,8 @@ public class PassTopFragment extends BaseFragment {
             loadingDialog.show();
         }
         ApiService apiService = Api.createService(ApiService.class);
-        Call<PassWeekTop> callback = apiService.getPassRank(buildRequestJson());
-        callback.enqueue(new BaseCallback<PassWeekTop>() {
+        Call<PassWeekTop> call = apiService.getPassRank(buildRequestJson());
+        call.enqueue(new BaseCallback<PassWeekTop>() {
             @Override
             protected void onSuccess(PassWeekTop data) {
                 // Left before the answer: neither the old host nor its window take it.

@@ -51,7 +51,7 @@ public class AnswerItem extends eu.davidea.flexibleadapter.items.AbstractFlexibl
         bindHolder(adapter, (AnswerHolder) holder, position, payloads);
     }
 
-    public void bindHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, final AnswerHolder holder, final int position, List payloadse) {
+    public void bindHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, final AnswerHolder holder, final int position, List payloads) {
         Context context = holder.answerView.getContext();
         // The words array must have more entries than there are answers. The entry at position is
         // passed, together with the answer text, into btn_answer_text.

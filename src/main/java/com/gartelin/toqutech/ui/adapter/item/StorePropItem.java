@@ -88,15 +88,14 @@ public class StorePropItem extends AbstractFlexibleItem<StorePropItem.PropViewHo
             holder.originalCost.setVisibility(View.VISIBLE);
             // The full price is rounded to a whole number for the format string, so 49.6 becomes
             // 50.
-            String ss = ctx.getString(R.string.original_cost, Math.round(prop.getPrice()));
+            String costText = ctx.getString(R.string.original_cost, Math.round(prop.getPrice()));
 
-            SpannableString s = new SpannableString(ss);
-            StrikethroughSpan ss1 = new StrikethroughSpan();
+            SpannableString struckCost = new SpannableString(costText);
             // The span covers the whole string, so the label and the amount are both struck
             // through.
-            s.setSpan(ss1, 0, ss.length(),
+            struckCost.setSpan(new StrikethroughSpan(), 0, costText.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.originalCost.setText(s);
+            holder.originalCost.setText(struckCost);
         } else {
             holder.originalCost.setVisibility(View.GONE);
         }

@@ -258,14 +258,14 @@ public class AwardDailyFragment extends BaseFragment {
         progressBoxlayout.removeAllViews();
         progressimagelayout.removeAllViews();
         for (int i = 0; i < size; i++) {
-            final Tasks.ActivityTask.ActivityAwardList list = activityAwardLists.get(i);
+            final Tasks.ActivityTask.ActivityAwardList award = activityAwardLists.get(i);
             LinearLayout imgLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_progress_node, progressimagelayout, false);
-            ImageView jd = (ImageView) imgLayout.findViewById(R.id.node_image);
-            jd.setImageResource(R.drawable.icon_jd);
+            ImageView nodeImage = (ImageView) imgLayout.findViewById(R.id.node_image);
+            nodeImage.setImageResource(R.drawable.icon_jd);
             LinearLayout boxlayout = new LinearLayout(getContext());
             ImageView box = new ImageView(getContext());
             // Status 2 shows the open box. Any other status shows the closed one.
-            int status = DailyTaskItem.computeStatus(list.getStatus(), list.getActivity(), list.getTarget());
+            int status = DailyTaskItem.computeStatus(award.getStatus(), award.getActivity(), award.getTarget());
             if (status == 2) {
                 box.setImageResource(openBoxIcons[i]);
             } else {
@@ -286,7 +286,7 @@ public class AwardDailyFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
-                    showActivityAwardDialog(list);
+                    showActivityAwardDialog(award);
                     NBSEventTraceEngine.onClickEventExit();
                 }
             });
@@ -364,7 +364,7 @@ public class AwardDailyFragment extends BaseFragment {
         JsonParams jsonParams = JsonParams
                 .create()
                 .putObject("user_id", App.getInstance().getUser().getId())
-                .putString("version", getPackageInfo2().versionName);
+                .putString("version", getPackageInfo().versionName);
         Api.createService(ApiService.class).getCommentRecord(jsonParams.toSignedString()).enqueue(new BaseCallback<CommentRecord>() {
             @Override
             protected void onSuccess(CommentRecord commentRecord) {
@@ -383,7 +383,7 @@ public class AwardDailyFragment extends BaseFragment {
     private void renderCommentRecord(CommentRecord commentRecord) {
         commentDesc.setText(commentRecord.getDes());
         // The award list needs at least one entry. Only the first is shown.
-        CommentRecord.AwardBean sampleAward = (CommentRecord.AwardBean) commentRecord.getAward().get(0);
+        CommentRecord.AwardBean sampleAward = commentRecord.getAward().get(0);
         commentAward.setText("奖励：" + sampleAward.getProp_name() + "x" + sampleAward.getNumber());
         // A null status means no comment yet, and the row links to the market. isAward 1 offers
         // the claim and 2 shows it as claimed. Any other value leaves the row as it was.
@@ -468,7 +468,7 @@ public class AwardDailyFragment extends BaseFragment {
     /**
      * Returns null if the package lookup fails.
      */
-    private PackageInfo getPackageInfo2() {
+    private PackageInfo getPackageInfo() {
         PackageInfo pi = null;
         try {
             PackageManager pm = getContext().getPackageManager();
@@ -487,7 +487,7 @@ public class AwardDailyFragment extends BaseFragment {
         JsonParams jsonParams = JsonParams
                 .create()
                 .putObject("user_id", App.getInstance().getUser().getId())
-                .putString("version", getPackageInfo2().versionName);
+                .putString("version", getPackageInfo().versionName);
         // Calls addCommentRecord, not the getCommentRecord used on the first load.
         Api
                 .createService(ApiService.class)
@@ -514,7 +514,7 @@ public class AwardDailyFragment extends BaseFragment {
         showLoading();
         JsonParams jsonParams = JsonParams.create();
         jsonParams.putObject("user_id", App.getInstance().getUser().getId());
-        jsonParams.putString("version", getPackageInfo2().versionName);
+        jsonParams.putString("version", getPackageInfo().versionName);
         Api.createService(ApiService.class).awardComment(jsonParams.toSignedString()).enqueue(new BaseCallback<CommentAward>() {
             @Override
             protected void onSuccess(CommentAward commentAward) {

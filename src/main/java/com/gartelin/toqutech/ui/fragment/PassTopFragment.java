@@ -102,8 +102,8 @@ public class PassTopFragment extends BaseFragment {
             loadingDialog.show();
         }
         ApiService apiService = Api.createService(ApiService.class);
-        Call<PassWeekTop> callback = apiService.getPassRank(buildRequestJson());
-        callback.enqueue(new BaseCallback<PassWeekTop>() {
+        Call<PassWeekTop> call = apiService.getPassRank(buildRequestJson());
+        call.enqueue(new BaseCallback<PassWeekTop>() {
             @Override
             protected void onSuccess(PassWeekTop data) {
                 // Left before the answer: neither the old host nor its window take it.
@@ -135,9 +135,9 @@ public class PassTopFragment extends BaseFragment {
             int size = data.size();
             // Fewer rows than the page size marks the list as complete. Empty data leaves the list
             // unchanged.
-            boolean selectable = data.size() < adapter.getPageSize();
-            adapter.setSelectable(selectable);
-            if (adapter.isAnimating())
+            boolean lastPage = data.size() < adapter.getPageSize();
+            adapter.setLastPage(lastPage);
+            if (adapter.isRefreshing())
                 adapter.clearItems();
             for (int i = 0; i < size; i++) {
                 PassWeekTop.PassTop source = data.get(i);

@@ -29,8 +29,8 @@ import eu.davidea.viewholders.FlexibleViewHolder;
  * Store list row for one prop, grouped under a HeaderItem section. The price button passes the
  * prop to the shared click listener.
  */
-public class PropItem2 extends AbstractFlexibleItem<PropItem2.PropViewHolder>
-        implements ISectionable<PropItem2.PropViewHolder, HeaderItem> {
+public class StorePropItem extends AbstractFlexibleItem<StorePropItem.PropViewHolder>
+        implements ISectionable<StorePropItem.PropViewHolder, HeaderItem> {
 
     private Prop prop;
     /**
@@ -38,12 +38,12 @@ public class PropItem2 extends AbstractFlexibleItem<PropItem2.PropViewHolder>
      * 50 gives 12.5, which is shown as "12".
      */
     DecimalFormat priceFormat=new DecimalFormat("0");
-    HeaderItem propItem;
+    HeaderItem header;
     private View.OnClickListener onClickListener;
 
-    public PropItem2(Prop prop, HeaderItem propItem, View.OnClickListener onClickListener) {
+    public StorePropItem(Prop prop, HeaderItem header, View.OnClickListener onClickListener) {
         this.prop = prop;
-        this.propItem = propItem;
+        this.header = header;
         this.onClickListener = onClickListener;
     }
 
@@ -88,15 +88,14 @@ public class PropItem2 extends AbstractFlexibleItem<PropItem2.PropViewHolder>
             holder.originalCost.setVisibility(View.VISIBLE);
             // The full price is rounded to a whole number for the format string, so 49.6 becomes
             // 50.
-            String ss = ctx.getString(R.string.original_cost, Math.round(prop.getPrice()));
+            String costText = ctx.getString(R.string.original_cost, Math.round(prop.getPrice()));
 
-            SpannableString s = new SpannableString(ss);
-            StrikethroughSpan ss1 = new StrikethroughSpan();
+            SpannableString struckCost = new SpannableString(costText);
             // The span covers the whole string, so the label and the amount are both struck
             // through.
-            s.setSpan(ss1, 0, ss.length(),
+            struckCost.setSpan(new StrikethroughSpan(), 0, costText.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.originalCost.setText(s);
+            holder.originalCost.setText(struckCost);
         } else {
             holder.originalCost.setVisibility(View.GONE);
         }
@@ -149,7 +148,7 @@ public class PropItem2 extends AbstractFlexibleItem<PropItem2.PropViewHolder>
     @Override
     public boolean equals(Object o) {
         if (prop != null && o != null && getClass() == o.getClass()) {
-            PropItem2 inItem = (PropItem2) o;
+            StorePropItem inItem = (StorePropItem) o;
             // Items are equal when prop_id matches, whatever their other fields hold.
             return prop.getProp_id() == inItem.prop.getProp_id();
         }
@@ -202,11 +201,11 @@ public class PropItem2 extends AbstractFlexibleItem<PropItem2.PropViewHolder>
 
     @Override
     public HeaderItem getHeader() {
-        return propItem;
+        return header;
     }
 
     @Override
-    public void setHeader(HeaderItem propItem) {
-        this.propItem = propItem;
+    public void setHeader(HeaderItem header) {
+        this.header = header;
     }
 }

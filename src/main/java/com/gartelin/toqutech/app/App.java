@@ -5,13 +5,14 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
+import com.alibaba.sdk.android.httpdns.HttpDns;
+import com.alibaba.sdk.android.httpdns.HttpDnsService;
 import com.gartelin.toqutech.R;
 import com.gartelin.toqutech.data.FileUserStore;
 import com.gartelin.toqutech.data.SongTable;
 import com.gartelin.toqutech.db.DatabaseHelper;
 import com.gartelin.toqutech.http.OkHttpImageDownloader;
 import com.gartelin.toqutech.model.Users;
-import com.httpdns.android.sdk.client.HttpDnsClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -29,7 +30,7 @@ public class App extends Application {
     private static Context appContext;
     private static App instance;
     private DatabaseHelper dbHelper;
-    private HttpDnsClient statsClient;
+    private HttpDnsService statsClient;
     private Typeface typeface;
     private String channel;
 
@@ -56,9 +57,9 @@ public class App extends Application {
     /**
      * Built on first use and reused afterwards; the host list holds the single API host.
      */
-    public HttpDnsClient getStatsClient() {
+    public HttpDnsService getStatsClient() {
         if (statsClient == null) {
-            statsClient = HttpDnsClient.getService(appContext, "YOUR_ACCOUNT_ID");
+            statsClient = HttpDns.getService(appContext, "YOUR_ACCOUNT_ID");
             statsClient.setPreResolveHosts(new ArrayList<String>(Arrays.asList(SongTable.getApiHost())));
         }
         return statsClient;

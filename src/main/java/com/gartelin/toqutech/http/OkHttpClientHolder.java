@@ -2,9 +2,9 @@ package com.gartelin.toqutech.http;
 
 import android.util.Log;
 
+import com.alibaba.sdk.android.httpdns.HttpDnsService;
 import com.gartelin.toqutech.app.App;
 import com.gartelin.toqutech.util.Logger;
-import com.httpdns.android.sdk.client.HttpDnsClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,7 +22,7 @@ public class OkHttpClientHolder {
 
     private static OkHttpClient.Builder clientBuilder;
 
-    private static HttpDnsClient clientInstance;
+    private static HttpDnsService clientInstance;
     public static String key = "YOUR_AES_KEY_16B";
 
     static String host = "";

@@ -30,7 +30,7 @@ public class App extends Application {
     private static Context appContext;
     private static App instance;
     private DatabaseHelper dbHelper;
-    private HttpDnsService statsClient;
+    private HttpDnsService httpDnsService;
     private Typeface typeface;
     private String channel;
 
@@ -57,12 +57,12 @@ public class App extends Application {
     /**
      * Built on first use and reused afterwards; the host list holds the single API host.
      */
-    public HttpDnsService getStatsClient() {
-        if (statsClient == null) {
-            statsClient = HttpDns.getService(appContext, "YOUR_ACCOUNT_ID");
-            statsClient.setPreResolveHosts(new ArrayList<String>(Arrays.asList(SongTable.getApiHost())));
+    public HttpDnsService getHttpDnsService() {
+        if (httpDnsService == null) {
+            httpDnsService = HttpDns.getService(appContext, "YOUR_ACCOUNT_ID");
+            httpDnsService.setPreResolveHosts(new ArrayList<String>(Arrays.asList(SongTable.getApiHost())));
         }
-        return statsClient;
+        return httpDnsService;
     }
 
     public Users getUser() {

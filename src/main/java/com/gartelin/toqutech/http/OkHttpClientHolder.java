@@ -22,7 +22,7 @@ public class OkHttpClientHolder {
 
     private static OkHttpClient.Builder clientBuilder;
 
-    private static HttpDnsService clientInstance;
+    private static HttpDnsService httpDnsService;
     public static String key = "YOUR_AES_KEY_16B";
 
     static String host = "";
@@ -46,8 +46,8 @@ public class OkHttpClientHolder {
             String host = httpUrl.host();
 
 
-            if (clientInstance == null) {
-                clientInstance = App.getInstance().getStatsClient();
+            if (httpDnsService == null) {
+                httpDnsService = App.getInstance().getHttpDnsService();
             }
 
             // no HttpDNS lookup is done, so the request keeps its original host

@@ -80,7 +80,7 @@ public abstract class GameTestSupport {
         ExecutorService[] loads = {ReflectionHelpers.getField(engine, "taskExecutor"),
                 ReflectionHelpers.getField(engine, "taskExecutorForCachedImages")};
         ImageLoader.getInstance().stop();
-        Dispatcher calls = OkHttpClientHolder.getClient().build().dispatcher();
+        Dispatcher calls = OkHttpClientHolder.getClientBuilder().build().dispatcher();
         calls.cancelAll();
         for (ExecutorService load : loads) {
             load.awaitTermination(30, TimeUnit.SECONDS);
@@ -132,7 +132,7 @@ public abstract class GameTestSupport {
      * the main looper (Retrofit posts the callback before the call counts as finished).
      */
     protected void waitForAnswers() {
-        Dispatcher calls = OkHttpClientHolder.getClient().build().dispatcher();
+        Dispatcher calls = OkHttpClientHolder.getClientBuilder().build().dispatcher();
         waitUntil("the answers", () -> {
             if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
                 return false;

@@ -28,7 +28,7 @@ public class Api {
                     retrofitBuilder.addConverterFactory(new ConverterFactory());
 
                     retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
-                    retrofitBuilder.client(OkHttpClientHolder.getClient().build());
+                    retrofitBuilder.client(OkHttpClientHolder.getClientBuilder().build());
                     retrofit = retrofitBuilder.build();
                 }
             }

@@ -78,7 +78,7 @@ public class OkHttpClientHolder {
     };
 
 
-    public static synchronized OkHttpClient.Builder getClient() {
+    public static synchronized OkHttpClient.Builder getClientBuilder() {
         if (clientBuilder == null) {
             synchronized (OkHttpClientHolder.class) {
                 if (clientBuilder == null) {

@@ -33,7 +33,7 @@ public class OkHttpImageDownloader extends BaseImageDownloader {
     protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
         Request okHttpRequest = new Request.Builder().url(imageUri).build();
         Logger.logDebug("OkHttpImageDownloader", imageUri);
-        Response response = OkHttpClientHolder.getClient().build().newCall(okHttpRequest).execute();
+        Response response = OkHttpClientHolder.getClientBuilder().build().newCall(okHttpRequest).execute();
         // an error status (not found, server error) answers no image
         if (!response.isSuccessful()) {
             response.close();

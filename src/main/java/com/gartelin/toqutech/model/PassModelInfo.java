@@ -181,14 +181,14 @@ public class PassModelInfo implements Parcelable {
 
     /**
      * True when either side is missing or maxPass differs, and every other field is ignored. For
-     * example, a cached maxPass of 12 against 13 in passModelInfo1 gives true, while 12 against 12
+     * example, a cached maxPass of 12 against 13 in latest gives true, while 12 against 12
      * gives false even if score changed.
      */
-    public static boolean isUpdate(PassModelInfo passModelInfo1) {
+    public static boolean isUpdate(PassModelInfo latest) {
         // Reads and parses the stored copy on every call.
-        PassModelInfo passModelInfo2 = parserjson();
-        if ((passModelInfo1 == null) || (passModelInfo2 == null) ||
-                passModelInfo1.getMaxPass() != passModelInfo2.getMaxPass()) {
+        PassModelInfo cached = parserjson();
+        if ((latest == null) || (cached == null) ||
+                latest.getMaxPass() != cached.getMaxPass()) {
             return true;
         }
         return false;

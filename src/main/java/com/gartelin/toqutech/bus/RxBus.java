@@ -62,7 +62,7 @@ public class RxBus {
     List<Subject> subjectList = subjectMap.get(eventType);
     if (subjectList != null) {
       // Only the given instance is removed; other observers of the same type keep receiving.
-      subjectList.remove((Subject) oble);
+      subjectList.remove(oble);
       if (isEmpty(subjectList)) {
         // Dropping an empty list lets a later observe start a fresh one.
         subjectMap.remove(eventType);

@@ -94,7 +94,7 @@ public class BigPassDao extends BaseDao {
         if (!(db instanceof SQLiteDatabase)) {
             c = db.rawQuery("select * from _guess_bigpass where big_pass = ? ", selectionArgs);
         } else {
-            c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from _guess_bigpass where big_pass = ? ", selectionArgs);
+            c = NBSSQLiteInstrumentation.rawQuery(db, "select * from _guess_bigpass where big_pass = ? ", selectionArgs);
         }
         try {
             while (c.moveToNext()) {
@@ -121,7 +121,7 @@ public class BigPassDao extends BaseDao {
         if (!(db instanceof SQLiteDatabase)) {
             c = db.rawQuery("select * from _guess_bigpass ", selectionArgs);
         } else {
-            c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from _guess_bigpass ", selectionArgs);
+            c = NBSSQLiteInstrumentation.rawQuery(db, "select * from _guess_bigpass ", selectionArgs);
         }
         try {
             while (c.moveToNext()) {

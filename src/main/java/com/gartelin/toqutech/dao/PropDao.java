@@ -86,7 +86,7 @@ public class PropDao extends BaseDao {
         if (!(db instanceof SQLiteDatabase)) {
             c = db.rawQuery("select * from _guess_award where id = ? and small_id = ?", selectionArgs);
         } else {
-            c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from _guess_award where id = ? and small_id = ?", selectionArgs);
+            c = NBSSQLiteInstrumentation.rawQuery(db, "select * from _guess_award where id = ? and small_id = ?", selectionArgs);
         }
         try {
             // Only the first matching row is read; a query error gives null, the same as no match.
@@ -111,7 +111,7 @@ public class PropDao extends BaseDao {
         if (!(db instanceof SQLiteDatabase)) {
             c = db.rawQuery("select * from _guess_award where small_id = ?", selectionArgs);
         } else {
-            c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from _guess_award where small_id = ?", selectionArgs);
+            c = NBSSQLiteInstrumentation.rawQuery(db, "select * from _guess_award where small_id = ?", selectionArgs);
         }
         try {
             while (c.moveToNext()) {

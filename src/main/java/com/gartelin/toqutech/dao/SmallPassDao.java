@@ -117,7 +117,7 @@ public class SmallPassDao extends BaseDao {
         if (!(db instanceof SQLiteDatabase)) {
             c = db.rawQuery("select * from _guess_smallpass where small_pass = ? ", selectionArgs);
         } else {
-            c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from _guess_smallpass where small_pass = ? ", selectionArgs);
+            c = NBSSQLiteInstrumentation.rawQuery(db, "select * from _guess_smallpass where small_pass = ? ", selectionArgs);
         }
         try {
             while (c.moveToNext()) {
@@ -148,7 +148,7 @@ public class SmallPassDao extends BaseDao {
         if (!(db instanceof SQLiteDatabase)) {
             c = db.rawQuery("select * from _guess_smallpass where big_pass = ? order by small_position asc", selectionArgs);
         } else {
-            c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from _guess_smallpass where big_pass = ? order by small_position asc", selectionArgs);
+            c = NBSSQLiteInstrumentation.rawQuery(db, "select * from _guess_smallpass where big_pass = ? order by small_position asc", selectionArgs);
         }
         try {
             while (c.moveToNext()) {
@@ -178,7 +178,7 @@ public class SmallPassDao extends BaseDao {
         if (!(db instanceof SQLiteDatabase)) {
             c = db.rawQuery("select * from _guess_smallpass ", null);
         } else {
-            c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from _guess_smallpass ", null);
+            c = NBSSQLiteInstrumentation.rawQuery(db, "select * from _guess_smallpass ", null);
         }
         try {
             while (c.moveToNext()) {

@@ -35,7 +35,7 @@ public class FileUserStore {
 
     public void saveUser(Users user) {
         Gson gson = new Gson();
-        String savedContent = !(gson instanceof Gson) ? gson.toJson(user) : NBSGsonInstrumentation.toJson((Gson) gson, user);
+        String savedContent = !(gson instanceof Gson) ? gson.toJson(user) : NBSGsonInstrumentation.toJson(gson, user);
         FileOperate.putMoldString(App.getAppContext(), "game_users", savedContent);
         // Money and props are also written on their own keys because loadUser takes them from
         // those keys, not from the user JSON.
@@ -46,7 +46,7 @@ public class FileUserStore {
     public void saveMoney(Users.Money money) {
         if (money != null) {
             Gson gson = new Gson();
-            String savedContent = !(gson instanceof Gson) ? gson.toJson(money) : NBSGsonInstrumentation.toJson((Gson) gson, money);
+            String savedContent = !(gson instanceof Gson) ? gson.toJson(money) : NBSGsonInstrumentation.toJson(gson, money);
             FileOperate.putMoldString(App.getAppContext(), "game_money", savedContent);
         }
     }
@@ -57,7 +57,7 @@ public class FileUserStore {
         // stored, so spent props do not come back.
         if (props != null) {
             Gson gson = new Gson();
-            String savedContent = !(gson instanceof Gson) ? gson.toJson(props) : NBSGsonInstrumentation.toJson((Gson) gson, props);
+            String savedContent = !(gson instanceof Gson) ? gson.toJson(props) : NBSGsonInstrumentation.toJson(gson, props);
             FileOperate.putMoldString(App.getAppContext(), "game_props", savedContent);
         }
     }
@@ -76,8 +76,8 @@ public class FileUserStore {
         String savedContent = FileOperate.getMoldString(App.getAppContext(), "game_users");
         Gson gson = new Gson();
         // Gson returns null for null or empty content, which makes isUserAbsent true.
-        Users user = (Users) (!(gson instanceof Gson) ? gson.fromJson(savedContent, Users.class)
-                : NBSGsonInstrumentation.fromJson((Gson) gson, savedContent, Users.class));
+        Users user = !(gson instanceof Gson) ? gson.fromJson(savedContent, Users.class)
+                : NBSGsonInstrumentation.fromJson(gson, savedContent, Users.class);
         if (user != null) {
             Users.Money money = loadMoney();
             // Fields read from the user JSON are replaced only when the separate record exists.
@@ -95,8 +95,8 @@ public class FileUserStore {
     public Users.Money loadMoney() {
         String savedContent = FileOperate.getMoldString(App.getAppContext(), "game_money");
         Gson gson = new Gson();
-        Users.Money money = (Users.Money) (!(gson instanceof Gson) ? gson.fromJson(savedContent, Users.Money.class)
-                : NBSGsonInstrumentation.fromJson((Gson) gson, savedContent, Users.Money.class));
+        Users.Money money = !(gson instanceof Gson) ? gson.fromJson(savedContent, Users.Money.class)
+                : NBSGsonInstrumentation.fromJson(gson, savedContent, Users.Money.class);
         return money;
     }
 
@@ -105,8 +105,8 @@ public class FileUserStore {
         Type listType = new TypeToken<List<Prop>>() {
         }.getType();
         Gson gson = new Gson();
-        List<Prop> props = (List<Prop>) (!(gson instanceof Gson) ? gson.fromJson(savedContent, listType)
-                : NBSGsonInstrumentation.fromJson((Gson) gson, savedContent, listType));
+        List<Prop> props = !(gson instanceof Gson) ? gson.fromJson(savedContent, listType)
+                : NBSGsonInstrumentation.fromJson(gson, savedContent, listType);
         return props;
     }
 

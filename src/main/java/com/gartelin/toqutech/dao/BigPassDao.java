@@ -89,7 +89,6 @@ public class BigPassDao extends BaseDao {
     public BigPass findByBigPass(int bigPass) {
         Cursor c = null;
         SQLiteDatabase db = readableDb();
-        BigPass bean = null;
         String[] selectionArgs = new String[]{bigPass + ""};
         if (!(db instanceof SQLiteDatabase)) {
             c = db.rawQuery("select * from _guess_bigpass where big_pass = ? ", selectionArgs);
@@ -98,8 +97,7 @@ public class BigPassDao extends BaseDao {
         }
         try {
             while (c.moveToNext()) {
-                bean = readBigPass(c);
-                return bean;
+                return readBigPass(c);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -80,7 +80,6 @@ public class PropDao extends BaseDao {
     public Prop findByIdAndSmallId(int id, int smallId) {
         Cursor c = null;
         SQLiteDatabase db = readableDb();
-        Prop award = null;
         String[] selectionArgs = new String[]{id + "", smallId + ""};
         // db is typed SQLiteDatabase, so any non-null db takes the instrumented branch.
         if (!(db instanceof SQLiteDatabase)) {
@@ -91,8 +90,7 @@ public class PropDao extends BaseDao {
         try {
             // Only the first matching row is read; a query error gives null, the same as no match.
             while (c.moveToNext()) {
-                award = readProp(c);
-                return award;
+                return readProp(c);
             }
         } catch (Exception e) {
             e.printStackTrace();

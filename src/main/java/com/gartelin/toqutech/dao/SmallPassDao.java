@@ -112,7 +112,6 @@ public class SmallPassDao extends BaseDao {
     public BigPass.SmallPass findBySmallPass(int smallPassId) {
         Cursor c = null;
         SQLiteDatabase db = readableDb();
-        BigPass.SmallPass bean = null;
         String[] selectionArgs = new String[]{smallPassId + ""};
         if (!(db instanceof SQLiteDatabase)) {
             c = db.rawQuery("select * from _guess_smallpass where small_pass = ? ", selectionArgs);
@@ -121,8 +120,7 @@ public class SmallPassDao extends BaseDao {
         }
         try {
             while (c.moveToNext()) {
-                bean = readSmallPass(c);
-                return bean;
+                return readSmallPass(c);
             }
         } catch (Exception e) {
             e.printStackTrace();

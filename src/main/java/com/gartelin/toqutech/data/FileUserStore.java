@@ -95,9 +95,8 @@ public class FileUserStore {
     public Users.Money loadMoney() {
         String savedContent = FileOperate.getMoldString(App.getAppContext(), "game_money");
         Gson gson = new Gson();
-        Users.Money money = !(gson instanceof Gson) ? gson.fromJson(savedContent, Users.Money.class)
+        return !(gson instanceof Gson) ? gson.fromJson(savedContent, Users.Money.class)
                 : NBSGsonInstrumentation.fromJson(gson, savedContent, Users.Money.class);
-        return money;
     }
 
     public List<Prop> loadProps() {
@@ -105,9 +104,8 @@ public class FileUserStore {
         Type listType = new TypeToken<List<Prop>>() {
         }.getType();
         Gson gson = new Gson();
-        List<Prop> props = !(gson instanceof Gson) ? gson.fromJson(savedContent, listType)
+        return !(gson instanceof Gson) ? gson.fromJson(savedContent, listType)
                 : NBSGsonInstrumentation.fromJson(gson, savedContent, listType);
-        return props;
     }
 
 }

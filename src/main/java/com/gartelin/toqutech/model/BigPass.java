@@ -223,8 +223,7 @@ public class BigPass implements Parcelable {
     public static int parserBigPass(int start, int end, int maxSmallPass) {
         // This is truncating integer division. maxSmallPass must not be zero, or it throws
         // ArithmeticException.
-        int offset = end - start;
-        return offset / maxSmallPass;
+        return (end - start) / maxSmallPass;
     }
 
     /**
@@ -584,9 +583,8 @@ public class BigPass implements Parcelable {
                 for(int i=0,j=sms.size();i<j;i++){
                     SmallPass sp=sms.get(i);
                     data.add(sp.getTitle().replaceAll("\\s*",""));
-                    boolean is_last=(i==4);
                     // 取到第五个小关即返回
-                    if(is_last)return data;
+                    if(i==4)return data;
                 }
             }
         }catch (Exception e){

@@ -168,8 +168,7 @@ public class PassModelInfo implements Parcelable {
                     // getString also accepts a nested object and returns its JSON text, so data
                     // may arrive as an object or as an encoded string.
                     String data = object.getString("data");
-                    Gson gson = new Gson();
-                    return NBSGsonInstrumentation.fromJson(gson, data, PassModelInfo.class);
+                    return NBSGsonInstrumentation.fromJson(new Gson(), data, PassModelInfo.class);
                 }
             }
         } catch (Exception e) {

@@ -6,7 +6,6 @@ public class RandomUtil {
 
   //min ~max
   public static int randomInRange(int min, int max) {
-    Random random = new Random();
-    return random.nextInt(max - min + 1) + min;
+    return new Random().nextInt(max - min + 1) + min;
   }
 }

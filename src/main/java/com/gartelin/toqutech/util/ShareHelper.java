@@ -175,8 +175,7 @@ public class ShareHelper implements Handler.Callback, PlatformActionListener {
   @Override
   public void onError(Platform platform, int action, final Throwable throwable) {
     // 分享失败
-    Throwable t = throwable;
-    handleResult(platform, action, MSG_ACTION_CCALLBACK + 1, t);
+    handleResult(platform, action, MSG_ACTION_CCALLBACK + 1, throwable);
   }
 
   private void handleResult(Platform platform, int action, int what) {

@@ -19,7 +19,6 @@ public class TimestampUtil {
    * @return String类型
    */
   public static String currentTimestamp() {
-    Date date = new Date();
-    return formatter.format(date);
+    return formatter.format(new Date());
   }
 }

@@ -59,13 +59,13 @@ public class Api {
     public static final String encryptParams(JSONObject params) {
         String baseString = params.toString();
 
-        String signature = AesUtil.encrypt("YOUR_AES_KEY_16B", baseString);//加密后的结果
+        String encrypted = AesUtil.encrypt("YOUR_AES_KEY_16B", baseString);//加密后的结果
 
         if (Logger.debugEnabled) {
             baseString = params.toString();
-            Logger.logError("params:", baseString + "|加密参数：" + signature);
+            Logger.logError("params:", baseString + "|加密参数：" + encrypted);
         }
-        return signature;
+        return encrypted;
     }
 
 

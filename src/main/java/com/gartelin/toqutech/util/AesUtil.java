@@ -12,11 +12,11 @@ import javax.crypto.spec.SecretKeySpec;
 public class AesUtil {
 
   //加密
-  public static String encrypt(String seed, String cleartext) {
+  public static String encrypt(String key, String cleartext) {
     try {
       Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
       int blockSize = cipher.getBlockSize();
-      byte[] keyBytes = padToBlockSize(seed, blockSize);
+      byte[] keyBytes = padToBlockSize(key, blockSize);
       byte[] initParams = padToBlockSize("483a25943722782d", blockSize);
       SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
       IvParameterSpec ivSpec = new IvParameterSpec(initParams);
@@ -31,11 +31,11 @@ public class AesUtil {
   }
 
   //解密
-  public static String decrypt(String seed, String encrypted) {
+  public static String decrypt(String key, String encrypted) {
     try {
       Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
       int blockSize = cipher.getBlockSize();
-      byte[] keyBytes = padToBlockSize(seed, blockSize);
+      byte[] keyBytes = padToBlockSize(key, blockSize);
       byte[] initParams = padToBlockSize("483a25943722782d", blockSize);
       SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
       IvParameterSpec ivSpec = new IvParameterSpec(initParams);

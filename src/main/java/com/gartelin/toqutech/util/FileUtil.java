@@ -39,7 +39,7 @@ public class FileUtil {
                 long total = 0;
                 responseBody.contentLength();
                 is = responseBody.byteStream();
-                long totalTime = responseBody.contentLength();
+                long totalBytes = responseBody.contentLength();
                 os = new FileOutputStream(saveFile);
                 while (true) {
                     int read = is.read(bytes);
@@ -49,7 +49,7 @@ public class FileUtil {
                     os.write(bytes, 0, read);
                     total += read;
                     if (timer != null) {
-                        timer.onTick(totalTime, total);
+                        timer.onTick(totalBytes, total);
                     }
                 }
                 if (timer != null) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's server. A plain stand-in on okhttp's MockWebServer, bound to loopback only.
  * It speaks the client's protocol: the `str` parameter (query for GET, form field for POST) is AES
- * text made by JsonParams.toSignedString and is decrypted with the client's own AesUtil and key.
+ * text made by JsonParams.toEncryptedString and is decrypted with the client's own AesUtil and key.
  * Answers are the text of the endpoint's response mode, encrypted the same way when the client
  * decrypts (ResponseConverter: !Logger.debugEnabled):
  *   mode 0  : {"ret":0,"msg":"","data":...}, or {"ret":<code>,"msg":...} when refused;

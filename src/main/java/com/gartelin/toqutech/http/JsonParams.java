@@ -44,7 +44,7 @@ public class JsonParams extends JSONObject {
         return this;
     }
 
-    public String toSignedString() {
+    public String toEncryptedString() {
         return Api.encryptParams(this);
     }
 

@@ -173,7 +173,7 @@ public class ArenaMenuActivity extends BaseActivity1 implements TraceFieldInterf
 		showProgress();
 		ApiService apiService = Api.createService(ApiService.class);
 		JsonParams params = createParams();
-		apiService.getArenaInfo(params.toSignedString()).enqueue(new BaseCallback<ArenaInfo>() {
+		apiService.getArenaInfo(params.toEncryptedString()).enqueue(new BaseCallback<ArenaInfo>() {
 			@Override
 			protected void onSuccess(ArenaInfo info) {
 				arenaData.setInfo(info);
@@ -217,7 +217,7 @@ public class ArenaMenuActivity extends BaseActivity1 implements TraceFieldInterf
 		ApiService apiService = Api.createService(ApiService.class);
 		JsonParams params = createParams();
 
-		apiService.getArenaRank(params.toSignedString()).enqueue(new BaseCallback<Arena>() {
+		apiService.getArenaRank(params.toEncryptedString()).enqueue(new BaseCallback<Arena>() {
 			@Override
 			protected void onSuccess(Arena arena) {
 				hideProgress();
@@ -388,7 +388,7 @@ public class ArenaMenuActivity extends BaseActivity1 implements TraceFieldInterf
 		params.putString("time_buff", arenaData.getTime() != 0 ? "YES" : "NO");
 		params.putString("score_buff", arenaData.getScore() != 0 ? "YES" : "NO");
 
-		apiService.fightArena(params.toSignedString()).enqueue(new BaseCallback<Users.Money>() {
+		apiService.fightArena(params.toEncryptedString()).enqueue(new BaseCallback<Users.Money>() {
 			@Override
 			protected void onSuccess(Users.Money money) {
 				// The balance returned by the server is stored before the next screen opens.

@@ -344,7 +344,7 @@ public abstract  class BaseGameModelActivity<E> extends BaseActivity1  {
         JsonParams jsonParams = JsonParams.create();
         jsonParams.putInt("game_mode", 1);
         jsonParams.putObject("user_id", users.getId());
-        Call<List<Prop>> call = Api.createService(ApiService.class).getCarryableProps(jsonParams.toSignedString());
+        Call<List<Prop>> call = Api.createService(ApiService.class).getCarryableProps(jsonParams.toEncryptedString());
         call.enqueue(new BaseCallback<List<Prop>>() {
             @Override
             protected void onSuccess(List<Prop> props) {
@@ -695,7 +695,7 @@ public abstract  class BaseGameModelActivity<E> extends BaseActivity1  {
         jsonParams.putObject("user_id", App.getInstance().getUser().getId());
         jsonParams.putString("prop_type", "prop");
         jsonParams.putString("action", effectToAction(prop.getEffect()));
-        Call<Users.Money> call = Api.createService(ApiService.class).postGameAction(jsonParams.toSignedString());
+        Call<Users.Money> call = Api.createService(ApiService.class).postGameAction(jsonParams.toEncryptedString());
         call.enqueue(new BaseCallback<Users.Money>() {
             @Override
             protected void onSuccess(Users.Money money) {

@@ -886,7 +886,7 @@ public abstract class BaseLeveModelActivity extends BaseActivity1 implements Wor
             .putString("user_id", App.getInstance().getUser().getId())
             .putString("prop_type", "gold")
             .putString("action", action)
-            .toSignedString();
+            .toEncryptedString();
 
         Api.createService(ApiService.class)
             .postGameAction(params)

@@ -114,7 +114,7 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 		params.putInt("number", 30); // 随机首歌
 
 		ApiService service = Api.createService(ApiService.class);
-		service.getRandomPass(params.toSignedString()).enqueue(new  BaseCallback<List<BigPass.SmallPass>>() {
+		service.getRandomPass(params.toEncryptedString()).enqueue(new  BaseCallback<List<BigPass.SmallPass>>() {
 
 			@Override
 			protected void onSuccess(List<BigPass.SmallPass> passList) {
@@ -291,7 +291,7 @@ public class ChallengeLevelActivity extends BaseLeveModelActivity implements Vie
 				.putInt("grade", passIndex);
 
 		ApiService service = Api.createService(ApiService.class);
-		service.submitChallengeRecord(params.toSignedString()).enqueue(new BaseCallback<ChallengeProcess>() {
+		service.submitChallengeRecord(params.toEncryptedString()).enqueue(new BaseCallback<ChallengeProcess>() {
 
 			@Override
 			protected void onSuccess(ChallengeProcess process) {

@@ -113,14 +113,14 @@ public class ChallengeMaximumActivity extends BaseGameModelActivity<ChallengePro
 
     @Override
     protected void onComplete(int score, int time, int currentIndex) {
-        // bestStreak is sent as "grade" next to the score, and the body is signed before sending.
+        // bestStreak is sent as "grade" next to the score, and the body is encrypted before sending.
         JsonParams params = JsonParams.create()
                 .putString("user_id", App.getInstance().getUser().getId())
                 .putObject("pass", challenge.getPass())
                 .putInt("score", score)
                 .putInt("grade", bestStreak)
                 ;
-        submitScore(Api.createService(ApiService.class).submitChallengeRecord(params.toSignedString()));
+        submitScore(Api.createService(ApiService.class).submitChallengeRecord(params.toEncryptedString()));
     }
 
     @Override

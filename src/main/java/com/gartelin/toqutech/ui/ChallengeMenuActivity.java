@@ -85,7 +85,7 @@ public class ChallengeMenuActivity extends BaseActivity1 implements TraceFieldIn
     private void loadRestCount() {
         JsonParams params = JsonParams.create();
         params.putString("user_id", App.getInstance().getUser().getId());
-        Api.createService(ApiService.class).getChallengeRestCount(params.toSignedString())
+        Api.createService(ApiService.class).getChallengeRestCount(params.toEncryptedString())
                 .enqueue(new BaseCallback<RestCount>() {
                     @Override
                     protected void onSuccess(RestCount data) {
@@ -120,7 +120,7 @@ public class ChallengeMenuActivity extends BaseActivity1 implements TraceFieldIn
         showProgress();
         JsonParams params = JsonParams.create();
         params.putString("user_id", App.getInstance().getUser().getId());
-        Api.createService(ApiService.class).getChallengeProcess(params.toSignedString())
+        Api.createService(ApiService.class).getChallengeProcess(params.toEncryptedString())
                 .enqueue(new BaseCallback<List<Challenge>>() {
                     @Override
                     protected void onSuccess(List<Challenge> data) {
@@ -141,7 +141,7 @@ public class ChallengeMenuActivity extends BaseActivity1 implements TraceFieldIn
         ApiService service = Api.createService(ApiService.class);
         JsonParams params = JsonParams.create();
         params.putString("user_id", App.getInstance().getUser().getId());
-        service.getArenaInfo(params.toSignedString())
+        service.getArenaInfo(params.toEncryptedString())
                 .enqueue(new BaseCallback<ArenaInfo>() {
                     @Override
                     protected void onSuccess(ArenaInfo data) {
@@ -279,8 +279,8 @@ public class ChallengeMenuActivity extends BaseActivity1 implements TraceFieldIn
         JsonParams jsonParams = JsonParams.create();
         jsonParams.putString("user_id", App.getInstance().getUser().getId());
         ApiService apiService = Api.createService(ApiService.class);
-        Call<BuyCount> call = apiService.buyChallengeCount(jsonParams.toSignedString());
-        call = apiService.buyChallengeCount(jsonParams.toSignedString());
+        Call<BuyCount> call = apiService.buyChallengeCount(jsonParams.toEncryptedString());
+        call = apiService.buyChallengeCount(jsonParams.toEncryptedString());
         call.enqueue(new BaseCallback<BuyCount>() {
             @Override
             protected void onSuccess(BuyCount data) {

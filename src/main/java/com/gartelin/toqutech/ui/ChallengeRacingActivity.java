@@ -112,7 +112,7 @@ public class ChallengeRacingActivity extends BaseGameModelActivity<ChallengeProc
         params.putObject("pass", challenge.getPass());
         params.putInt("score", score);
         params.putInt("grade", score);
-        submitScore(Api.createService(ApiService.class).submitChallengeRecord(params.toSignedString()));
+        submitScore(Api.createService(ApiService.class).submitChallengeRecord(params.toEncryptedString()));
     }
 
     @Override

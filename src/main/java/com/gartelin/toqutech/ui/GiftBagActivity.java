@@ -104,7 +104,7 @@ public class GiftBagActivity extends BaseActivity1 implements PayManager.PayCall
         JsonParams params = JsonParams.create()
                 .putString("user_id", App.getInstance().getUser().getId())
                 .putInt("prop_id", bag.getId());
-        Api.getApiInterface().buyProp(params.toSignedString()).enqueue(new BaseCallback<Users>() {
+        Api.getApiInterface().buyProp(params.toEncryptedString()).enqueue(new BaseCallback<Users>() {
             @Override
             protected void onSuccess(Users users) {
                 onBought(users);
@@ -153,7 +153,7 @@ public class GiftBagActivity extends BaseActivity1 implements PayManager.PayCall
         JsonParams params = JsonParams.create()
                 .putString("user_id", App.getInstance().getUser().getId())
                 .putString("transaction_id", result.getBill().getBillNum());
-        Api.getApiInterface().recordCharge(params.toSignedString()).enqueue(new BaseCallback<Users>() {
+        Api.getApiInterface().recordCharge(params.toEncryptedString()).enqueue(new BaseCallback<Users>() {
             @Override
             protected void onSuccess(Users users) {
                 onBought(users);

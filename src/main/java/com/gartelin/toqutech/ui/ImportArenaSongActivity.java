@@ -54,7 +54,7 @@ public class ImportArenaSongActivity extends BaseImportSongActivity {
         // 获取歌曲类目
         JsonParams params = JsonParams.create();
         params.putString("type", songType);
-        Api.createService(ApiService.class).getSongItemList(params.toSignedString()).enqueue(new BaseCallback<List<Topic>>() {
+        Api.createService(ApiService.class).getSongItemList(params.toEncryptedString()).enqueue(new BaseCallback<List<Topic>>() {
             @Override
             protected void onSuccess(List<Topic> data) {
                 // This cast requires the callback to deliver an ArrayList. Any other List type

@@ -50,7 +50,7 @@ public class ImportChallengeActivity extends BaseImportSongActivity {
         // 获取歌曲类目
         JsonParams params = JsonParams.create();
         params.putString("type", songType);
-        Api.createService(ApiService.class).getSongItemList(params.toSignedString()).enqueue(new BaseCallback<List<Topic>>() {
+        Api.createService(ApiService.class).getSongItemList(params.toEncryptedString()).enqueue(new BaseCallback<List<Topic>>() {
             @Override
             protected void onSuccess(List<Topic> data) {
                 // The cast needs an ArrayList from the callback, or it throws ClassCastException.

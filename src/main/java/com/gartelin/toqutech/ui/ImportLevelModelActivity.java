@@ -39,7 +39,7 @@ public class ImportLevelModelActivity extends BaseImportSongActivity {
         // 获取歌曲类目
         JsonParams params = JsonParams.create();
         params.putString("type", songType);
-        Api.createService(ApiService.class).getSongItemList(params.toSignedString()).enqueue(new BaseCallback<List<Topic>>() {
+        Api.createService(ApiService.class).getSongItemList(params.toEncryptedString()).enqueue(new BaseCallback<List<Topic>>() {
             @Override
             protected void onSuccess(List<Topic> data) {
             }

@@ -74,7 +74,7 @@ public class ImportSongActivity extends BaseActivity {
             params.putInt("mode", 2);
         }
         params.putObject("type", songType.getId());
-        Api.createService(ApiService.class).getSongItemList(params.toSignedString()).enqueue(new BaseCallback<List<Topic>>() {
+        Api.createService(ApiService.class).getSongItemList(params.toEncryptedString()).enqueue(new BaseCallback<List<Topic>>() {
             @Override
             protected void onSuccess(List<Topic> data) {
                 topics = (ArrayList<Topic>) data;

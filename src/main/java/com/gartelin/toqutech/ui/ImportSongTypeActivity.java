@@ -63,7 +63,7 @@ public class ImportSongTypeActivity extends BaseImportSongActivity implements Tr
             params.putInt("mode", 2);
         }
         ApiService service = Api.createService(ApiService.class);
-        Call<List<Topic>> call = service.getSongItemList(params.toSignedString());
+        Call<List<Topic>> call = service.getSongItemList(params.toEncryptedString());
         call.enqueue(new BaseCallback<List<Topic>>() {
 
             @Override

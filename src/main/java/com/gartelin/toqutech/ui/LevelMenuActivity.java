@@ -95,7 +95,7 @@ public class LevelMenuActivity extends BaseActivity1 implements TraceFieldInterf
      */
     private void loadPassModel(boolean isReseted) {
         showProgress();
-        String params = JsonParams.create().putString("user_id", App.getInstance().getUser().getId()).toSignedString();
+        String params = JsonParams.create().putString("user_id", App.getInstance().getUser().getId()).toEncryptedString();
         Call<String> call;
         if (isReseted) {
             call = Api.getApiInterface().resetPass(params);
@@ -135,7 +135,7 @@ public class LevelMenuActivity extends BaseActivity1 implements TraceFieldInterf
     }
 
     private void loadPassRecords(final PassModelInfo info) {
-        String params = JsonParams.create().putString("user_id", App.getInstance().getUser().getId()).toSignedString();
+        String params = JsonParams.create().putString("user_id", App.getInstance().getUser().getId()).toEncryptedString();
         Api.getApiInterface().getPassMyRecord(params).enqueue(new BaseCallback<List<PassModelInfo.PassRecord>>() {
             @Override
             protected void onSuccess(List<PassModelInfo.PassRecord> data) {
@@ -210,7 +210,7 @@ public class LevelMenuActivity extends BaseActivity1 implements TraceFieldInterf
 
     private void loadBigPasses() {
         showProgress();
-        Api.getApiInterface().getBigPassList(JsonParams.create().putString("user_id", App.getInstance().getUser().getId()).toSignedString()).enqueue(new BaseCallback<List<BigPass>>() {
+        Api.getApiInterface().getBigPassList(JsonParams.create().putString("user_id", App.getInstance().getUser().getId()).toEncryptedString()).enqueue(new BaseCallback<List<BigPass>>() {
             @Override
             protected void onSuccess(List<BigPass> data) {
                 try {

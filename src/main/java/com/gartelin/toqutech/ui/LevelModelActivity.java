@@ -463,7 +463,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
         JsonParams params = JsonParams.create()
                 .putObject("user_id", App.getInstance().getUser().getId());
         Api.createService(ApiService.class)
-                .getMyPass(params.toSignedString())
+                .getMyPass(params.toEncryptedString())
                 .enqueue(callback);
     }
 
@@ -1010,7 +1010,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
         String params = JsonParams.create()
                 .putObject("user_id", App.getInstance().getUser().getId())
                 .putString("prop_type", "gold")
-                .putString("action", action).toSignedString();
+                .putString("action", action).toEncryptedString();
 
         Api.createService(ApiService.class).postGameAction(params)
                 .enqueue(new BaseCallback<Users.Money>(){
@@ -1053,7 +1053,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
         String params = JsonParams.create()
                 .putObject("user_id", App.getInstance().getUser().getId())
                 .putInt("score", score)
-                .putInt("pass", getCurrentPassNumber()).toSignedString();
+                .putInt("pass", getCurrentPassNumber()).toEncryptedString();
 
         Api.createService(ApiService.class)
                 .submitPassRecord(params)
@@ -1182,7 +1182,7 @@ public abstract class LevelModelActivity extends BaseActivity implements WordBut
                 .putString("target", awardId);
 
         Api.createService(ApiService.class)
-                .awardBigPass(jsonParams.toSignedString())
+                .awardBigPass(jsonParams.toEncryptedString())
                 .enqueue(new BaseCallback<MyProp>(){
                     @Override
                     protected void onSuccess(MyProp myProp) {

@@ -297,7 +297,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
         String userId = App.getInstance().getUser().getId();
         JsonParams params = JsonParams.create().putString("user_id", userId);
         ApiService service = Api.createService(ApiService.class);
-        Call<String> call = service.getMyPass(params.toSignedString());
+        Call<String> call = service.getMyPass(params.toEncryptedString());
         call.enqueue(callback);
     }
 
@@ -312,7 +312,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
         String json = JsonParams.create()
                 .putString("user_id", userId)
                 .putInt("score", score).
-                        putInt("pass", getNextPassIndex()).toSignedString();
+                        putInt("pass", getNextPassIndex()).toEncryptedString();
         ApiService service = Api.createService(ApiService.class);
         Call<PassRecord> call = service.submitPassRecord(json);
         call.enqueue(new BaseCallback<PassRecord>() {
@@ -450,7 +450,7 @@ public class LevelModelActivity1 extends BaseLeveModelActivity implements TraceF
         // The award must contain "_"; otherwise index 1 is out of range and this throws.
         JsonParams params = JsonParams.create().putString("user_id", App.getInstance().getUser().getId())
                 .putString("action", bigPass.getAward()).putString("target", awardTypeAndTarget[1]);
-        Call<MyProp> propCall = Api.createService(ApiService.class).awardBigPass(params.toSignedString());
+        Call<MyProp> propCall = Api.createService(ApiService.class).awardBigPass(params.toEncryptedString());
         propCall.enqueue(new BaseCallback<MyProp>() {
             @Override
             protected void onSuccess(MyProp myProp) {

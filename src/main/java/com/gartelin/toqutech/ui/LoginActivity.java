@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity1 {
                 .putString("nickname", o.optString("nickname"))
                 .putString("headimgurl", o.optString("headimgurl"))
                 .putInt("sex", o.optInt("sex"));
-        Api.getApiInterface().registerUser(params.toSignedString()).enqueue(new BaseCallback<Users>() {
+        Api.getApiInterface().registerUser(params.toEncryptedString()).enqueue(new BaseCallback<Users>() {
             @Override
             protected void onSuccess(Users users) {
                 hideProgress();
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity1 {
         JsonParams params = JsonParams.create()
                 .putString("activity_ids", users.getActivity_ids())
                 .putString("user_id", users.getId());
-        Api.getApiInterface().getActivityBags(params.toSignedString())
+        Api.getApiInterface().getActivityBags(params.toEncryptedString())
                 .enqueue(new BaseCallback<List<ActivityBag>>() {
                     @Override
                     protected void onSuccess(List<ActivityBag> result) {
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity1 {
     private void openNewbieGiftBag(Users users) {
         JsonParams params = JsonParams.create()
                 .putString("user_id", users.getId());
-        Api.getApiInterface().getNewerBag(params.toSignedString())
+        Api.getApiInterface().getNewerBag(params.toEncryptedString())
                 .enqueue(new BaseCallback<ActivityBag>() {
                     @Override
                     protected void onSuccess(ActivityBag result) {

@@ -111,7 +111,7 @@ public class LuckPanActivity extends BaseActivity1 {
      * The raw answer is the whole envelope; its data is the number of free turns left today.
      */
     private void loadFreeCount() {
-        String params = JsonParams.create().putString("user_id", App.getInstance().getUser().getId()).toSignedString();
+        String params = JsonParams.create().putString("user_id", App.getInstance().getUser().getId()).toEncryptedString();
         Api.getApiInterface().getPanFreeCount(params).enqueue(new BaseCallback<String>() {
             @Override
             protected void onSuccess(String result) {
@@ -156,7 +156,7 @@ public class LuckPanActivity extends BaseActivity1 {
             return;
         }
         goBtn.setEnabled(false);
-        String params = JsonParams.create().putString("user_id", App.getInstance().getUser().getId()).toSignedString();
+        String params = JsonParams.create().putString("user_id", App.getInstance().getUser().getId()).toEncryptedString();
         Api.getApiInterface().playPan(params).enqueue(new BaseCallback<PanPlay>() {
             @Override
             protected void onSuccess(final PanPlay play) {

@@ -363,7 +363,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
         String signedParams = JsonParams.create()
                 .putString("channel", AppMetaUtil.getMetaData(this, "UMENG_CHANNEL"))
                 .putString("versioncode", AppMetaUtil.getAppVersionCode(this))
-                .toSignedString();
+                .toEncryptedString();
 
         Api.getApiInterface().checkVersion(signedParams)
                 .enqueue(new Callback<Update>() {
@@ -424,7 +424,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
         JsonParams params = JsonParams.create()
                 .putString("user_id", userId);
 
-        Api.getApiInterface().getUserDetail(params.toSignedString())
+        Api.getApiInterface().getUserDetail(params.toEncryptedString())
                 .enqueue(new BaseCallback<Users>() {
                     @Override
                     protected void onSuccess(Users users) {
@@ -456,7 +456,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
             JsonParams params = JsonParams.create();
             params.putString("user_id", App.getInstance().getUser().getId());
             ApiService apiService = Api.createService(ApiService.class);
-            apiService.getTaskList(params.toSignedString())
+            apiService.getTaskList(params.toEncryptedString())
                     .enqueue(new BaseCallback<Tasks>() {
                         @Override
                         protected void onSuccess(Tasks result) {
@@ -495,7 +495,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
         // (ret 2000), so only a list with awards gets here.
         JsonParams params = JsonParams.create();
         params.putString("user_id", App.getInstance().getUser().getId());
-        Api.createService(ApiService.class).getAwardList(params.toSignedString())
+        Api.createService(ApiService.class).getAwardList(params.toEncryptedString())
                 .enqueue(new BaseCallback<List<ArenaAward>>() {
                     @Override
                     protected void onSuccess(List<ArenaAward> list) {
@@ -731,7 +731,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
                 .putString("user_id", App.getInstance().getUser().getId());
 
         // 获取用户拥有的活动，加载活动菜单
-        Api.getApiInterface().getActivityBags(params.toSignedString())
+        Api.getApiInterface().getActivityBags(params.toEncryptedString())
                 .enqueue(new BaseCallback<List<ActivityBag>>() {
                     @Override
                     protected void onSuccess(List<ActivityBag> result) {
@@ -831,7 +831,7 @@ public class MainMenuActivity extends BaseActivity1 implements TraceFieldInterfa
 
         JsonParams params = JsonParams.create()
                 .putString("user_id", App.getInstance().getUser().getId());
-        Api.getApiInterface().getNewerBag(params.toSignedString())
+        Api.getApiInterface().getNewerBag(params.toEncryptedString())
                 .enqueue(new BaseCallback<ActivityBag>() {
                     @Override
                     protected void onSuccess(ActivityBag result) {

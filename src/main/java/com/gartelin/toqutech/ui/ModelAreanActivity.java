@@ -199,7 +199,7 @@ public class ModelAreanActivity extends BaseGameModelActivity<SubmitScore> imple
         params.putInt("correct_total", completedTopics);
         // The request body is the signed string form of these parameters.
         ApiService apiService = Api.createService(ApiService.class);
-        submitScore(apiService.submitScore(params.toSignedString()));
+        submitScore(apiService.submitScore(params.toEncryptedString()));
     }
 
     @Override

@@ -108,7 +108,7 @@ public class ModelMaximumActivity extends BaseGameModelActivity<SubmitScore> imp
         params.putInt("highest_item", bestStreak);
         params.putInt("correct_total", completedTopics);
         ApiService apiService = Api.createService(ApiService.class);
-        submitScore(apiService.submitScore(params.toSignedString()));
+        submitScore(apiService.submitScore(params.toEncryptedString()));
     }
 
     /**

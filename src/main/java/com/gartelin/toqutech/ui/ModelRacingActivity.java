@@ -105,7 +105,7 @@ public class ModelRacingActivity extends BaseGameModelActivity<SubmitScore> impl
         params.putInt("game_mode", gameMode);
         params.putInt("highest_item", bestStreak);
         params.putInt("correct_total", completedCount);
-        submitScore(Api.createService(ApiService.class).submitScore(params.toSignedString()));
+        submitScore(Api.createService(ApiService.class).submitScore(params.toEncryptedString()));
     }
 
     @Override

@@ -69,7 +69,7 @@ public class SongTypeListActivity extends BaseActivity1 {
 	private void loadBigTypes() {
 		JsonParams params = JsonParams.create();
 		params.putString("user_id", App.getInstance().getUser().getId());
-		Call<List<BigType>> call = Api.createService(ApiService.class).getBigTypeList(params.toSignedString());
+		Call<List<BigType>> call = Api.createService(ApiService.class).getBigTypeList(params.toEncryptedString());
 		call.enqueue(new BaseCallback<List<BigType>>() {
 			@Override
 			protected void onSuccess(List<BigType> data) {

@@ -72,7 +72,7 @@ public class TopListActivity extends BaseActivity1 {
 				.putString("user_id", App.getInstance().getUser().getId())
 				.putInt("song_type_id", top.getSong_type_id())
 				.putInt("game_mode", top.getGame_mode())
-				.toSignedString();
+				.toEncryptedString();
 		Api.createService(ApiService.class).getSongTypeRank(params).enqueue(new BaseCallback<List<TopList>>() {
 			@Override
 			protected void onSuccess(List<TopList> data) {

@@ -54,7 +54,7 @@ public class UserInfoActivity extends BaseActivity1 {
     private void loadUser(String id) {
         showProgress();
         JsonParams params = JsonParams.create().putString("user_id", id);
-        Api.getApiInterface().getUserDetail(params.toSignedString()).enqueue(new BaseCallback<Users>() {
+        Api.getApiInterface().getUserDetail(params.toEncryptedString()).enqueue(new BaseCallback<Users>() {
             @Override
             protected void onSuccess(Users users) {
                 FileUserStore.getInstance().saveUser(users);

@@ -52,7 +52,7 @@ public class WelComeActivity extends BaseActivity1 {
         String params = JsonParams.create()
                 .putString("channel", AppMetaUtil.getMetaData(this, "UMENG_CHANNEL"))
                 .putString("versioncode", AppMetaUtil.getAppVersionCode(this))
-                .toSignedString();
+                .toEncryptedString();
         Api.getApiInterface().getAdTurn(params).enqueue(new AdTurnCallback());
     }
 

@@ -82,7 +82,7 @@ public class ProtocolTest extends GameTestSupport {
         okhttp.addHandler(log);
         // long enough for several AES blocks and a multi-line Base64 text with + and /
         String nick = "歌神小王 the quick brown fox jumps over the lazy dog 0123456789";
-        String signed = JsonParams.create().putString("nickname", nick).put("number", 3).toSignedString();
+        String signed = JsonParams.create().putString("nickname", nick).put("number", 3).toEncryptedString();
         Cipher aes = Cipher.getInstance("AES/CBC/NoPadding");
         aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec("YOUR_AES_KEY_16B".getBytes("UTF-8"), "AES"),
                 new IvParameterSpec("483a25943722782d".getBytes("UTF-8")));
@@ -96,7 +96,7 @@ public class ProtocolTest extends GameTestSupport {
         assertEquals(nick, server.requests().get(0).params.getString("nickname"));
         // GET query parameter
         Outcome<Users> detail = call(Api.getApiInterface().getUserDetail(
-                JsonParams.create().putString("user_id", user.getId()).toSignedString()));
+                JsonParams.create().putString("user_id", user.getId()).toEncryptedString()));
         assertEquals(user.getId(), detail.data.getId());
         assertEquals(500, detail.data.getMoney().getGold());
         okhttp.removeHandler(log);
@@ -109,7 +109,7 @@ public class ProtocolTest extends GameTestSupport {
     public void refusalsAndEmptyListsGoToOnErrorWithRetAndMsg() {
         server.refuse.put("user/detail", GameServer.BAD_REQUEST);
         Outcome<Users> refused = call(Api.getApiInterface().getUserDetail(
-                JsonParams.create().putString("user_id", "0").toSignedString()));
+                JsonParams.create().putString("user_id", "0").toEncryptedString()));
         assertNull(refused.data);
         assertEquals(GameServer.BAD_REQUEST, refused.error.getRet());
         assertEquals("拒绝", refused.error.getMsg());
@@ -117,7 +117,7 @@ public class ProtocolTest extends GameTestSupport {
         // a new user has no ranks yet: ret 0 with an empty list is "no data" (2000)
         Users user = signIn("新人");
         Outcome<List<FightTop>> ranks = call(Api.getApiInterface().getMyScoreRank(
-                JsonParams.create().putString("user_id", user.getId()).put("game_mode", 1).toSignedString()));
+                JsonParams.create().putString("user_id", user.getId()).put("game_mode", 1).toEncryptedString()));
         assertNull(ranks.data);
         assertEquals(2000, ranks.error.getRet());
         assertEquals(str(R.string.data_null), ranks.error.getMsg());
@@ -125,13 +125,13 @@ public class ProtocolTest extends GameTestSupport {
 
     @Test
     public void mode10HandsOverTheWholeTextAndModeMinus1TheBareObject() throws Exception {
-        String text = call(Api.getApiInterface().getAdTurn(JsonParams.create().toSignedString())).data;
+        String text = call(Api.getApiInterface().getAdTurn(JsonParams.create().toEncryptedString())).data;
         assertEquals("ON", new JSONObject(text).getString("data"));
         assertEquals(0, new JSONObject(text).getInt("ret"));
 
         server.answers.put("version/check", GameServer.o("version_code", 42));
         final Update[] update = new Update[1];
-        Api.getApiInterface().checkVersion(JsonParams.create().putString("versioncode", "1").toSignedString())
+        Api.getApiInterface().checkVersion(JsonParams.create().putString("versioncode", "1").toEncryptedString())
                 .enqueue(new Callback<Update>() {
                     @Override
                     public void onResponse(Call<Update> call, Response<Update> response) {
@@ -153,7 +153,7 @@ public class ProtocolTest extends GameTestSupport {
         mock.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         try {
             GameServer.pointAppAt(mock.url("/").toString());
-            String p = JsonParams.create().putString("user_id", "7").toSignedString();
+            String p = JsonParams.create().putString("user_id", "7").toEncryptedString();
             // no "ret": the whole text is the data
             mock.enqueue(aes("{\"id\":\"7\",\"nickname\":\"无壳\"}"));
             assertEquals("无壳", call(Api.getApiInterface().getUserDetail(p)).data.getNickname());

@@ -114,9 +114,9 @@ public class MainMenuJobsTest extends GameTestSupport {
             JsonParams p = JsonParams.create().putString("user_id", user.getId());
             if (claims[i][0].equals("task")) {
                 Api.getApiInterface().awardTask(p.putString("action", claims[i][1]).putInt("target",
-                        Integer.parseInt(claims[i][2])).toSignedString()).execute();
+                        Integer.parseInt(claims[i][2])).toEncryptedString()).execute();
             } else {
-                Api.getApiInterface().claimAward(p.putInt("award_id", Integer.parseInt(claims[i][1])).toSignedString()).execute();
+                Api.getApiInterface().claimAward(p.putInt("award_id", Integer.parseInt(claims[i][1])).toEncryptedString()).execute();
             }
             long asked = count("task/list");
             controller.pause().stop().restart().resume();

@@ -234,7 +234,7 @@ public class RankAwardJobsTest extends GameTestSupport {
     /** A best score on song type 2 in the given mode, as a finished game records it. */
     private static void score(Users user, int mode, int score) throws Exception {
         Api.getApiInterface().submitScore(JsonParams.create().putString("user_id", user.getId()).putInt("score", score)
-                .putInt("game_mode", mode).putString("song_type_id", "2").toSignedString()).execute();
+                .putInt("game_mode", mode).putString("song_type_id", "2").toEncryptedString()).execute();
     }
 
     /** The award screen's arena tab, opened: its list. */

@@ -76,7 +76,7 @@ public class AwardAreanFragment extends BaseFragment {
         // This needs a logged-in user; getUser() must not return null.
         params.putObject("user_id", App.getInstance().getUser().getId());
 
-        Api.createService(ApiService.class).getAwardList(params.toSignedString()).enqueue(new BaseCallback<List<ArenaAward>>() {
+        Api.createService(ApiService.class).getAwardList(params.toEncryptedString()).enqueue(new BaseCallback<List<ArenaAward>>() {
             @Override
             protected void onSuccess(List<ArenaAward> data) {
                 showAwards(data);
@@ -124,7 +124,7 @@ public class AwardAreanFragment extends BaseFragment {
         JsonParams params = JsonParams.create();
         params.putObject("award_id", award.getId());
 
-        Api.createService(ApiService.class).claimAward(params.toSignedString()).enqueue(new BaseCallback<MyProp>() {
+        Api.createService(ApiService.class).claimAward(params.toEncryptedString()).enqueue(new BaseCallback<MyProp>() {
             @Override
             protected void onSuccess(MyProp data) {
                 // Left before the answer: there is no context to play or show in.

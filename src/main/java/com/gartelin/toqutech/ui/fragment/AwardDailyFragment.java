@@ -131,7 +131,7 @@ public class AwardDailyFragment extends BaseFragment {
 
         JsonParams jsonParams = JsonParams.create();
         jsonParams.putObject("user_id", App.getInstance().getUser().getId());
-        Api.createService(ApiService.class).getTaskList(jsonParams.toSignedString()).enqueue(new BaseCallback<Tasks>() {
+        Api.createService(ApiService.class).getTaskList(jsonParams.toEncryptedString()).enqueue(new BaseCallback<Tasks>() {
             @Override
             protected void onSuccess(Tasks tasks) {
                 // Left before the answer: the views are unbound and there is no context.
@@ -365,7 +365,7 @@ public class AwardDailyFragment extends BaseFragment {
                 .create()
                 .putObject("user_id", App.getInstance().getUser().getId())
                 .putString("version", getPackageInfo2().versionName);
-        Api.createService(ApiService.class).getCommentRecord(jsonParams.toSignedString()).enqueue(new BaseCallback<CommentRecord>() {
+        Api.createService(ApiService.class).getCommentRecord(jsonParams.toEncryptedString()).enqueue(new BaseCallback<CommentRecord>() {
             @Override
             protected void onSuccess(CommentRecord commentRecord) {
                 if (!isAdded()) return;
@@ -491,7 +491,7 @@ public class AwardDailyFragment extends BaseFragment {
         // Calls addCommentRecord, not the getCommentRecord used on the first load.
         Api
                 .createService(ApiService.class)
-                .addCommentRecord(jsonParams.toSignedString())
+                .addCommentRecord(jsonParams.toEncryptedString())
                 .enqueue(new BaseCallback<CommentRecord>() {
                     @Override
                     protected void onSuccess(CommentRecord commentRecord) {
@@ -515,7 +515,7 @@ public class AwardDailyFragment extends BaseFragment {
         JsonParams jsonParams = JsonParams.create();
         jsonParams.putObject("user_id", App.getInstance().getUser().getId());
         jsonParams.putString("version", getPackageInfo2().versionName);
-        Api.createService(ApiService.class).awardComment(jsonParams.toSignedString()).enqueue(new BaseCallback<CommentAward>() {
+        Api.createService(ApiService.class).awardComment(jsonParams.toEncryptedString()).enqueue(new BaseCallback<CommentAward>() {
             @Override
             protected void onSuccess(CommentAward commentAward) {
                 if (!isAdded()) return;
@@ -555,7 +555,7 @@ public class AwardDailyFragment extends BaseFragment {
         jsonParams.putObject("user_id", App.getInstance().getUser().getId());
         jsonParams.putString("action", dailyTask.getAction());
         jsonParams.putInt("target", dailyTask.getTarget());
-        Api.createService(ApiService.class).awardTask(jsonParams.toSignedString()).enqueue(new BaseCallback<MyProp>() {
+        Api.createService(ApiService.class).awardTask(jsonParams.toEncryptedString()).enqueue(new BaseCallback<MyProp>() {
             @Override
             protected void onSuccess(MyProp myProp) {
                 if (!isAdded()) return;
@@ -604,7 +604,7 @@ public class AwardDailyFragment extends BaseFragment {
         jsonParams.putObject("user_id", App.getInstance().getUser().getId());
         jsonParams.putString("action", award.getAction());
         jsonParams.putInt("target", award.getTarget());
-        Api.createService(ApiService.class).awardTask(jsonParams.toSignedString()).enqueue(new BaseCallback<MyProp>() {
+        Api.createService(ApiService.class).awardTask(jsonParams.toEncryptedString()).enqueue(new BaseCallback<MyProp>() {
             @Override
             protected void onSuccess(MyProp myProp) {
                 // Money is saved and shown only when the response includes it.

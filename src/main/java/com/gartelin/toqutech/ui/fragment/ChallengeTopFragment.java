@@ -65,7 +65,7 @@ public class ChallengeTopFragment extends BaseFragment implements FlexibleAdapte
   private void loadRanks() {
     JsonParams params = JsonParams.create();
     params.putString("user_id", App.getInstance().getUser().getId());
-    Api.createService(ApiService.class).getArenaRank(params.toSignedString()).enqueue(new BaseCallback<Arena>() {
+    Api.createService(ApiService.class).getArenaRank(params.toEncryptedString()).enqueue(new BaseCallback<Arena>() {
       @Override
       protected void onSuccess(Arena arena) {
         for (Arena.Ranks ranks : arena.getRanks()) {

@@ -258,7 +258,7 @@ public class LevelMenuFragment extends BaseFragment implements FlexibleAdapter.O
         .put("action", bigPass.getAward())
         .put("target", awards[1]);
     Api.createService(ApiService.class)
-        .awardBigPass(params.toSignedString())
+        .awardBigPass(params.toEncryptedString())
         .enqueue(new BaseCallback<MyProp>() {
           @Override protected void onSuccess(MyProp myProp) {
             // Money can be null. Only the saved money and the toast depend on it; the sound and

@@ -116,7 +116,7 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
 
     /**
      * The page and page size come from the adapter, so setPage must run before this body is built
-     * and signed.
+     * and encrypted.
      */
     private String buildListRequest() {
         JsonParams params = JsonParams.create();
@@ -126,7 +126,7 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
         params.putInt("count", adapter.getPageSize());
         params.putInt("page", adapter.getPage());
         params.putInt("status", 1);
-        return params.toSignedString();
+        return params.toEncryptedString();
     }
 
     private void requestList(String json) {
@@ -310,7 +310,7 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
         final Users user = App.getInstance().getUser();
         params.putString("user_id", user.getId());
         params.putInt("type_id", selectedType.getId());
-        Call<Users.Money> call = Api.createService(ApiService.class).buySongType(params.toSignedString());
+        Call<Users.Money> call = Api.createService(ApiService.class).buySongType(params.toEncryptedString());
         call.enqueue(new BaseCallback<Users.Money>() {
             @Override
             protected void onSuccess(Users.Money money) {
@@ -348,7 +348,7 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
         JsonParams params = JsonParams.create();
         Users user = App.getInstance().getUser();
         params.putString("user_id", user.getId());
-        Call<List<Prop>> call = Api.createService(ApiService.class).getMyProps(params.toSignedString());
+        Call<List<Prop>> call = Api.createService(ApiService.class).getMyProps(params.toEncryptedString());
         call.enqueue(new BaseCallback<List<Prop>>() {
             @Override
             protected void onSuccess(List<Prop> data) {
@@ -416,7 +416,7 @@ public class MineSongFragment extends BaseFragment implements SpringView.OnFresh
         params.putString("user_id", App.getInstance().getUser().getId());
         params.putString("prop_type", propTpe);
         params.putString("action", action);
-        Call<Users.Money> call = Api.createService(ApiService.class).useGiftBag(params.toSignedString());
+        Call<Users.Money> call = Api.createService(ApiService.class).useGiftBag(params.toEncryptedString());
         call.enqueue(new BaseCallback<Users.Money>() {
             @Override
             protected void onSuccess(Users.Money data) {

@@ -270,7 +270,7 @@ public class StoreDiamondFragment extends BaseFragment implements PayManager.Pay
             Log.d("GUESS_MUSSIC", "开始充值:" + App.getInstance().getUser().getMoney().getDiamond());
             params.putString("user_id", App.getInstance().getUser().getId());
             params.putString("transaction_id", bill.getBillNum());
-            Call<Users> call = Api.createService(ApiService.class).recordCharge(params.toSignedString());
+            Call<Users> call = Api.createService(ApiService.class).recordCharge(params.toEncryptedString());
             call.enqueue(new BaseCallback<Users>() {
                 @Override
                 protected void onSuccess(Users data) {

@@ -85,7 +85,7 @@ public class StorePropFragment extends BaseFragment {
         JsonParams params = JsonParams.create();
         params.putString("pay_type", "diamond");
         params.putInt("status", 1);
-        Call<List<Prop>> call = Api.createService(ApiService.class).getGoodList(params.toSignedString());
+        Call<List<Prop>> call = Api.createService(ApiService.class).getGoodList(params.toEncryptedString());
         call.enqueue(new BaseCallback<List<Prop>>() {
             @Override
             protected void onSuccess(List<Prop> data) {
@@ -149,7 +149,7 @@ public class StorePropFragment extends BaseFragment {
         params.putString("user_id", App.getInstance().getUser().getId());
         params.putInt("prop_id", prop.getProp_id());
         params.putInt("number", number);
-        Call<Users> call = Api.createService(ApiService.class).buyProp(params.toSignedString());
+        Call<Users> call = Api.createService(ApiService.class).buyProp(params.toEncryptedString());
         call.enqueue(new BaseCallback<Users>() {
             @Override
             protected void onSuccess(Users data) {

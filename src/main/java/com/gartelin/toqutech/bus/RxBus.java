@@ -54,15 +54,15 @@ public class RxBus {
     return subject;
   }
 
-  public synchronized RxBus unregister(Object eventType, Observable<?> oble) {
+  public synchronized RxBus unregister(Object eventType, Observable<?> observable) {
     // A null argument is a no-op; the singleton is returned for chaining.
-    if (oble == null) {
+    if (observable == null) {
       return getInstance();
     }
     List<Subject> subjectList = subjectMap.get(eventType);
     if (subjectList != null) {
       // Only the given instance is removed; other observers of the same type keep receiving.
-      subjectList.remove(oble);
+      subjectList.remove(observable);
       if (isEmpty(subjectList)) {
         // Dropping an empty list lets a later observe start a fresh one.
         subjectMap.remove(eventType);
@@ -74,8 +74,8 @@ public class RxBus {
   /**
    * 触发事件
    */
-  public void post(Object evnetType, Object content) {
-    List<Subject> subjectList = subjectMap.get(evnetType);
+  public void post(Object eventType, Object content) {
+    List<Subject> subjectList = subjectMap.get(eventType);
     // Posting to a type nobody observes does nothing.
     if (!isEmpty(subjectList)) {
       for (Subject subject : subjectList) {

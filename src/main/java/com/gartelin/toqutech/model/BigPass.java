@@ -130,24 +130,24 @@ public class BigPass implements Parcelable {
         if(bigPasses != null){
             for (int i = 0, j = bigPasses.size(); i < j; i++) {
                 BigPass bigPass = bigPasses.get(i);
-                List<SmallPass> smallPass = bigPass.getSmall_pass();
-                for (int b = 0, l = smallPass.size(); b < l; b++) {
-                    SmallPass small_pass = smallPass.get(b);
+                List<SmallPass> smallPasses = bigPass.getSmall_pass();
+                for (int b = 0, l = smallPasses.size(); b < l; b++) {
+                    SmallPass smallPass = smallPasses.get(b);
                     // small_position is the index inside this big pass. small_pass is the level
                     // number compared against info.getPass().
-                    small_pass.setSmall_position(b);
-                    small_pass.setStatus(parserSmallPassStatus(small_pass.getSmall_pass(), info.getPass()));
-                    small_pass.setMaxScore(getScore(info.getPassRecord(),small_pass.getSmall_pass()));
+                    smallPass.setSmall_position(b);
+                    smallPass.setStatus(parserSmallPassStatus(smallPass.getSmall_pass(), info.getPass()));
+                    smallPass.setMaxScore(getScore(info.getPassRecord(),smallPass.getSmall_pass()));
                     // 只有大关的最后一个小关带奖励，其余小关不可领取
                     boolean last = b == l - 1;
                     // If the big pass has no awardDetail, the small pass keeps whatever
                     // awardDetail it already had.
                     if(bigPass.getAwardDetail() != null){
-                        small_pass.setAwardDetail(last ? bigPass.getAwardDetail() : null);
+                        smallPass.setAwardDetail(last ? bigPass.getAwardDetail() : null);
                     }
                     // Non-last small passes are always 1 (cannot claim); only the last one is
                     // resolved against the records.
-                    small_pass.setAward_status(last ? parserAwardStatus(info, bigPass.getBig_pass(), small_pass.getSmall_pass()) : 1);
+                    smallPass.setAward_status(last ? parserAwardStatus(info, bigPass.getBig_pass(), smallPass.getSmall_pass()) : 1);
                 }
             }
         }

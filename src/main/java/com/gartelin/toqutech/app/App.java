@@ -32,7 +32,7 @@ public class App extends Application {
     private DatabaseHelper dbHelper;
     private HttpDnsService httpDnsService;
     private Typeface typeface;
-    private String channel;
+    private String adTurn;
 
     @Override
     public void onCreate() {
@@ -122,14 +122,14 @@ public class App extends Application {
     }
 
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setAdTurn(String adTurn) {
+        this.adTurn = adTurn;
     }
 
     // ads are shown only when the switch value is "ON"
     public boolean isAdsEnabled() {
         // Null or empty gives false without calling equals. The match is case-sensitive, and ads
-        // stay off until setChannel is called.
-        return !TextUtils.isEmpty(channel) && channel.equals("ON");
+        // stay off until setAdTurn is called.
+        return !TextUtils.isEmpty(adTurn) && adTurn.equals("ON");
     }
 }

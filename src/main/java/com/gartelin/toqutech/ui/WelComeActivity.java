@@ -23,7 +23,7 @@ import retrofit2.Call;
 
 /**
  * Launcher. It asks the server whether ads are on for this channel (version/ad_turn, the switch
- * App.setChannel holds), shows the splash ad into container with skipView as its skip button, and
+ * App.setAdTurn holds), shows the splash ad into container with skipView as its skip button, and
  * goes on to the main menu when no ad comes or skip is clicked. WelComeActivity$1 is the skip
  * listener, so this class declares no anonymous class of its own.
  */
@@ -86,7 +86,7 @@ public class WelComeActivity extends BaseActivity1 {
         protected void onSuccess(String result) {
             try {
                 JSONObject jo = new JSONObject(result);
-                App.getInstance().setChannel(jo.optString("data"));
+                App.getInstance().setAdTurn(jo.optString("data"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

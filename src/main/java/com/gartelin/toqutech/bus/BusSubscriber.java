@@ -45,8 +45,8 @@ public class BusSubscriber {
 
     }
 
-    public void addSubscription(Subscription c) {
-        compositeSubscription.add(c);
+    public void addSubscription(Subscription subscription) {
+        compositeSubscription.add(subscription);
     }
 
     // 注销

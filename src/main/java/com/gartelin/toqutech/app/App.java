@@ -5,13 +5,14 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
+import com.alibaba.sdk.android.httpdns.HttpDns;
+import com.alibaba.sdk.android.httpdns.HttpDnsService;
 import com.gartelin.toqutech.R;
 import com.gartelin.toqutech.data.FileUserStore;
 import com.gartelin.toqutech.data.SongTable;
 import com.gartelin.toqutech.db.DatabaseHelper;
 import com.gartelin.toqutech.http.OkHttpImageDownloader;
 import com.gartelin.toqutech.model.Users;
-import com.httpdns.android.sdk.client.HttpDnsClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -29,9 +30,9 @@ public class App extends Application {
     private static Context appContext;
     private static App instance;
     private DatabaseHelper dbHelper;
-    private HttpDnsClient statsClient;
+    private HttpDnsService httpDnsService;
     private Typeface typeface;
-    private String channel;
+    private String adTurn;
 
     @Override
     public void onCreate() {
@@ -56,12 +57,12 @@ public class App extends Application {
     /**
      * Built on first use and reused afterwards; the host list holds the single API host.
      */
-    public HttpDnsClient getStatsClient() {
-        if (statsClient == null) {
-            statsClient = HttpDnsClient.getService(appContext, "YOUR_ACCOUNT_ID");
-            statsClient.setPreResolveHosts(new ArrayList<String>(Arrays.asList(SongTable.getApiHost())));
+    public HttpDnsService getHttpDnsService() {
+        if (httpDnsService == null) {
+            httpDnsService = HttpDns.getService(appContext, "YOUR_ACCOUNT_ID");
+            httpDnsService.setPreResolveHosts(new ArrayList<String>(Arrays.asList(SongTable.getApiHost())));
         }
-        return statsClient;
+        return httpDnsService;
     }
 
     public Users getUser() {
@@ -91,13 +92,12 @@ public class App extends Application {
     }
 
     private DisplayImageOptions buildDisplayOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.default_icon)
                 .showImageOnFail(R.drawable.default_icon)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
-        return options;
     }
 
 
@@ -122,14 +122,14 @@ public class App extends Application {
     }
 
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setAdTurn(String adTurn) {
+        this.adTurn = adTurn;
     }
 
     // ads are shown only when the switch value is "ON"
     public boolean isAdsEnabled() {
         // Null or empty gives false without calling equals. The match is case-sensitive, and ads
-        // stay off until setChannel is called.
-        return !TextUtils.isEmpty(channel) && channel.equals("ON");
+        // stay off until setAdTurn is called.
+        return !TextUtils.isEmpty(adTurn) && adTurn.equals("ON");
     }
 }

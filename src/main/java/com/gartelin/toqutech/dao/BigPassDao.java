@@ -89,17 +89,15 @@ public class BigPassDao extends BaseDao {
     public BigPass findByBigPass(int bigPass) {
         Cursor c = null;
         SQLiteDatabase db = readableDb();
-        BigPass bean = null;
         String[] selectionArgs = new String[]{bigPass + ""};
         if (!(db instanceof SQLiteDatabase)) {
             c = db.rawQuery("select * from _guess_bigpass where big_pass = ? ", selectionArgs);
         } else {
-            c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from _guess_bigpass where big_pass = ? ", selectionArgs);
+            c = NBSSQLiteInstrumentation.rawQuery(db, "select * from _guess_bigpass where big_pass = ? ", selectionArgs);
         }
         try {
             while (c.moveToNext()) {
-                bean = readBigPass(c);
-                return bean;
+                return readBigPass(c);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,7 +119,7 @@ public class BigPassDao extends BaseDao {
         if (!(db instanceof SQLiteDatabase)) {
             c = db.rawQuery("select * from _guess_bigpass ", selectionArgs);
         } else {
-            c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from _guess_bigpass ", selectionArgs);
+            c = NBSSQLiteInstrumentation.rawQuery(db, "select * from _guess_bigpass ", selectionArgs);
         }
         try {
             while (c.moveToNext()) {

@@ -80,19 +80,17 @@ public class PropDao extends BaseDao {
     public Prop findByIdAndSmallId(int id, int smallId) {
         Cursor c = null;
         SQLiteDatabase db = readableDb();
-        Prop award = null;
         String[] selectionArgs = new String[]{id + "", smallId + ""};
         // db is typed SQLiteDatabase, so any non-null db takes the instrumented branch.
         if (!(db instanceof SQLiteDatabase)) {
             c = db.rawQuery("select * from _guess_award where id = ? and small_id = ?", selectionArgs);
         } else {
-            c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from _guess_award where id = ? and small_id = ?", selectionArgs);
+            c = NBSSQLiteInstrumentation.rawQuery(db, "select * from _guess_award where id = ? and small_id = ?", selectionArgs);
         }
         try {
             // Only the first matching row is read; a query error gives null, the same as no match.
             while (c.moveToNext()) {
-                award = readProp(c);
-                return award;
+                return readProp(c);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +109,7 @@ public class PropDao extends BaseDao {
         if (!(db instanceof SQLiteDatabase)) {
             c = db.rawQuery("select * from _guess_award where small_id = ?", selectionArgs);
         } else {
-            c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from _guess_award where small_id = ?", selectionArgs);
+            c = NBSSQLiteInstrumentation.rawQuery(db, "select * from _guess_award where small_id = ?", selectionArgs);
         }
         try {
             while (c.moveToNext()) {

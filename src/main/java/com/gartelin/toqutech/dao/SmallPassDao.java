@@ -112,17 +112,15 @@ public class SmallPassDao extends BaseDao {
     public BigPass.SmallPass findBySmallPass(int smallPassId) {
         Cursor c = null;
         SQLiteDatabase db = readableDb();
-        BigPass.SmallPass bean = null;
         String[] selectionArgs = new String[]{smallPassId + ""};
         if (!(db instanceof SQLiteDatabase)) {
             c = db.rawQuery("select * from _guess_smallpass where small_pass = ? ", selectionArgs);
         } else {
-            c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from _guess_smallpass where small_pass = ? ", selectionArgs);
+            c = NBSSQLiteInstrumentation.rawQuery(db, "select * from _guess_smallpass where small_pass = ? ", selectionArgs);
         }
         try {
             while (c.moveToNext()) {
-                bean = readSmallPass(c);
-                return bean;
+                return readSmallPass(c);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,7 +146,7 @@ public class SmallPassDao extends BaseDao {
         if (!(db instanceof SQLiteDatabase)) {
             c = db.rawQuery("select * from _guess_smallpass where big_pass = ? order by small_position asc", selectionArgs);
         } else {
-            c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from _guess_smallpass where big_pass = ? order by small_position asc", selectionArgs);
+            c = NBSSQLiteInstrumentation.rawQuery(db, "select * from _guess_smallpass where big_pass = ? order by small_position asc", selectionArgs);
         }
         try {
             while (c.moveToNext()) {
@@ -178,7 +176,7 @@ public class SmallPassDao extends BaseDao {
         if (!(db instanceof SQLiteDatabase)) {
             c = db.rawQuery("select * from _guess_smallpass ", null);
         } else {
-            c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from _guess_smallpass ", null);
+            c = NBSSQLiteInstrumentation.rawQuery(db, "select * from _guess_smallpass ", null);
         }
         try {
             while (c.moveToNext()) {

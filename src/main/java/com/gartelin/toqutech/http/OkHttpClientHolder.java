@@ -2,9 +2,9 @@ package com.gartelin.toqutech.http;
 
 import android.util.Log;
 
+import com.alibaba.sdk.android.httpdns.HttpDnsService;
 import com.gartelin.toqutech.app.App;
 import com.gartelin.toqutech.util.Logger;
-import com.httpdns.android.sdk.client.HttpDnsClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,7 +22,7 @@ public class OkHttpClientHolder {
 
     private static OkHttpClient.Builder clientBuilder;
 
-    private static HttpDnsClient clientInstance;
+    private static HttpDnsService httpDnsService;
     public static String key = "YOUR_AES_KEY_16B";
 
     static String host = "";
@@ -46,8 +46,8 @@ public class OkHttpClientHolder {
             String host = httpUrl.host();
 
 
-            if (clientInstance == null) {
-                clientInstance = App.getInstance().getStatsClient();
+            if (httpDnsService == null) {
+                httpDnsService = App.getInstance().getHttpDnsService();
             }
 
             // no HttpDNS lookup is done, so the request keeps its original host
@@ -78,7 +78,7 @@ public class OkHttpClientHolder {
     };
 
 
-    public static synchronized OkHttpClient.Builder getClient() {
+    public static synchronized OkHttpClient.Builder getClientBuilder() {
         if (clientBuilder == null) {
             synchronized (OkHttpClientHolder.class) {
                 if (clientBuilder == null) {

@@ -354,7 +354,7 @@ public class MainMenuActivity extends BaseLayoutActivity implements TraceFieldIn
     /**
      * When showProgress is true, the loading indicator is hidden on every path: success with a
      * body, success without one, and failure. The request sends the channel meta-data and the app
-     * version code as one signed string.
+     * version code as one encrypted string.
      */
     private void checkUpdate(final boolean showProgress) {
         if (showProgress) showProgress();
@@ -362,7 +362,7 @@ public class MainMenuActivity extends BaseLayoutActivity implements TraceFieldIn
         String signedParams = JsonParams.create()
                 .putString("channel", AppMetaUtil.getMetaData(this, "UMENG_CHANNEL"))
                 .putString("versioncode", AppMetaUtil.getAppVersionCode(this))
-                .toSignedString();
+                .toEncryptedString();
 
         Api.getApiInterface().checkVersion(signedParams)
                 .enqueue(new Callback<Update>() {
@@ -423,7 +423,7 @@ public class MainMenuActivity extends BaseLayoutActivity implements TraceFieldIn
         JsonParams params = JsonParams.create()
                 .putString("user_id", userId);
 
-        Api.getApiInterface().getUserDetail(params.toSignedString())
+        Api.getApiInterface().getUserDetail(params.toEncryptedString())
                 .enqueue(new BaseCallback<Users>() {
                     @Override
                     protected void onSuccess(Users users) {
@@ -455,7 +455,7 @@ public class MainMenuActivity extends BaseLayoutActivity implements TraceFieldIn
             JsonParams params = JsonParams.create();
             params.putString("user_id", App.getInstance().getUser().getId());
             ApiService apiService = Api.createService(ApiService.class);
-            apiService.getTaskList(params.toSignedString())
+            apiService.getTaskList(params.toEncryptedString())
                     .enqueue(new BaseCallback<Tasks>() {
                         @Override
                         protected void onSuccess(Tasks result) {
@@ -494,7 +494,7 @@ public class MainMenuActivity extends BaseLayoutActivity implements TraceFieldIn
         // (ret 2000), so only a list with awards gets here.
         JsonParams params = JsonParams.create();
         params.putString("user_id", App.getInstance().getUser().getId());
-        Api.createService(ApiService.class).getAwardList(params.toSignedString())
+        Api.createService(ApiService.class).getAwardList(params.toEncryptedString())
                 .enqueue(new BaseCallback<List<ArenaAward>>() {
                     @Override
                     protected void onSuccess(List<ArenaAward> list) {
@@ -730,7 +730,7 @@ public class MainMenuActivity extends BaseLayoutActivity implements TraceFieldIn
                 .putString("user_id", App.getInstance().getUser().getId());
 
         // 获取用户拥有的活动，加载活动菜单
-        Api.getApiInterface().getActivityBags(params.toSignedString())
+        Api.getApiInterface().getActivityBags(params.toEncryptedString())
                 .enqueue(new BaseCallback<List<ActivityBag>>() {
                     @Override
                     protected void onSuccess(List<ActivityBag> result) {
@@ -830,7 +830,7 @@ public class MainMenuActivity extends BaseLayoutActivity implements TraceFieldIn
 
         JsonParams params = JsonParams.create()
                 .putString("user_id", App.getInstance().getUser().getId());
-        Api.getApiInterface().getNewerBag(params.toSignedString())
+        Api.getApiInterface().getNewerBag(params.toEncryptedString())
                 .enqueue(new BaseCallback<ActivityBag>() {
                     @Override
                     protected void onSuccess(ActivityBag result) {

@@ -25,7 +25,7 @@ import retrofit2.Call;
 
 /**
  * Launcher. It asks the server whether ads are on for this channel (version/ad_turn, the switch
- * App.setChannel holds), shows the splash ad into container with skipView as its skip button, and
+ * App.setAdTurn holds), shows the splash ad into container with skipView as its skip button, and
  * goes on to the main menu when no ad comes or skip is clicked.
  */
 public class WelComeActivity extends BaseLayoutActivity {
@@ -53,7 +53,7 @@ public class WelComeActivity extends BaseLayoutActivity {
         String params = JsonParams.create()
                 .putString("channel", AppMetaUtil.getMetaData(this, "UMENG_CHANNEL"))
                 .putString("versioncode", AppMetaUtil.getAppVersionCode(this))
-                .toSignedString();
+                .toEncryptedString();
         Api.getApiInterface().getAdTurn(params).enqueue(new AdTurnCallback());
     }
 
@@ -87,7 +87,7 @@ public class WelComeActivity extends BaseLayoutActivity {
         protected void onSuccess(String result) {
             try {
                 JSONObject jo = new JSONObject(result);
-                App.getInstance().setChannel(jo.optString("data"));
+                App.getInstance().setAdTurn(jo.optString("data"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -80,26 +80,21 @@ public class OkHttpClientHolder {
 
     public static synchronized OkHttpClient.Builder getClientBuilder() {
         if (clientBuilder == null) {
-            synchronized (OkHttpClientHolder.class) {
-                if (clientBuilder == null) {
-                    final File cacheDir = App.getAppContext().getExternalCacheDir();
-                    File cacheFile = new File(cacheDir, "guesssong");
-                    Cache cache = new Cache(cacheFile, 1024 * 1024 * 50);
+            final File cacheDir = App.getAppContext().getExternalCacheDir();
+            File cacheFile = new File(cacheDir, "guesssong");
+            Cache cache = new Cache(cacheFile, 1024 * 1024 * 50);
 
-                    clientBuilder = new OkHttpClient.Builder();
-                    clientBuilder.connectTimeout(15 * 1000, TimeUnit.MILLISECONDS);
-                    clientBuilder.readTimeout(15 * 1000, TimeUnit.MILLISECONDS);
-                    clientBuilder.cache(cache);
-                    clientBuilder.addInterceptor(headerInterceptor);
+            clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(15 * 1000, TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(15 * 1000, TimeUnit.MILLISECONDS);
+            clientBuilder.cache(cache);
+            clientBuilder.addInterceptor(headerInterceptor);
 
 
-                    HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-                    // bodies and headers (cookies, user data) go to the log only in a debug run
-                    loggingInterceptor.setLevel(Logger.debugEnabled ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
-                    clientBuilder.addInterceptor(loggingInterceptor);
-                }
-            }
-
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            // bodies and headers (cookies, user data) go to the log only in a debug run
+            loggingInterceptor.setLevel(Logger.debugEnabled ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
+            clientBuilder.addInterceptor(loggingInterceptor);
         }
         return clientBuilder;
     }
